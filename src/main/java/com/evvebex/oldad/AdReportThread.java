@@ -1,0 +1,31 @@
+package com.evvebex.oldad;
+
+import com.badlogic.gdx.Gdx;
+
+/**
+ * Builds the report URL for one ad on a background thread. Any failure is only logged.
+ */
+final class AdReportThread extends Thread {
+
+	private String adName;
+	private String adType;
+	private String position;
+
+	AdReportThread(String name, String type, String position) {
+		adName = name;
+		adType = type;
+		this.position = position;
+	}
+
+	@Override
+	public void run() {
+		try {
+			String url = "http://api.tracker.example/api/cps" + AdHub.query + "&imei="
+					+ AdHub.imei + "&ad=" + adName + "&adType="
+					+ adType + "&pos=" + position;
+			url = android.support.graphics.drawable.c.a.b(url, "UTF-8");
+		} catch (Exception e) {
+			Gdx.app.log("", e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.lanrario.bunnyrun.actor.ui;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.evvebex.ads.AdManager;
+import p.sunmes.les.action.CallAction;
+
+final class ReviveContinueHandler extends CallAction {
+    final Image adBanner;
+    final ReviveDialog dialog;
+    final Image reviveButton;
+
+    ReviveContinueHandler(ReviveDialog dialog, Image adBanner, Image reviveButton) {
+        this.dialog = dialog;
+        this.adBanner = adBanner;
+        this.reviveButton = reviveButton;
+    }
+
+    @Override
+    public final void run() {
+        // Pauses the countdown until the ad result arrives.
+        this.dialog.reviving = true;
+        AdManager.reportVideoClick("LoseDialog");
+        // ReviveResultCallback clears reviving and tidies the buttons.
+        AdManager.checkAdReady("ReviveLayer", new ReviveResultCallback(this));
+    }
+}

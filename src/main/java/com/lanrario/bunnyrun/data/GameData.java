@@ -1,0 +1,67 @@
+package com.lanrario.bunnyrun.data;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import p.sunmes.les.data.BaseData;
+import p.sunmes.les.data.Data;
+
+/**
+ * 游戏数据.
+ */
+public final class GameData extends BaseData {
+	/** 是否加载. */
+	public boolean loaded;
+	/** 是否已初始化. */
+	public boolean initialized;
+	/** 属性Map分类(按名字). */
+	public Map<String, Integer> intsByName = new HashMap<String, Integer>();
+	/** 属性MAP分类(按ID). */
+	public Map<Integer , Integer> intsById = new HashMap<Integer, Integer>();
+	/** 数据MAP分类(按ID). */
+	public Map<Integer , Data> dataById = new HashMap<Integer , Data>();
+	/** 属性MAP分类(按名字). */
+	public Map<String , String> stringsByName = new HashMap<String , String>();
+	/** 附加值MAP分类(按ID). */
+	public Map<Integer , Integer> extrasById = new HashMap<Integer , Integer>();
+	
+	/** 是否发生改变. */
+	public boolean dirty;
+	/** 是否保存. */
+	public boolean saved;
+	 
+	/**
+	 * 获取属性值.
+	 * @param id 属性id.
+	 */
+	public final int getInt(int id) {
+		// An unset id reads as 0, so a stored 0 and a missing id look the same to callers.
+		Integer i = intsById.get(id);
+		return i != null ? i : 0;
+	} 
+	/**
+	 * 设置属性值.
+	 * @param id 属性id.
+	 * @param value 值.
+	 */
+	public final void setInt(int id , int value) { 
+		// This setter leaves dirty and saved unchanged.
+		intsById.put(id, value);
+	}
+	/**
+	 * 获取属性值.
+	 * @param name 属性名.
+	 */
+	public final String getString(String name) {
+		// Returns null for a name that was never set.
+		return stringsByName.get(name); 
+	} 
+	/**
+	 * 设置属性值.
+	 * @param name 属性名.
+	 * @param value 值.
+	 */
+	public final void setString(String name , String value) { 
+		stringsByName.put(name, value);
+	}
+}

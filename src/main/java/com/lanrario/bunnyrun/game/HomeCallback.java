@@ -1,0 +1,19 @@
+package com.lanrario.bunnyrun.game;
+
+import com.evvebex.view.AdView;
+import p.sunmes.les.callback.Callback;
+
+final class HomeCallback implements Callback<AdView> {
+	private HomeEntryAction homeAction;
+
+    HomeCallback(HomeEntryAction action) {
+        this.homeAction = action;
+    }
+
+	@Override
+	public void call(AdView o) {
+		AdView ad=o;
+		// Passes the shown ad to the screen's resultCallback.
+		homeAction.screen.resultCallback.call(ad);
+	}
+}

@@ -1,0 +1,48 @@
+package com.lanrario.g.bunnyrun.assets;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.ImageResolver;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+
+import java.io.IOException;
+
+import p.sunmes.les.asset.ResourceManager;
+import p.sunmes.les.image.ImageLoader;
+
+/**
+ * TMX文件装载器
+ */
+public final class CustomTmxMapLoader extends TmxMapLoader {
+
+  public CustomTmxMapLoader() {
+    super(ResourceManager.resolver);
+  }
+
+  /**
+   * 读取TMX 并且将 TMX 转换为 TiledMap 对象
+   */
+  @Override
+  public TiledMap load(String fileName) {
+    System.out.println("Load Map :" + fileName);
+    try {
+      root = xml.parse(ResourceManager.getFileHandle(fileName));
+      map = loadTilemap(root, ResourceManager.getFileHandle(fileName), new ResourceImageResolver());
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return map;
+  }
+
+  public final class ResourceImageResolver extends ImageResolver.DirectImageResolver {
+    public ResourceImageResolver() {
+      super(null);
+    }
+
+    @Override
+    public TextureRegion getImage(String name) {
+      return ImageLoader.getRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
+          new Object[]{name.substring(name.lastIndexOf('/') + 1)}));
+    }
+  }
+}

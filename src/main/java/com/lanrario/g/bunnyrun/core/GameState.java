@@ -1,0 +1,57 @@
+package com.lanrario.g.bunnyrun.core;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.lanrario.g.bunnyrun.actor.entity.FallItem;
+
+import p.sunmes.les.callback.Callback;
+import p.sunmes.les.data.Data;
+
+/**
+ * 游戏状态类
+ */
+public final class GameState {
+  //闯关数
+  public static int stage;
+  //获得的金币数
+  public static int coinCount;
+  //命数
+  public static int lifeCount;
+  //bomb数量
+  public static int bombCount;
+  //摄影机
+  public static OrthographicCamera camera;
+
+  //最大命运次数
+  public static int limit = 200;
+  public static Data bestScore = new Data(0f);
+  public static Data totalCoins = new Data(0f);
+  public static Data gems = new Data(0f);
+  public static Data gameTime = new Data();
+  public static boolean tutorialShown;
+
+  //是否启用声音
+  public static boolean soundEffectsEnabled;
+  //是否启用音乐
+  public static boolean musicEnabled;
+  //是否取消广告
+  public static boolean adsDisabled;
+  //是否开启调试模式
+  public static boolean debugMode;
+  //当前地图名
+  public static String currentMap;
+  //当前速度
+  public static float speed;
+  public static int tickCount;
+  //滚动的x值
+  public static int scrollX;
+  //当轮金币数
+  public static int roundCoins;
+  //当轮Kill数
+  public static int roundKills;
+  public static Callback<FallItem> selectionCallback;
+
+  public static void resetRoundCounters() {
+    roundCoins = 0;
+    roundKills = 0;
+  }
+}
