@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.support.annotation.RestrictTo;
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameUtils;
 import android.support.v4.content.res.ConfigurationHelper;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.view.ViewConfiguration;
@@ -144,21 +144,21 @@ public class AdManager {
     /** Call this when level is passed */
     public static void reportPassLevel(int level) {
         // Level events always go to the fixed "GameLayer" placement, whatever screen raised them.
-        sendEvent("GameLayer", c.a.a("passLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", GameUtils.PathSegment.format("passLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     /** Call this when level is retryed */
     public static void reportRetryLevel(int level) {
-        sendEvent("GameLayer", c.a.a("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", GameUtils.PathSegment.format("retryLevel%d", new Object[]{Integer.valueOf(level)}));
     }
 
     /** Call this when user clicks charge button */
     public static void reportChargeClick(String placement, int chargeId) {
-        sendEvent(placement, c.a.a("clickChargeButtonId%d", new Object[]{Integer.valueOf(chargeId)}));
+        sendEvent(placement, GameUtils.PathSegment.format("clickChargeButtonId%d", new Object[]{Integer.valueOf(chargeId)}));
     }
 
     public static void reportChargeDone(String placement, int chargeId) {
-        sendEvent(placement, c.a.a("chargeDoneId%d", new Object[]{Integer.valueOf(chargeId)}));
+        sendEvent(placement, GameUtils.PathSegment.format("chargeDoneId%d", new Object[]{Integer.valueOf(chargeId)}));
     }
 
     /**

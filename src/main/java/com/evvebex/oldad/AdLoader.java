@@ -1,5 +1,7 @@
 package com.evvebex.oldad;
 
+import android.support.graphics.drawable.GameUtils;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -65,9 +67,9 @@ public class AdLoader {
 					preferences = getSettings();
 					String url = "http://api.tracker.example/api/cps" + AdHub.query + "&imei=" + AdHub.imei
 							+ "&fx=" + AdHub.fx + "&is_buy=" + AdManager.getBackend().isPurchased();
-					url = android.support.graphics.drawable.c.a.b(url, "UTF-8");
+					url = GameUtils.PathSegment.getXMLContent(url, "UTF-8");
 					
-					resultConfig = android.support.graphics.drawable.c.a.a(url, "****");
+					resultConfig = GameUtils.PathSegment.splitString(url, "****");
 				} catch (Exception e) {
 					Gdx.app.error("AdLoader-loadConifg", "", e);
 					return;
@@ -76,11 +78,11 @@ public class AdLoader {
 					// Section 2 holds "key:value" lines; carriage returns are dropped so CRLF
 					// responses parse the same as LF ones.
 					String configStr = resultConfig[2].replace("\r", "");
-					String[] configSplit = android.support.graphics.drawable.c.a.a(configStr, "\n");
+					String[] configSplit = GameUtils.PathSegment.splitString(configStr, "\n");
 					for (int i = 0; i < configSplit.length; i++) {
 						// A line without a colon throws and ends the loop, so the flush is skipped
 						// for the keys already put.
-						String[] entry = android.support.graphics.drawable.c.a.a(configSplit[i], ":");
+						String[] entry = GameUtils.PathSegment.splitString(configSplit[i], ":");
 						preferences.putString(entry[0], entry[1]);
 						Gdx.app.log("AdLoader - loadConifg - ",entry[0] + " " + entry[1]);
 					}
@@ -141,15 +143,15 @@ public class AdLoader {
 			// The raw list is saved before parsing, so it is kept even when a later line fails.
 			preferences.putString("iconAdListNew", iconAdConfig.replace("\n", "#"));
 			preferences.flush();
-			String[] splits = android.support.graphics.drawable.c.a.a(iconAdConfig, "\n");
+			String[] splits = GameUtils.PathSegment.splitString(iconAdConfig, "\n");
 			names = new String[splits.length];
 			int[] remoteVersions = new int[splits.length];
 			int[] localVersions = new int[splits.length];
 			for (int i = 0; i < splits.length; i++) {
-				String[] split = android.support.graphics.drawable.c.a.a(splits[i], ":");
+				String[] split = GameUtils.PathSegment.splitString(splits[i], ":");
 				names[i] = split[0];
 				localVersions[i] = preferences.getInteger(split[0] + "_iver", 0);
-				remoteVersions[i] = android.support.graphics.drawable.c.a.a(split[1], 0);
+				remoteVersions[i] = GameUtils.PathSegment.parseIntOrZero(split[1], 0);
 				Gdx.app.log("AdLoader - loadIconAd - "+(update ? "Net" : "Local"),("loadIconAd:" + split[0] + " " + split[1]));
 			}
 			if (update) {
@@ -177,15 +179,15 @@ public class AdLoader {
 			Preferences preferences = getSettings();
 			preferences.putString("fullAdListNew", fullAdConfig.replace("\n", "#"));
 			preferences.flush();
-			String[] splits = android.support.graphics.drawable.c.a.a(fullAdConfig, "\n");
+			String[] splits = GameUtils.PathSegment.splitString(fullAdConfig, "\n");
 			names = new String[splits.length];
 			int[] remoteVersions = new int[splits.length];
 			int[] localVersions = new int[splits.length];
 			for (int i = 0; i < splits.length; i++) {
-				String[] split = android.support.graphics.drawable.c.a.a(splits[i], ":");
+				String[] split = GameUtils.PathSegment.splitString(splits[i], ":");
 				names[i] = split[0];
 				localVersions[i] = preferences.getInteger(split[0] + "_fver", 0);
-				remoteVersions[i] = android.support.graphics.drawable.c.a.a(split[1], 0);
+				remoteVersions[i] = GameUtils.PathSegment.parseIntOrZero(split[1], 0);
 				Gdx.app.log("AdLoader - loadFullAd - "+(update ? "Net" : "Local"),(split[0] + " " + split[1]));
 			}
 			//check ad list updated or new items.

@@ -1,5 +1,7 @@
 package com.evvebex.oldad;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.Gdx;
 
 /**
@@ -23,7 +25,7 @@ final class AdReportThread extends Thread {
 			String url = "http://api.tracker.example/api/cps" + AdHub.query + "&imei="
 					+ AdHub.imei + "&ad=" + adName + "&adType="
 					+ adType + "&pos=" + position;
-			url = android.support.graphics.drawable.c.a.b(url, "UTF-8");
+			url = GameUtils.PathSegment.getXMLContent(url, "UTF-8");
 		} catch (Exception e) {
 			Gdx.app.log("", e.getMessage());
 		}

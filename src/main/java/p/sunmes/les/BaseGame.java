@@ -1,5 +1,7 @@
 package p.sunmes.les;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -66,7 +68,7 @@ public abstract class BaseGame extends ApplicationAdapter {
 
     Gdx.input.setInputProcessor(stage);
 
-    fpsLabel = android.support.graphics.drawable.c.a.e("FPS:0123456789");
+    fpsLabel = GameUtils.PathSegment.createLabel("FPS:0123456789");
     GameStage.fpsLabel = fpsLabel;
     GameStage.stage = stage;
     fpsLabel.setPosition(10, 10);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.maps.MapLayer;
@@ -197,7 +199,7 @@ public final class TiledMapActor extends Actor {
                 // The speed is set only when the property is present. Otherwise the saw keeps its
                 // own value.
                 if (speedStr != null) {
-                    float speed = android.support.graphics.drawable.c.a.a(speedStr, 100f);
+                    float speed = GameUtils.PathSegment.parseFloatOrDefault(speedStr, 100f);
                     saw.setSpeed(speed);
                 }
                 stage.addActor(saw);
@@ -283,8 +285,8 @@ public final class TiledMapActor extends Actor {
             bodyDef.type = BodyType.StaticBody;
             // The body sits at the object's x/y plus this actor's offset. The chain vertices stay
             // relative to that origin.
-            float nX = android.support.graphics.drawable.c.a.a(polyObject.getProperties().get("x").toString(), 0f);
-            float nY = android.support.graphics.drawable.c.a.a(polyObject.getProperties().get("y").toString(), 0f);
+            float nX = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("x").toString(), 0f);
+            float nY = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("y").toString(), 0f);
             Polyline polyline = new Polyline(polyObject.getPolyline().getVertices());
             polyline.setPosition(nX + getX(), nY + getY());
             bodyDef.position.set(PixelUnits.toWorld(polyline.getX()),

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.data;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -260,7 +262,7 @@ public final class MapLoader {
                     params.put(key, layer.getProperties().get(key, String.class));
 
                     if ("time".equals(key)) {
-                        timeLimit = android.support.graphics.drawable.c.a.b(params.get(key), 5);
+                        timeLimit = GameUtils.PathSegment.parseIntOrDefault(params.get(key), 5);
                     }
                 }
                 // This must run after linkPlatforms has filled elements and after every param
@@ -294,7 +296,7 @@ public final class MapLoader {
                         startX = placed.x;
                         startY = placed.y;
                     } else if (item.getType() == MapElementType.Platform) {
-                        int nType = android.support.graphics.drawable.c.a.b(item.getParam(), 0);
+                        int nType = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 0);
                         if (nType > 0) {
                             // Platform params are 1-based, and 0 means no platform type. For
                             // example, "3" selects values()[2]. A value past the enum length
@@ -651,7 +653,7 @@ public final class MapLoader {
 
         switch (item.getType()) {
             case MapItem: {
-                int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
                 // The param must map to 1..values().length. Otherwise the array index throws.
                 MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
@@ -686,7 +688,7 @@ public final class MapLoader {
             }
             break;
             case Monster: {
-                int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
                 EnemyType type = EnemyType.values()[id - 1];
 
                 Monster e = MapLoader.createEnemyActor(type, world);
@@ -708,7 +710,7 @@ public final class MapLoader {
             }
             break;
             case Jumper: {
-                int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
 
                 switch (id) {
                     case 1: {
@@ -749,12 +751,12 @@ public final class MapLoader {
                 // x + 27 with alignment 4 puts the box's bottom centre at the middle of the cell's
                 // lower edge.
                 e.setPosition(offsetX + 27f, offsetY, 4);
-                e.setup(BrickBox.BlockBoxType.Normal, android.support.graphics.drawable.c.a.b(item.getParam(), 1));
+                e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                 MapElement boxItem = (MapElement) element.attachment;
 
                 if (boxItem != null) {
-                    int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                    int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
@@ -770,13 +772,13 @@ public final class MapLoader {
             case ItemBox: {
                 BrickBox e = new BrickBox(world, player);
                 e.setPosition(offsetX + 27f, offsetY, 4);
-                e.setup(BrickBox.BlockBoxType.Bonus, android.support.graphics.drawable.c.a.b(item.getParam(), 1));
+                e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                 ret = e;
 
                 MapElement boxItem = (MapElement) element.attachment;
 
                 if (boxItem != null) {
-                    int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                    int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
@@ -832,11 +834,11 @@ public final class MapLoader {
                 if (boxItem != null) {
                     if (boxItem.getType() == MapElementType.Monster) {
                         e.setPortalType(Portal.PortalType.Enemy);
-                        int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                        int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                         e.setEnemyType(EnemyType.values()[id - 1]);
                     } else if (boxItem.getType() == MapElementType.MapItem) {
                         e.setPortalType(Portal.PortalType.Item);
-                        int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                        int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                         e.setMapItemType(MapElementMapItemType.values()[id - 1]);
                     }
                 }
@@ -902,7 +904,7 @@ public final class MapLoader {
                 }
                 break;
                 case MapItem: {
-                    int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                    int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
                     MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
                     if (type == MapElementMapItemType.Coin) {
@@ -931,7 +933,7 @@ public final class MapLoader {
                 }
                 break;
                 case Monster: {
-                    int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                    int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
                     EnemyType type = EnemyType.values()[id - 1];
 
                     Monster e = MapLoader.createEnemyActor(type, world);
@@ -949,7 +951,7 @@ public final class MapLoader {
                 }
                 break;
                 case Jumper: {
-                    int id = android.support.graphics.drawable.c.a.b(item.getParam(), 1);
+                    int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1);
 
                     switch (id) {
                         case 1: {
@@ -988,12 +990,12 @@ public final class MapLoader {
                 case BlockBox: {
                     BrickBox e = new BrickBox(world, player);
                     e.setPosition(baseX + 27f, baseY, 4);
-                    e.setup(BrickBox.BlockBoxType.Normal, android.support.graphics.drawable.c.a.b(item.getParam(), 1));
+                    e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                     MapElement boxItem = (MapElement) element.attachment;
 
                     if (boxItem != null) {
-                        int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                        int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
@@ -1009,13 +1011,13 @@ public final class MapLoader {
                 case ItemBox: {
                     BrickBox e = new BrickBox(world, player);
                     e.setPosition(baseX + 27f, baseY, 4);
-                    e.setup(BrickBox.BlockBoxType.Bonus, android.support.graphics.drawable.c.a.b(item.getParam(), 1));
+                    e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                     ret = e;
 
                     MapElement boxItem = (MapElement) element.attachment;
 
                     if (boxItem != null) {
-                        int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                        int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
@@ -1070,11 +1072,11 @@ public final class MapLoader {
                     if (boxItem != null) {
                         if (boxItem.getType() == MapElementType.Monster) {
                             e.setPortalType(Portal.PortalType.Enemy);
-                            int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                            int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                             e.setEnemyType(EnemyType.values()[id - 1]);
                         } else if (boxItem.getType() == MapElementType.MapItem) {
                             e.setPortalType(Portal.PortalType.Item);
-                            int id = android.support.graphics.drawable.c.a.b(boxItem.getParam(), 1);
+                            int id = GameUtils.PathSegment.parseIntOrDefault(boxItem.getParam(), 1);
                             e.setMapItemType(MapElementMapItemType.values()[id - 1]);
                         }
                     }
@@ -1117,7 +1119,7 @@ public final class MapLoader {
     private static void createPlatform(PlacedElement element, Player player, World world, Group stage, float baseX, float baseY) {
         MapElement item = element.element;
         if (item.getType() == MapElementType.Platform) {
-            int id = android.support.graphics.drawable.c.a.b(item.getParam(), 0);
+            int id = GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 0);
 
             if (id > 0) {
                 MapElementPlatformType type = MapElementPlatformType.values()[id - 1];

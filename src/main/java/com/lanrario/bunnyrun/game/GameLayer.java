@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.game;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -231,7 +233,7 @@ public final class GameLayer extends Screen {
                 paused = false;
                 resultPanel.setVisible(false);
                 AdHub.instance.onLevelExit();
-                android.support.graphics.drawable.c.a.a();
+                GameUtils.PathSegment.ensureAdLoaded();
             }
         };
         // Keyboard: A / D move, J throws a bomb, K jumps
@@ -384,7 +386,7 @@ public final class GameLayer extends Screen {
         switch (step) {
             case 1:
                 // Move right/left text
-                final Label txt1 = android.support.graphics.drawable.c.a.e("TAP LEFT OR RIGHT BUTTON TO MOVE");
+                final Label txt1 = GameUtils.PathSegment.createLabel("TAP LEFT OR RIGHT BUTTON TO MOVE");
                 this.tutorialGroup.addActor(txt1);
                 txt1.setPosition(this.getWidth() / 2.0F,
                         this.getHeight() / 2.0F, 1);
@@ -435,7 +437,7 @@ public final class GameLayer extends Screen {
                 break;
             case 2:
                 // Jump text
-                final Label txt2 = android.support.graphics.drawable.c.a.e("TAP TO JUMP");
+                final Label txt2 = GameUtils.PathSegment.createLabel("TAP TO JUMP");
                 this.tutorialGroup.addActor(txt2);
                 txt2.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
                 // jump button
@@ -461,7 +463,7 @@ public final class GameLayer extends Screen {
                 break;
             case 3:
                 // Bomb text
-                final Label txt3 = android.support.graphics.drawable.c.a.e("TAP TO THROW BOMBS");
+                final Label txt3 = GameUtils.PathSegment.createLabel("TAP TO THROW BOMBS");
                 tutorialGroup.addActor(txt3);
                 txt3.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
                 // Bomb button
@@ -722,10 +724,10 @@ public final class GameLayer extends Screen {
         });
 
         // Setup labels
-        this.lifeLabel = android.support.graphics.drawable.c.a.d();
-        this.bombLabel = android.support.graphics.drawable.c.a.d();
-        this.timeLabel = android.support.graphics.drawable.c.a.e("9");
-        this.coinLabel = android.support.graphics.drawable.c.a.d();
+        this.lifeLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
+        this.bombLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
+        this.timeLabel = GameUtils.PathSegment.createLabel("9");
+        this.coinLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
         this.lifeLabel.setFontScale(0.8F);
         this.bombLabel.setFontScale(0.8F);
         this.coinLabel.setFontScale(0.75F);
@@ -817,7 +819,7 @@ public final class GameLayer extends Screen {
             }
         });
 
-        this.bombLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gemsMax.getIntValue()}));
+        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gemsMax.getIntValue()}));
         this.bombLabel.addAction(new Action() {
             // previous starts at 0, so the first frame rewrites the text unless gems are already
             // 0.
@@ -827,7 +829,7 @@ public final class GameLayer extends Screen {
             public boolean act(float delta) {
                 if (this.previous != GameState.gems.getIntValue()) {
                     this.previous = GameState.gems.getIntValue();
-                    bombLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[]{this.previous, GameState.gemsMax.getIntValue()}));
+                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.gemsMax.getIntValue()}));
                 }
                 return false;
             }
@@ -835,7 +837,7 @@ public final class GameLayer extends Screen {
 
         // What this does is hide the clock on the screen, and then it counts down time
         this.timeLabel.setVisible(false);
-        this.timeLabel.setText(android.support.graphics.drawable.c.a.a("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.speed))}));
+        this.timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.speed))}));
         // Round timer. GameState.speed holds the seconds left and drops by delta each frame. The
         // action runs only while the layer is unpaused, so pausing freezes the clock.
         this.timeLabel.addAction(new Action() {
@@ -869,7 +871,7 @@ public final class GameLayer extends Screen {
                     int secondsLeft = (int) Math.floor(GameState.speed -= delta);
                     if (this.previous != secondsLeft) {
                         this.previous = secondsLeft;
-                        timeLabel.setText(android.support.graphics.drawable.c.a.a("%ds", new Object[]{this.previous}));
+                        timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{this.previous}));
                     }
                     return false;
                 }
@@ -878,7 +880,7 @@ public final class GameLayer extends Screen {
 
         // Shows bestScore against GameState.tickCount. The text refreshes only when bestScore
         // changes.
-        this.coinLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[]{0, GameState.tickCount}));
+        this.coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{0, GameState.tickCount}));
         this.coinLabel.addAction(new Action() {
             private int previous;
 
@@ -886,7 +888,7 @@ public final class GameLayer extends Screen {
             public boolean act(float delta) {
                 if (this.previous != GameState.bestScore.getIntValue()) {
                     this.previous = GameState.bestScore.getIntValue();
-                    coinLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[]{this.previous, GameState.tickCount}));
+                    coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.tickCount}));
                 }
                 return false;
             }
@@ -953,11 +955,11 @@ public final class GameLayer extends Screen {
         Image itemCountbackground = ImageLoader.loadImage("dialogX/daoju-shuliang-di.png");
         holder.addActor(itemCountbackground);
         itemCountbackground.setPosition(holder.getWidth(), 0.0F, Align.bottomRight);
-        final Label itemCount = android.support.graphics.drawable.c.a.f("9");
+        final Label itemCount = GameUtils.PathSegment.createSmallLabel("9");
         itemCount.setFontScale(0.5F);
         holder.addActor(itemCount);
         itemCount.setAlignment(1);
-        android.support.graphics.drawable.c.a.a(itemCount, itemCountbackground);
+        GameUtils.PathSegment.centerOnActor(itemCount, itemCountbackground);
         final Image itemVoidImage = ImageLoader.loadImage("dialogX/daoju-goumai.png");
         holder.addActor(itemVoidImage);
         itemVoidImage.setPosition(itemCountbackground.getX(), itemCountbackground.getY());
@@ -994,7 +996,7 @@ public final class GameLayer extends Screen {
         final float backgroundHeight = background.getHeight();
         holder.addActor(itemUnavailable);
         ImageLoader.disableTouch(itemUnavailable);
-        final Label timerLabel = android.support.graphics.drawable.c.a.e("9");
+        final Label timerLabel = GameUtils.PathSegment.createLabel("9");
         holder.addActor(timerLabel);
         timerLabel.setText("99s");
         timerLabel.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, 1);
@@ -1038,19 +1040,19 @@ public final class GameLayer extends Screen {
                         // refresh fills fraction (time left over total) and timeText, then returns
                         // whether the effect is active.
                         this.fraction = player.getShieldTimeLeft() / player.getShieldTimeTotal();
-                        this.timeText = android.support.graphics.drawable.c.a.a("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getShieldTimeLeft()))});
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getShieldTimeLeft()))});
                         return player.isShieldActive();
                     case MagnetItemCount:
                         this.fraction = player.getMagnetTimeLeft() / player.getMagnetTimeTotal();
-                        this.timeText = android.support.graphics.drawable.c.a.a("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getMagnetTimeLeft()))});
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getMagnetTimeLeft()))});
                         return player.isMagnetActive();
                     case SpeedShoesItemCount:
                         this.fraction = player.getSpeedTimeLeft() / player.getSpeedTimeTotal();
-                        this.timeText = android.support.graphics.drawable.c.a.a("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getSpeedTimeLeft()))});
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getSpeedTimeLeft()))});
                         return player.isSpeedShoesActive();
                     case JumpShoesItemCount:
                         this.fraction = player.getJumpTimeLeft() / player.getJumpTimeTotal();
-                        this.timeText = android.support.graphics.drawable.c.a.a("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getJumpTimeLeft()))});
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getJumpTimeLeft()))});
                         return player.isJumpShoesActive();
                     default:
                         return false;
@@ -1239,7 +1241,7 @@ public final class GameLayer extends Screen {
             land.applyMoveType(PlatformMoveLand.PlatformMoveType.Gravity);
             this.actorLayer.addActor(land);
         }
-        AdManager.sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
     }
 
     /**
@@ -1426,7 +1428,7 @@ public final class GameLayer extends Screen {
         cloud2.setPosition(cloud1.getX() + cloud1.getWidth(), cloud1.getY());
         cloud2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
         CustomTmxMapLoader loader = new CustomTmxMapLoader();
-        this.tiledMap = loader.load(android.support.graphics.drawable.c.a.a("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
+        this.tiledMap = loader.load(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
         this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.OFFSCREEN_Y), true);
         this.physicsWorld.setContactFilter(this.contactFilter);
         this.physicsWorld.setContactListener(this.contactListener);
@@ -1665,7 +1667,7 @@ public final class GameLayer extends Screen {
         this.bgmId = SoundPlayer.getInstance().getMusicName();
         GameState.currentMap = this.bgmId;
         AdManager.dismissAd();
-        android.support.graphics.drawable.c.a.a();
+        GameUtils.PathSegment.ensureAdLoaded();
     }
 
     /**
@@ -1676,7 +1678,7 @@ public final class GameLayer extends Screen {
         if (SaveManager.getData().getItemData(GameState.coinCount) <= 0) {
             SaveManager.getData().setItemData(GameState.coinCount, 1);
         }
-        AdManager.sendEvent("GameLayer", android.support.graphics.drawable.c.a.a("passlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
 
         this.paused = true;
         this.resultPanel.setVisible(true);

@@ -1,6 +1,6 @@
 package com.lanrario.bunnyrun.game;
 
-import com.evvebex.view.AdView;
+import com.evvebex.ui.AdView;
 import p.sunmes.les.callback.Callback;
 
 final class HomeCallback implements Callback<AdView> {

@@ -1,7 +1,7 @@
 package com.lanrario.bunnyrun.game;
 
 import com.evvebex.ads.AdManager;
-import com.evvebex.view.AdView;
+import com.evvebex.ui.AdView;
 import com.lanrario.g.bunnyrun.core.SaveManager;
 import p.sunmes.les.action.CallAction;
 

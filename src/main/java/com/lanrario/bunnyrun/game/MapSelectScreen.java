@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.game;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -40,24 +42,24 @@ public final class MapSelectScreen extends Screen {
 		addActor(disp);
 		disp.reposition();
 
-		final Image dialogBg = android.support.graphics.drawable.c.a.h();
+		final Image dialogBg = GameUtils.PathSegment.createWhiteDialogBackground();
 		addActor(dialogBg);
 		dialogBg.setSize(827, 446);
 
-		final Image header = android.support.graphics.drawable.c.a.f();
+		final Image header = GameUtils.PathSegment.createBlueDialogBackground();
 		addActor(header);
 		header.setSize(856, 92);
 
 		// The header sits on top of the dialog. Both are then shifted down by different amounts,
 		// so they overlap.
-		android.support.graphics.drawable.c.a.a(dialogBg, this);
+		GameUtils.PathSegment.centerInGroup(dialogBg, this);
 		header.setPosition(this.getWidth() / 2, dialogBg.getY()+dialogBg.getHeight(), Align.bottom);
 		dialogBg.moveBy(0, -40);
 		header.moveBy(0, -75);
 
-		Label title = android.support.graphics.drawable.c.a.f("MAP SELECT");
+		Label title = GameUtils.PathSegment.createSmallLabel("MAP SELECT");
 		addActor(title);
-		android.support.graphics.drawable.c.a.a(title, header);
+		GameUtils.PathSegment.centerOnActor(title, header);
 
 		Image closeBtn = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
 		addActor(closeBtn);
@@ -92,7 +94,7 @@ public final class MapSelectScreen extends Screen {
 		picScroll = new ScrollPicGroup();
 		picScroll.setSize(580, 313);
 		addActor(picScroll);
-		android.support.graphics.drawable.c.a.a(picScroll, dialogBg);
+		GameUtils.PathSegment.centerOnActor(picScroll, dialogBg);
 		Group content = picScroll.getContent();
 		// Lays the two map images side by side, one scroll width apart. The content grows to cover
 		// the last image. With a width of 580 that gives 1160.

@@ -1,17 +1,19 @@
 package com.lanrario.bunnyrun.game;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.ads.AdManager;
-import com.evvebex.view.AdView;
+import com.evvebex.ui.AdView;
 import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.g.bunnyrun.core.LayerManager;
 import com.lanrario.g.bunnyrun.core.SaveManager;
 import com.lanrario.bunnyrun.data.SoundPaths;
 import p.sunmes.les.actor.anim.FrameAnimation;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 import p.sunmes.les.callback.Callback;
 import p.sunmes.les.touch.PressTintListener;
@@ -53,7 +55,7 @@ public final class MenuScreen extends Screen{
 		String savedIndex = SaveManager.getData().getString("playerSKINIndex");
 		// Null or empty gives 0. Any other result is clamped into 0..1, so a stored "5" shows skin
 		// 1 and "-3" shows skin 0.
-		skinIndex = savedIndex == null || savedIndex.isEmpty() ? 0 : android.support.graphics.drawable.c.a.b(savedIndex, 0);
+		skinIndex = savedIndex == null || savedIndex.isEmpty() ? 0 : GameUtils.PathSegment.parseIntOrDefault(savedIndex, 0);
 		if (skinIndex < 0) skinIndex = 0;
 		if (skinIndex >= 2) skinIndex = 1;
 		// GameState.bombCount carries the chosen skin index out of the menu. SkinChanger keeps it
@@ -63,7 +65,7 @@ public final class MenuScreen extends Screen{
 		// changed.
 		skinActors = new FrameAnimation[2];
 		for (int i = 0; i < skinActors.length; i++) {
-			FrameAnimation skin = android.support.graphics.drawable.c.a.b(skinImagePaths[i], 1, 8, 0.079f);
+			FrameAnimation skin = GameUtils.PathSegment.createNumberedAnimation(skinImagePaths[i], 1, 8, 0.079f);
 			skin.setLoop(true);
 			skin.setRemoveOnFinish(false);
 			addActor(skin);
@@ -108,7 +110,7 @@ public final class MenuScreen extends Screen{
 		));
 
 		// t_mogu character — with animation
-		FrameAnimation tMogu = android.support.graphics.drawable.c.a.b("dialogX/t_mogu%d.png", 1, 3, 0.08f);
+		FrameAnimation tMogu = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_mogu%d.png", 1, 3, 0.08f);
 		tMogu.setPosition(892, 187);
 		tMogu.setRotation(5);
 		tMogu.setLoop(true);
@@ -122,7 +124,7 @@ public final class MenuScreen extends Screen{
 		moguFaceActor.addListener(new MoguTapListener(this, tMogu));
 
 		// Bee — with animation
-		FrameAnimation tBee = android.support.graphics.drawable.c.a.b("dialogX/t_bee%d.png", 1, 4, 0.08f);
+		FrameAnimation tBee = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_bee%d.png", 1, 4, 0.08f);
 		tBee.setLoop(true);
 		tBee.setRemoveOnFinish(false);
 		tBee.pause(false);
@@ -137,7 +139,7 @@ public final class MenuScreen extends Screen{
 		yezhuShadow.setPosition(1171, 276, Align.center);
 		yezhuShadow.setOrigin(1);
 		// yezhu character — with animation
-		FrameAnimation sparkle = android.support.graphics.drawable.c.a.b("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
+		FrameAnimation sparkle = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
 		sparkle.setLoop(true);
 		sparkle.setRemoveOnFinish(false);
 		sparkle.pause(false);
@@ -148,7 +150,7 @@ public final class MenuScreen extends Screen{
 		yezhuFaceActor.addListener(new YezhuTapListener(this, sparkle, yezhuShadow));
 
 		// Xunlei character
-		FrameAnimation tXunlei = android.support.graphics.drawable.c.a.b("dialogX/xunlei%d.png", 1, 4, 0.08f);
+		FrameAnimation tXunlei = GameUtils.PathSegment.createNumberedAnimation("dialogX/xunlei%d.png", 1, 4, 0.08f);
 		tXunlei.setLoop(true);
 		tXunlei.setRemoveOnFinish(false);
 		tXunlei.pause(false);
@@ -220,8 +222,8 @@ public final class MenuScreen extends Screen{
 	    // Toggle layout, off markers over their buttons
 		yinyue.setPosition(20, getHeight() - 10, Align.topLeft);
 		yingxiao.setPosition(yinyue.getX() + yinyue.getWidth() + 25, yinyue.getY());
-		android.support.graphics.drawable.c.a.a(yingxiaoguanbi, yingxiao);
-		android.support.graphics.drawable.c.a.a(yinyueguanbi, yinyue);
+		GameUtils.PathSegment.centerOnActor(yingxiaoguanbi, yingxiao);
+		GameUtils.PathSegment.centerOnActor(yinyueguanbi, yinyue);
 
 		// 开始
 		Image start=ImageLoader.loadImage("dialogX/kaishi.png");

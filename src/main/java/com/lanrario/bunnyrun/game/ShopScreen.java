@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.game;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -41,22 +43,22 @@ public final class ShopScreen extends Screen {
 		dimmer.getColor().a = 0.4f;
 		addActor(dimmer);
 
-		final Image dialogBg = android.support.graphics.drawable.c.a.h();
+		final Image dialogBg = GameUtils.PathSegment.createWhiteDialogBackground();
 		addActor(dialogBg);
 		dialogBg.setSize(827, 446);
 
-		final Image header = android.support.graphics.drawable.c.a.f();
+		final Image header = GameUtils.PathSegment.createBlueDialogBackground();
 		addActor(header);
 		header.setSize(856, 92);
 
-		android.support.graphics.drawable.c.a.a(dialogBg, this);
+		GameUtils.PathSegment.centerInGroup(dialogBg, this);
 		header.setPosition(this.getWidth() / 2, dialogBg.getY()+dialogBg.getHeight(), Align.bottom);
 		dialogBg.moveBy(0, -40);
 		header.moveBy(0, -75);
 
-		Label title = android.support.graphics.drawable.c.a.f("COINS");
+		Label title = GameUtils.PathSegment.createSmallLabel("COINS");
 		addActor(title);
-		android.support.graphics.drawable.c.a.a(title, header);
+		GameUtils.PathSegment.centerOnActor(title, header);
 
 		Image closeBtn = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
 		// The close button is positioned here but only added after the ad banner, so it draws
@@ -78,16 +80,16 @@ public final class ShopScreen extends Screen {
 
 		Group admob = new Group();
 		addActor(admob);
-		Image admobBg = android.support.graphics.drawable.c.a.f();
+		Image admobBg = GameUtils.PathSegment.createBlueDialogBackground();
 		admobBg.setSize(dialogBg.getWidth(), 35);
 		admob.addActor(admobBg);
 		admob.setSize(admobBg.getWidth(), admobBg.getHeight());
 		admob.setPosition(dialogBg.getX(), dialogBg.getY(), Align.topLeft);
-		Label admobLabel = android.support.graphics.drawable.c.a.f("No Ads after recharge!");
+		Label admobLabel = GameUtils.PathSegment.createSmallLabel("No Ads after recharge!");
 		admobLabel.setAlignment(Align.center);
 		admobLabel.setFontScale(0.5f);
 		admob.addActor(admobLabel);
-		android.support.graphics.drawable.c.a.a(admobLabel, admob);
+		GameUtils.PathSegment.centerInGroup(admobLabel, admob);
 		// The banner removes itself once a full-screen ad is showing. Returning true then ends the
 		// action. Until then it keeps polling every frame.
 		admob.addAction(new Action() {
@@ -121,7 +123,7 @@ public final class ShopScreen extends Screen {
 				dis.setPosition(bg.getX(), bg.getY() + bg.getHeight(), Align.topLeft);
 			}
 
-			Label text = android.support.graphics.drawable.c.a.f(android.support.graphics.drawable.c.a.a("%d", prices[i]));
+			Label text = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("%d", prices[i]));
 			text.getStyle().fontColor = new Color(0x49 / 255.0f, 0x0f / 255.0f, 0x0b / 255.0f, 1f);
 			text.setAlignment(Align.center);
 			pack.addActor(text);
@@ -131,11 +133,11 @@ public final class ShopScreen extends Screen {
 			pack.addActor(buyBtn);
 			buyBtn.setPosition(pack.getWidth() / 2, 0, Align.bottom);
 
-			Label buy = android.support.graphics.drawable.c.a.f(android.support.graphics.drawable.c.a.a("$%.2f", dollarPrices[i]));
+			Label buy = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("$%.2f", dollarPrices[i]));
 			pack.addActor(buy);
 			ImageLoader.styleLabel(buy);
 			buy.setAlignment(Align.center);
-			android.support.graphics.drawable.c.a.a(buy, buyBtn);
+			GameUtils.PathSegment.centerOnActor(buy, buyBtn);
 
 			final int index = i;
 			buyBtn.addListener(new ClickListener2(new CallAction(index) {
@@ -185,7 +187,7 @@ public final class ShopScreen extends Screen {
 			for (int i = 0; i < AdManager.getBackend().getProductIds().length; i++) {
 				String item = AdManager.getBackend().getProductIds()[i];
 				if (item.equals(itemId)) {
-					android.support.graphics.drawable.c.a.a(ItemType.Diamond, prices[i], ShopScreen.this, ShopScreen.this.getWidth()/2, ShopScreen.this.getHeight()/2);
+					GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, prices[i], ShopScreen.this, ShopScreen.this.getWidth()/2, ShopScreen.this.getHeight()/2);
 					AdManager.reportChargeDone("Shop", i + 1);
 				}
 			}

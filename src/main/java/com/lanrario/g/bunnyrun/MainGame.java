@@ -16,7 +16,7 @@ import p.sunmes.les.BaseGame;
 import p.sunmes.les.asset.ConfigLoader;
 import p.sunmes.les.asset.GameStage;
 import p.sunmes.les.asset.ResourceManager;
-import p.sunmes.les.graphics.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 public final class MainGame extends BaseGame
 {

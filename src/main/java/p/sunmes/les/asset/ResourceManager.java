@@ -1,5 +1,7 @@
 package p.sunmes.les.asset;
 
+import android.support.graphics.drawable.GameUtils;
+
 import static com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
 
 import com.badlogic.gdx.Application;
@@ -118,7 +120,7 @@ public final class ResourceManager {
 		switch (Gdx.app.getType()) {
 		case Desktop:
 			if (useResourceDir) {
-				handle = new FileHandle(android.support.graphics.drawable.c.a.a("%s/%s",
+				handle = new FileHandle(GameUtils.PathSegment.format("%s/%s",
 						new Object[] { resourceDir, name }));
 				if (logPaths) {
 					Logger.log(handle.file().getAbsolutePath());

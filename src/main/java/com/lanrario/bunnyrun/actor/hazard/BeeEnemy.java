@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,7 +32,7 @@ public final class BeeEnemy extends Monster {
 		
 		detectRange = 450;
 		
-		animation = android.support.graphics.drawable.c.a.b(
+		animation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/bee%d.png",
 			1, 4, 0.07f);
 		animation.setLoop(true);
@@ -42,7 +44,7 @@ public final class BeeEnemy extends Monster {
 		addActor(animation);
 		animation.setPosition(getWidth() / 2, getHeight() / 2);
 		addActor(deadSprite);
-		android.support.graphics.drawable.c.a.a(
+		GameUtils.PathSegment.centerInGroup(
 			deadSprite, this);
 		deadSprite.setVisible(false);
 		

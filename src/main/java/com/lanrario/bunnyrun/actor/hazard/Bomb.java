@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -11,7 +13,7 @@ import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.bunnyrun.data.ContactFilter2;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 import p.sunmes.les.action.CallAction;
-import p.sunmes.les.condition.Condition;
+import p.sunmes.les.callback.Condition;
 import p.sunmes.les.util.ImageLoader;
 
 /**
@@ -32,7 +34,7 @@ public final class Bomb extends Monster {
 		
 		sprite = ImageLoader.loadImage("dialogX/wenzi-zhadan.png"); 
 		addActor(sprite);
-		android.support.graphics.drawable.c.a.a(
+		GameUtils.PathSegment.centerInGroup(
 			sprite, this);
 		Bomb bomb = this;
 		// Removed once it falls below y = -100, in case it never touches anything solid.

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
@@ -25,7 +27,7 @@ public final class Butterfly extends Monster {
 	public Butterfly(World world) {
 		super(world);
 		defeated = true;
-		flyAnim = android.support.graphics.drawable.c.a.b("dialogX/hudie%d.png", 1, 4, 0.070f);
+		flyAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/hudie%d.png", 1, 4, 0.070f);
 		deadImage = ImageLoader.loadImage("dialogX/hudie3.png");
 		setSize(65, 65);
 		addActor(flyAnim);

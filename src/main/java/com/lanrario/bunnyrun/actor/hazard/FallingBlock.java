@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
@@ -47,7 +49,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
     hasGroundSensor = true;
     groundWidthRatio = 0.95f;
 
-    anim = android.support.graphics.drawable.c.a.a("dialogX/fall_block_enemy.png", 3, 2, 2, 5, 0.08f);
+    anim = GameUtils.PathSegment.createAnimationFromAtlas("dialogX/fall_block_enemy.png", 3, 2, 2, 5, 0.08f);
     idleImage = new Image(ImageLoader.cropFrame(ImageLoader.loadTexture("dialogX/fall_block_enemy.png"), 3, 2, 1, 0));
     activeImage = new Image(ImageLoader.cropFrame(ImageLoader.loadTexture("dialogX/fall_block_enemy.png"), 3, 2, 0, 0));
 

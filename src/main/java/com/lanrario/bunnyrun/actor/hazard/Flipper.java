@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
@@ -23,7 +25,7 @@ public final class Flipper extends Monster {
   public Flipper(World world) {
     super(world);
 
-    anim = android.support.graphics.drawable.c.a.b("dialogX/fengliao%d.png", 1, 5, 0.07f);
+    anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/fengliao%d.png", 1, 5, 0.07f);
     anim.setLoop(true);
 
     addActor(anim);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import p.sunmes.les.actor.anim.FrameAnimation;
@@ -20,7 +22,7 @@ public final class Hedgehog extends EnemyBase {
 		// Together with the empty onDefeatRequest, this means stomps do nothing to a hedgehog.
 		defeated = false;
 		facing.setSpeed(speed);
-		walkAnim = android.support.graphics.drawable.c.a.b("dialogX/ciwei%d.png", 1, 3, 0.070f);
+		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/ciwei%d.png", 1, 3, 0.070f);
 		addActor(walkAnim);
 		walkAnim.setPosition(getWidth() / 2f, getHeight() / 2f);
 		walkAnim.setLoop(true);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -27,7 +29,7 @@ public final class Hoverer extends Monster {
 
     startsHigh = startHigh;
 
-    anim = android.support.graphics.drawable.c.a.b("dialogX/shirenhua%d.png", 1, 3, 0.07f);
+    anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/shirenhua%d.png", 1, 3, 0.07f);
     anim.setLoop(true);
 
     addActor(anim);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -34,10 +36,10 @@ public final class LetterEnemy extends Monster {
 		
 		defeated = true;
 		
-		idleAnimation = android.support.graphics.drawable.c.a.b(
+		idleAnimation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/wenzi1-%d.png",
 			1, 4, 0.07f);
-		throwAnimation = android.support.graphics.drawable.c.a.b(
+		throwAnimation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/wenzi2-%d.png",
 			1, 4, 0.07f);
 		fallenSprite = ImageLoader.loadImage("dialogX/wenzi2-3.png");

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
@@ -22,7 +24,7 @@ public final class Mushroom extends EnemyBase {
 		super(world);
 		defeated = true;
 		facing.setSpeed(100f);
-		idleAnim = android.support.graphics.drawable.c.a.b("dialogX/mogu%d.png", 1, 3, 0.080f);
+		idleAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/mogu%d.png", 1, 3, 0.080f);
 		deadImage = ImageLoader.loadImage("dialogX/mogu-siwang.png");
 		addActor(idleAnim);
 		addActor(deadImage);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +20,7 @@ public final class Shapeshifter extends Monster {
   public Shapeshifter(World world) {
     super(world);
 
-    anim = android.support.graphics.drawable.c.a.b("dialogX/bianfu%d.png", 1, 6, 0.07f);
+    anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/bianfu%d.png", 1, 6, 0.07f);
     anim.setLoop(true);
 
     setSize(70, 70);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -28,7 +30,7 @@ public final class Shooter extends Monster {
   public Shooter(World world) {
     super(world);
 
-    anim = android.support.graphics.drawable.c.a.b("dialogX/wandou%d.png", 1, 4, 0.07f);
+    anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/wandou%d.png", 1, 4, 0.07f);
     anim.setLoop(false);
     anim.setRemoveOnFinish(false);
     // Firing happens at the end of the animation, not when the timer expires.

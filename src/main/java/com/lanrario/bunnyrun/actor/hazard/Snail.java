@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -37,7 +39,7 @@ public final class Snail extends EnemyBase {
 		defeated = true;
 		facing.setSpeed(walkSpeed);
 		sensorInset = 8;
-		walkAnim = android.support.graphics.drawable.c.a.b("dialogX/woniu%d.png", 1, 6, 0.070f);
+		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/woniu%d.png", 1, 6, 0.070f);
 		deadImage = ImageLoader.loadImage("dialogX/woniu-siwang.png");
 		addActor(walkAnim);
 		addActor(deadImage);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
@@ -33,7 +35,7 @@ public final class Spider extends Monster {
 		super(world);
 		rope = ImageLoader.createBlankImage();
 		addActor(rope);
-		spiderAnim = android.support.graphics.drawable.c.a.b("dialogX/zhizhu%d.png", 1, 2, 0.080f);
+		spiderAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/zhizhu%d.png", 1, 2, 0.080f);
 		spiderAnim.setLoop(true);
 		deadImage = ImageLoader.loadImage("dialogX/zhizhu-siwang.png");
 		addActor(spiderAnim);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -36,7 +38,7 @@ public final class TurtleEnemy extends EnemyBase {
 		
 		facing.setMoveSpeed(walkSpeed);
 		
-		animation = android.support.graphics.drawable.c.a.b(
+		animation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/haigui%d.png",
 			1, 4, 0.08f);
 		animation.setScale(0.7f);

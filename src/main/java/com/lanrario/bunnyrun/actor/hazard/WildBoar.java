@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.hazard;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Align;
 import p.sunmes.les.actor.anim.FrameAnimation;
@@ -13,7 +15,7 @@ public final class WildBoar extends EnemyBase {
     facing.setSpeed(230);
     setSize(68, 44);
     setOrigin(Align.center);
-    anim = android.support.graphics.drawable.c.a.b("dialogX/yezhu%d.png", 1, 3, 0.07f);
+    anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/yezhu%d.png", 1, 3, 0.07f);
     addActor(anim);
     anim.setPosition(getWidth() / 2, getHeight() - 10);
     anim.setLoop(true);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -25,7 +27,7 @@ public final class CoinDisplay extends Group {
 		Image bg = ImageLoader.loadImage("dialogX/jinbi-di.png");
 		addActor(bg);
 		setSize(bg.getWidth(), bg.getHeight());
-		coinLabel = android.support.graphics.drawable.c.a.c();
+		coinLabel = GameUtils.PathSegment.createCenteredRedLabel();
 		addActor(coinLabel);
 		
 		coinLabel.setAlignment(Align.center);

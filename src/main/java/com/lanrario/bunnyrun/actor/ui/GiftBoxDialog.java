@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -49,12 +51,12 @@ public final class GiftBoxDialog extends Popup {
 	public GiftBoxDialog() {
 
 		createDimmer();
-		Image bg = android.support.graphics.drawable.c.a.h();
+		Image bg = GameUtils.PathSegment.createWhiteDialogBackground();
 		this.addActor(bg);
 		bg.setSize(436, 548);
 		bg.setPosition(getWidth() / 2, getHeight() - 40f, Align.top);
 
-		Image circle = android.support.graphics.drawable.c.a.h();
+		Image circle = GameUtils.PathSegment.createWhiteDialogBackground();
 		this.addActor(circle);
 		circle.setSize(340, 340);
 		circle.setColor(232f/255, 240f/255, 241f/255, 1.0f);
@@ -202,7 +204,7 @@ public final class GiftBoxDialog extends Popup {
 								boxGroup.addActor(colorMask);
 								colorMask.setSize(220f, 155f);
 								colorMask.setOrigin(Align.center);
-								android.support.graphics.drawable.c.a.a(colorMask, boxGroup);
+								GameUtils.PathSegment.centerInGroup(colorMask, boxGroup);
 								
 								// Starts at zero scale and pops open: 0.1 s to full width at 0.3
 								// height, then 0.1 s to full height.
@@ -222,7 +224,7 @@ public final class GiftBoxDialog extends Popup {
 								
 								// Player-side rewards get an "s" after the amount, others show the
 								// bare number.
-								Label desc = android.support.graphics.drawable.c.a.e(android.support.graphics.drawable.c.a.a("+%d%s", new Object[] { amount, isPlayer ? "s" : "" }));
+								Label desc = GameUtils.PathSegment.createLabel(GameUtils.PathSegment.format("+%d%s", new Object[] { amount, isPlayer ? "s" : "" }));
 								boxGroup.addActor(desc);
 								desc.setAlignment(Align.center);
 								desc.setPosition(backItem.getX() + backItem.getWidth() / 2, backItem.getY(), Align.center);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -28,13 +30,13 @@ public final class ItemDialog extends Popup {
 
 		createDimmer();
 
-		Image bg = android.support.graphics.drawable.c.a.h();
+		Image bg = GameUtils.PathSegment.createWhiteDialogBackground();
 		bg.setSize(334, 386);
 		this.addActor(bg);
 		bg.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 		this.background = bg;
 
-		Image titleBar = android.support.graphics.drawable.c.a.f();
+		Image titleBar = GameUtils.PathSegment.createBlueDialogBackground();
 		titleBar.setSize(386, 90);
 		this.addActor(titleBar);
 		// The bar is centred on bg's top edge, so half of it rises above bg.
@@ -53,10 +55,10 @@ public final class ItemDialog extends Popup {
 			}
 		}));
 
-		nameLabel = android.support.graphics.drawable.c.a.f("NAME");
+		nameLabel = GameUtils.PathSegment.createSmallLabel("NAME");
 		this.addActor(nameLabel);
 		nameLabel.setAlignment(Align.center);
-		android.support.graphics.drawable.c.a.a(nameLabel, titleBar);
+		GameUtils.PathSegment.centerOnActor(nameLabel, titleBar);
 
 		itemIcon = new Image();
 		this.addActor(itemIcon);
@@ -65,7 +67,7 @@ public final class ItemDialog extends Popup {
 		// The icon's top sits 10 below the title bar's bottom edge.
 		itemIcon.setPosition(bg.getX() + bg.getWidth() / 2, titleBar.getY() - 10, Align.top);
 
-		descLabel = android.support.graphics.drawable.c.a.f("BLBALBLABLAB");
+		descLabel = GameUtils.PathSegment.createSmallLabel("BLBALBLABLAB");
 		this.addActor(descLabel);
 		descLabel.setFontScale(0.8f);
 		descLabel.setColor(0.5686275f, 0.39215687f, 0.39215687f, 1f);

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -69,21 +71,21 @@ public final class LevelSelectDialog extends Popup {
                 dialog.scrollPane.updateVisualScroll();
             }
         };
-        Image background = android.support.graphics.drawable.c.a.h();
+        Image background = GameUtils.PathSegment.createWhiteDialogBackground();
         addActor(background);
         background.setSize(827.0f, 446.0f);
-        Image titleBar = android.support.graphics.drawable.c.a.f();
+        Image titleBar = GameUtils.PathSegment.createBlueDialogBackground();
         addActor(titleBar);
         titleBar.setSize(856.0f, 92.0f);
-        android.support.graphics.drawable.c.a.a(background, this);
+        GameUtils.PathSegment.centerInGroup(background, this);
         titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), 4);
         // These shifts come after the title bar was placed on the background's top edge. The
         // larger shift makes the bar overlap the background by 35 more.
         background.moveBy(0.0f, -40.0f);
         titleBar.moveBy(0.0f, -75.0f);
-        Label title = android.support.graphics.drawable.c.a.f("LEVEL SELECT");
+        Label title = GameUtils.PathSegment.createSmallLabel("LEVEL SELECT");
         addActor(title);
-        android.support.graphics.drawable.c.a.a(title, titleBar);
+        GameUtils.PathSegment.centerOnActor(title, titleBar);
         Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // Right-aligned 20 inside the title bar's right edge and centred on its height.
@@ -102,7 +104,7 @@ public final class LevelSelectDialog extends Popup {
         addActor(this.scrollPane);
         this.scrollPane.setSize(745.0f, 380.0f);
         this.scrollPane.setOverscroll(false, false);
-        android.support.graphics.drawable.c.a.a(this.scrollPane, background);
+        GameUtils.PathSegment.centerOnActor(this.scrollPane, background);
         this.scrollPane.moveBy(0.0f, -15.0f);
         this.scrollPane.layout();
         this.scrollPane.debug();
@@ -125,10 +127,10 @@ public final class LevelSelectDialog extends Popup {
                 return false;
             }
         });
-        this.scrollThumb = android.support.graphics.drawable.c.a.f();
+        this.scrollThumb = GameUtils.PathSegment.createBlueDialogBackground();
         addActor(this.scrollThumb);
         this.scrollThumb.setSize(20.0f, 35.0f);
-        android.support.graphics.drawable.c.a.a(this.scrollThumb, scrollBar);
+        GameUtils.PathSegment.centerOnActor(this.scrollThumb, scrollBar);
         // The thumb starts at the top of the bar, matching scroll percent 0.
         this.scrollThumb.setY((scrollBar.getY() + scrollBar.getHeight()) - this.scrollThumb.getHeight());
         this.sliderTop = this.scrollThumb.getY();
@@ -165,7 +167,7 @@ public final class LevelSelectDialog extends Popup {
             Group cell = new Group();
             cell.setTransform(false);
             // Playable when the level exists and it is the first one, or it or the previous one has stars
-            int unlocked = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ResourceManager.getFileHandle(android.support.graphics.drawable.c.a.a("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(level)})).exists() : ConfigLoader.getInstance().getRow(StarThresholdRow.class, level) != null) && (level == 1 || SaveManager.getData().getItemData(level - 1) > 0 || SaveManager.getData().getItemData(level) > 0) ? 1 : 0;
+            int unlocked = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ResourceManager.getFileHandle(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(level)})).exists() : ConfigLoader.getInstance().getRow(StarThresholdRow.class, level) != null) && (level == 1 || SaveManager.getData().getItemData(level - 1) > 0 || SaveManager.getData().getItemData(level) > 0) ? 1 : 0;
             int stars = SaveManager.getData().getItemData(level);
             Image frame = unlocked != 0 ? ImageLoader.load("dialogX/guankaxuanze.png") : ImageLoader.load("dialogX/weijiesuoguanka.png");
             cell.addActor(frame);
@@ -183,7 +185,7 @@ public final class LevelSelectDialog extends Popup {
                     ImageLoader.centerOrigin(star);
                     star.setPosition(30.0f + (star.getWidth() + 7.0f) * starIndex, 32.0f, 1);
                 }
-                Label numberLabel = android.support.graphics.drawable.c.a.f("999");
+                Label numberLabel = GameUtils.PathSegment.createSmallLabel("999");
                 numberLabel.setAlignment(1);
                 numberLabel.setPosition(cell.getWidth() / 2.0f, cell.getHeight() - 55.0f, 1);
                 numberLabel.setText(String.valueOf(displayNumber));

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -64,24 +66,24 @@ public final class PropsDialog extends Popup {
         bg.getColor().a = 0.4f;
         addActor(bg);
 
-        final Image boardBg = android.support.graphics.drawable.c.a.h();
+        final Image boardBg = GameUtils.PathSegment.createWhiteDialogBackground();
         addActor(boardBg);
         boardBg.setSize(827, 446);
 
-        Image boardTitleBg = android.support.graphics.drawable.c.a.f();
+        Image boardTitleBg = GameUtils.PathSegment.createBlueDialogBackground();
         addActor(boardTitleBg);
         boardTitleBg.setSize(856, 92);
 
-        android.support.graphics.drawable.c.a.a(boardBg, this);
+        GameUtils.PathSegment.centerInGroup(boardBg, this);
 
         boardTitleBg.setPosition(getWidth() / 2, boardBg.getY() + boardBg.getHeight(), Align.bottom);
 
         boardBg.moveBy(0, -40);
         boardTitleBg.moveBy(0, -75);
 
-        Label title = android.support.graphics.drawable.c.a.f("PROPS");
+        Label title = GameUtils.PathSegment.createSmallLabel("PROPS");
         addActor(title);
-        android.support.graphics.drawable.c.a.a(title, boardTitleBg);
+        GameUtils.PathSegment.centerOnActor(title, boardTitleBg);
 
         propsGroup = new Group();
         propsScrollPane = new ScrollPane(propsGroup);
@@ -117,11 +119,11 @@ public final class PropsDialog extends Popup {
             addActor(graySlash);
             graySlash.setPosition(propIcon.getX() + propIcon.getWidth(), propIcon.getY(), Align.bottomRight);
 
-            final Label itemLabel = android.support.graphics.drawable.c.a.f(String.valueOf(SaveManager.getItemDataByType(itemType).getIntValue()));
+            final Label itemLabel = GameUtils.PathSegment.createSmallLabel(String.valueOf(SaveManager.getItemDataByType(itemType).getIntValue()));
             addActor(itemLabel);
             itemLabel.setAlignment(Align.center);
             itemLabel.setFontScale(0.4f);
-            android.support.graphics.drawable.c.a.a(itemLabel, graySlash);
+            GameUtils.PathSegment.centerOnActor(itemLabel, graySlash);
             // Polls the saved count every frame and rewrites the text only when it changes.
             // Returning false keeps the action running as long as the label lives.
             itemLabel.addAction(new Action() {
@@ -157,7 +159,7 @@ public final class PropsDialog extends Popup {
 
             UpgradeLevel itemData = itemType.getConfig();
 
-            Label itemName = android.support.graphics.drawable.c.a.d();
+            Label itemName = GameUtils.PathSegment.createLeftAlignedRedLabel();
             itemName.setText(itemData.getName());
             propGroup.addActor(itemName);
             itemName.setAlignment(Align.center);
@@ -181,7 +183,7 @@ public final class PropsDialog extends Popup {
                     star.addActor(yellowStar);
                     yellowStar.setSize(23, 23);
                     yellowStar.setScaling(Scaling.fit);
-                    android.support.graphics.drawable.c.a.a(yellowStar, greyStar);
+                    GameUtils.PathSegment.centerOnActor(yellowStar, greyStar);
                 }
             }
             propGroup.addActor(star);
@@ -199,12 +201,12 @@ public final class PropsDialog extends Popup {
 
             // Prices are fixed per prop and do not depend on any level.
             int price = propPrices.get(itemType);
-            Label priceLabel = android.support.graphics.drawable.c.a.f("99999");
+            Label priceLabel = GameUtils.PathSegment.createSmallLabel("99999");
             propGroup.addActor(priceLabel);
             coinIcon.setPosition(buyBtn.getX() + 25, buyBtn.getY() + buyBtn.getHeight() / 2, Align.left);
             priceLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 65, coinIcon.getY() + coinIcon.getHeight() / 2, Align.center);
             priceLabel.setAlignment(Align.center);
-            priceLabel.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{price}));
+            priceLabel.setText(GameUtils.PathSegment.format("%d", new Object[]{price}));
             ImageLoader.disableTouch(coinIcon);
             ImageLoader.disableTouch(priceLabel);
 
@@ -220,7 +222,7 @@ public final class PropsDialog extends Popup {
                         ShopScreen.open();
                     } else {
                         SaveManager.getDefaultData().decreaseValue(price);
-                        android.support.graphics.drawable.c.a.a(itemType, 1, PropsDialog.this,
+                        GameUtils.PathSegment.showRewardPopup(itemType, 1, PropsDialog.this,
                                 PropsDialog.this.getWidth() / 2, PropsDialog.this.getHeight() / 2);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
@@ -24,17 +26,17 @@ public final class RateUsDialog extends Popup {
         ImageLoader.centerOrigin(this);
         this.closeListener = closeListener;
         createDimmer();
-        Image background = android.support.graphics.drawable.c.a.h();
+        Image background = GameUtils.PathSegment.createWhiteDialogBackground();
         background.setSize(610.0f, 530.0f);
         addActor(background);
-        android.support.graphics.drawable.c.a.a(background, this);
-        Image titleBar = android.support.graphics.drawable.c.a.g();
+        GameUtils.PathSegment.centerInGroup(background, this);
+        Image titleBar = GameUtils.PathSegment.createGrayDialogBackground();
         titleBar.setSize(background.getWidth() + 40.0f, 92.0f);
         addActor(titleBar);
         titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), 1);
-        Label title = android.support.graphics.drawable.c.a.f("RATE US");
+        Label title = GameUtils.PathSegment.createSmallLabel("RATE US");
         addActor(title);
-        android.support.graphics.drawable.c.a.a(title, titleBar);
+        GameUtils.PathSegment.centerOnActor(title, titleBar);
         Image rateImage = ImageLoader.load("xpic/rate-us.png");
         Image rateButton = ImageLoader.load("dialogX/rate-anniu.png");
         rateButton.addListener(new PressTintListener(new Callback() {

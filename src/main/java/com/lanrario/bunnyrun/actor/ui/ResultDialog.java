@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -18,7 +20,7 @@ import com.lanrario.g.bunnyrun.core.SaveManager;
 import com.lanrario.g.bunnyrun.data.table.StarThresholdRow;
 import com.lanrario.g.bunnyrun.data.types.ItemType;
 import com.evvebex.ads.AdManager;
-import com.evvebex.iconad.AdView;
+import com.evvebex.ui.AdView;
 import com.evvebex.iconad.IconAd;
 import com.evvebex.oldad.AdHub;
 import p.sunmes.les.action.CallAction;
@@ -177,18 +179,18 @@ public final class ResultDialog extends Popup {
 		// panel is rebuilt.
 		contentGroup.clearChildren();
 		contentGroup.setPosition(0, 0);
-		panel = android.support.graphics.drawable.c.a.h();
+		panel = GameUtils.PathSegment.createWhiteDialogBackground();
 		contentGroup.addActor(panel);
 		panel.setSize(390, 460);
 		panel.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
-		titleBanner = android.support.graphics.drawable.c.a.e();
+		titleBanner = GameUtils.PathSegment.createRedDialogBackground();
 		contentGroup.addActor(titleBanner);
 		titleBanner.setSize(432, 94);
 		titleBanner.setPosition(panel.getX() + panel.getWidth() / 2f, panel.getY() + panel.getHeight(), Align.center);
-		Label titleLabel = android.support.graphics.drawable.c.a.f(titleString);
+		Label titleLabel = GameUtils.PathSegment.createSmallLabel(titleString);
 		contentGroup.addActor(titleLabel);
 		titleLabel.setAlignment(Align.center);
-		android.support.graphics.drawable.c.a.a(titleLabel, titleBanner);
+		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
 		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
@@ -196,9 +198,9 @@ public final class ResultDialog extends Popup {
 		// The free-coin button appears only when an ad is ready.
 		if (!AdManager.isAdReady()) {
 			freeCoinButton.setVisible(false);
-			{ android.support.graphics.drawable.c.a.a(); }
+			{ GameUtils.PathSegment.ensureAdLoaded(); }
 		} else {
-			android.support.graphics.drawable.c.a.b();
+			GameUtils.PathSegment.showAd();
 		}
 	}
 
@@ -206,31 +208,31 @@ public final class ResultDialog extends Popup {
 		contentGroup.clearChildren();
 		contentGroup.setPosition(0, 0);
 
-		panel = android.support.graphics.drawable.c.a.h();
+		panel = GameUtils.PathSegment.createWhiteDialogBackground();
 		contentGroup.addActor(panel);
 		panel.setSize(390, 460);
 		// Align.right puts the panel's right edge on the screen centre, so the whole panel sits in
 		// the left half.
 		panel.setPosition(getWidth() / 2f, getHeight() / 2f, Align.right);
 
-		titleBanner = android.support.graphics.drawable.c.a.e();
+		titleBanner = GameUtils.PathSegment.createRedDialogBackground();
 		contentGroup.addActor(titleBanner);
 		titleBanner.setSize(432, 94);
 		titleBanner.setPosition(panel.getX() + panel.getWidth() / 2f, panel.getY() + panel.getHeight(), Align.center);
 
-		Label titleLabel = android.support.graphics.drawable.c.a.f(titleString);
+		Label titleLabel = GameUtils.PathSegment.createSmallLabel(titleString);
 		contentGroup.addActor(titleLabel);
 		titleLabel.setAlignment(Align.center);
-		android.support.graphics.drawable.c.a.a(titleLabel, titleBanner);
+		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
 		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
 		freeCoinButton.setPosition(panel.getX() + panel.getWidth() / 2f, 12, Align.bottom);
 		if (!AdManager.isAdReady()) {
 			freeCoinButton.setVisible(false);
-			{ android.support.graphics.drawable.c.a.a(); }
+			{ GameUtils.PathSegment.ensureAdLoaded(); }
 		} else {
-			android.support.graphics.drawable.c.a.b();
+			GameUtils.PathSegment.showAd();
 		}
 
 	}
@@ -268,14 +270,14 @@ public final class ResultDialog extends Popup {
 
 		int rating = 0;
 		Group nextGroup = new Group();
-		Image nextBanner = android.support.graphics.drawable.c.a.e();
+		Image nextBanner = GameUtils.PathSegment.createRedDialogBackground();
 		nextBanner.setSize(206, 80);
 		nextGroup.addActor(nextBanner);
 		nextGroup.setSize(nextBanner.getWidth(), nextBanner.getHeight());
-		Label nextLabel = android.support.graphics.drawable.c.a.f("NEXT");
+		Label nextLabel = GameUtils.PathSegment.createSmallLabel("NEXT");
 		nextGroup.addActor(nextLabel);
 		nextLabel.setAlignment(Align.center);
-		android.support.graphics.drawable.c.a.a(nextLabel, nextGroup);
+		GameUtils.PathSegment.centerInGroup(nextLabel, nextGroup);
 		nextBanner.addListener(new ClickListener2(nextAction));
 
 		contentGroup.addActor(nextGroup);
@@ -297,11 +299,11 @@ public final class ResultDialog extends Popup {
 		// forced visible and centred.
 		if (GameState.coinCount == lastLevel) {
 			rating = 3;
-			Label lb = android.support.graphics.drawable.c.a.e("Congratulations!!!");
+			Label lb = GameUtils.PathSegment.createLabel("Congratulations!!!");
 			contentGroup.addActor(lb);
 			lb.setPosition(panel.getX() + panel.getWidth() / 2f, panel.getY() + panel.getHeight() - 65, Align.top);
 			lb.setAlignment(Align.center);
-			Label lb2 = android.support.graphics.drawable.c.a.e("You have just finished game.\n"
+			Label lb2 = GameUtils.PathSegment.createLabel("You have just finished game.\n"
 					+ " You helped the little bunny\n"
 					+ " to be free but soon he will\n"
 					+ " begin another adventure :-)");
@@ -425,8 +427,8 @@ public final class ResultDialog extends Popup {
 			// + (380 - 180) / 2 = 280.
 			textCenter = textCenter + (rewardPanel.getX() + rewardPanel.getWidth() - textCenter) / 2;
 
-			Label coinAmount = android.support.graphics.drawable.c.a.d();
-			coinAmount.setText(android.support.graphics.drawable.c.a.a("%d/%d",
+			Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
+			coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
 					new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
 			contentGroup.addActor(coinAmount);
 			coinAmount.setAlignment(Align.center);
@@ -454,10 +456,10 @@ public final class ResultDialog extends Popup {
 			diamond.setScaling(Scaling.fit);
 			diamond.setPosition(coin.getX(), rewardPanel.getY() + rewardPanel.getHeight() / 4f + 10, Align.left);
 
-			Label diamondAmountLabel = android.support.graphics.drawable.c.a.d();
+			Label diamondAmountLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
 
 			contentGroup.addActor(diamondAmountLabel);
-			diamondAmountLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{diamondAmount}));
+			diamondAmountLabel.setText(GameUtils.PathSegment.format("x%d", new Object[]{diamondAmount}));
 			diamondAmountLabel.setAlignment(Align.center);
 			diamondAmountLabel.setPosition(textCenter, diamond.getY() + diamond.getHeight() / 2f, Align.center);
 
@@ -480,12 +482,12 @@ public final class ResultDialog extends Popup {
 								// Only a non-null true result counts as a success. The button is
 								// hidden either way, so the offer is used once per dialog build.
 								if (result != null && result) {
-									{ android.support.graphics.drawable.c.a.a(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
+									{ GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
 											freeCoinButton.getY() + freeCoinButton.getHeight() / 2f); }
 									AdManager.sendEvent("ADButton", "onRewardedVideoAdClosed");
 								}
 								freeCoinButton.setVisible(false);
-								{ android.support.graphics.drawable.c.a.a(); }
+								{ GameUtils.PathSegment.ensureAdLoaded(); }
 							}
 						});
 					}
@@ -494,9 +496,9 @@ public final class ResultDialog extends Popup {
 			}));
 			if (!AdManager.getBackend().isRewardedVideoReady()) {
 				freeCoinButton.setVisible(false);
-				{ android.support.graphics.drawable.c.a.a(); }
+				{ GameUtils.PathSegment.ensureAdLoaded(); }
 			} else {
-				android.support.graphics.drawable.c.a.b();
+				GameUtils.PathSegment.showAd();
 			}
 		}
 
@@ -533,7 +535,7 @@ public final class ResultDialog extends Popup {
 		panel.setHeight(345);
 		panel.moveBy(0, diff);
 		// The pause dialog swaps the banner drawable after the shared builder runs.
-		titleBanner.setDrawable(android.support.graphics.drawable.c.a.f().getDrawable());
+		titleBanner.setDrawable(GameUtils.PathSegment.createBlueDialogBackground().getDrawable());
 		contentGroup.addActor(leftDecor);
 		contentGroup.addActor(rightDecor);
 		contentGroup.addActor(continueButton);
@@ -586,12 +588,12 @@ public final class ResultDialog extends Popup {
 							Boolean result = (Boolean)t;
 
 							if (result != null && result) {
-								{ android.support.graphics.drawable.c.a.a(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
+								{ GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
 										freeCoinButton.getY() + freeCoinButton.getHeight() / 2f); }
 								AdManager.sendEvent("ADButton", "onRewardedVideoAdClosed");
 							}
 							freeCoinButton.setVisible(false);
-							{ android.support.graphics.drawable.c.a.a(); }
+							{ GameUtils.PathSegment.ensureAdLoaded(); }
 						}
 					});
 				}
@@ -613,20 +615,20 @@ public final class ResultDialog extends Popup {
 			buildTitledDialog("LOSE");
 		}
 		// The lose dialog swaps the banner drawable after the shared builder runs.
-		titleBanner.setDrawable(android.support.graphics.drawable.c.a.g().getDrawable());
+		titleBanner.setDrawable(GameUtils.PathSegment.createGrayDialogBackground().getDrawable());
 
 		contentGroup.addActor(homeButton);
 		homeButton.setVisible(true);
 
 		Group retryPlate = new Group();
-		Image retryBanner = android.support.graphics.drawable.c.a.e();
+		Image retryBanner = GameUtils.PathSegment.createRedDialogBackground();
 		retryBanner.setSize(206, 80);
 		retryPlate.addActor(retryBanner);
 		retryPlate.setSize(retryBanner.getWidth(), retryBanner.getHeight());
-		Label retryLabel = android.support.graphics.drawable.c.a.f("RETRY");
+		Label retryLabel = GameUtils.PathSegment.createSmallLabel("RETRY");
 		retryPlate.addActor(retryLabel);
 		retryLabel.setAlignment(Align.center);
-		android.support.graphics.drawable.c.a.a(retryLabel, retryPlate);
+		GameUtils.PathSegment.centerInGroup(retryLabel, retryPlate);
 		retryBanner.addListener(new ClickListener2(restartAction));
 
 		contentGroup.addActor(retryPlate);
@@ -663,8 +665,8 @@ public final class ResultDialog extends Popup {
 		float textCenter = coin.getX() + coin.getWidth();
 		textCenter = textCenter + (rewardPanel.getX() + rewardPanel.getWidth() - textCenter) / 2;
 
-		Label coinAmount = android.support.graphics.drawable.c.a.d();
-		coinAmount.setText(android.support.graphics.drawable.c.a.a("%d/%d",
+		Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
+		coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
 				new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
 		contentGroup.addActor(coinAmount);
 		coinAmount.setAlignment(Align.center);
@@ -677,10 +679,10 @@ public final class ResultDialog extends Popup {
 		diamond.setScaling(Scaling.fit);
 		diamond.setPosition(coin.getX(), rewardPanel.getY() + rewardPanel.getHeight() / 4f + 10, Align.left);
 
-		Label diamondAmountLabel = android.support.graphics.drawable.c.a.d();
+		Label diamondAmountLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
 
 		contentGroup.addActor(diamondAmountLabel);
-		diamondAmountLabel.setText(android.support.graphics.drawable.c.a.a("x%d", new Object[]{0}));
+		diamondAmountLabel.setText(GameUtils.PathSegment.format("x%d", new Object[]{0}));
 		diamondAmountLabel.setAlignment(Align.center);
 		diamondAmountLabel.setPosition(textCenter, diamond.getY() + diamond.getHeight() / 2f, Align.center);
 
@@ -716,12 +718,12 @@ public final class ResultDialog extends Popup {
 							Boolean result = (Boolean)t;
 
 							if (result != null && result) {
-								{ android.support.graphics.drawable.c.a.a(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
+								{ GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
 										freeCoinButton.getY() + freeCoinButton.getHeight() / 2f); }
 								AdManager.sendEvent("ADButton", "onRewardedVideoAdClosed");
 							}
 							freeCoinButton.setVisible(false);
-							{ android.support.graphics.drawable.c.a.a(); }
+							{ GameUtils.PathSegment.ensureAdLoaded(); }
 						}
 					});
 				}

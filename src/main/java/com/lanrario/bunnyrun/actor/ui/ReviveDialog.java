@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,23 +37,23 @@ public final class ReviveDialog extends Popup {
         CoinDisplay coinDisplay = new CoinDisplay();
         addActor(coinDisplay);
         coinDisplay.reposition();
-        Image panel = android.support.graphics.drawable.c.a.h();
+        Image panel = GameUtils.PathSegment.createWhiteDialogBackground();
         panel.setSize(390.0f, 305.0f);
         addActor(panel);
         panel.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
-        Image titleBar = android.support.graphics.drawable.c.a.e();
+        Image titleBar = GameUtils.PathSegment.createRedDialogBackground();
         titleBar.setSize(430.0f, 92.0f);
         addActor(titleBar);
         titleBar.setPosition(getWidth() / 2.0f, panel.getY() + panel.getHeight(), 1);
-        Label title = android.support.graphics.drawable.c.a.f("Revive? ");
+        Label title = GameUtils.PathSegment.createSmallLabel("Revive? ");
         addActor(title);
         title.setAlignment(1);
-        android.support.graphics.drawable.c.a.a(title, titleBar);
-        Image countdownCircle = android.support.graphics.drawable.c.a.h();
+        GameUtils.PathSegment.centerOnActor(title, titleBar);
+        Image countdownCircle = GameUtils.PathSegment.createWhiteDialogBackground();
         countdownCircle.setColor(textColor);
         countdownCircle.setSize(76.0f, 76.0f);
         addActor(countdownCircle);
-        this.timerTrack = android.support.graphics.drawable.c.a.h();
+        this.timerTrack = GameUtils.PathSegment.createWhiteDialogBackground();
         this.timerTrack.setColor(textColor);
         this.timerTrack.setSize(194.0f, 26.0f);
         addActor(this.timerTrack);
@@ -60,14 +62,14 @@ public final class ReviveDialog extends Popup {
         countdownCircle.setX(this.timerTrack.getX() - countdownCircle.getWidth());
         countdownCircle.setY((titleBar.getY() - 35.0f) - countdownCircle.getHeight());
         this.timerTrack.setY((countdownCircle.getY() + (countdownCircle.getHeight() / 2.0f)) - (this.timerTrack.getHeight() / 2.0f));
-        this.countdownLabel = android.support.graphics.drawable.c.a.e("5");
+        this.countdownLabel = GameUtils.PathSegment.createLabel("5");
         addActor(this.countdownLabel);
         this.countdownLabel.setAlignment(1);
-        android.support.graphics.drawable.c.a.a(this.countdownLabel, countdownCircle);
-        this.timerFill = android.support.graphics.drawable.c.a.e();
+        GameUtils.PathSegment.centerOnActor(this.countdownLabel, countdownCircle);
+        this.timerFill = GameUtils.PathSegment.createRedDialogBackground();
         this.timerFill.setSize(this.timerTrack.getWidth(), 22.0f);
         addActor(this.timerFill);
-        android.support.graphics.drawable.c.a.a(this.timerFill, this.timerTrack);
+        GameUtils.PathSegment.centerOnActor(this.timerFill, this.timerTrack);
         Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         closeButton.setSize(55.0f, 55.0f);

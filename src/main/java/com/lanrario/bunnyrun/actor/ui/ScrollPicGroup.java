@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -39,7 +41,7 @@ public final class ScrollPicGroup extends Group {
 		// setPageIndex followed by updatePage.
 		scrollPane.clearListeners();
 		
-		this.pageLabel = android.support.graphics.drawable.c.a.e("11/11");
+		this.pageLabel = GameUtils.PathSegment.createLabel("11/11");
 		this.addActor(pageLabel);
 		pageLabel.setAlignment(Align.bottom);
 		pageLabel.setPosition(this.getWidth() / 2, 0, Align.bottom);
@@ -90,7 +92,7 @@ public final class ScrollPicGroup extends Group {
 		} else {
 			this.scrollPane.scrollTo(0, pageIndex * this.getHeight(), this.getWidth(), this.getHeight());
 		}
-		this.pageLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[] { pageIndex + 1, pageCount }));
+		this.pageLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[] { pageIndex + 1, pageCount }));
 	}
 	
 	protected void sizeChanged() {
@@ -103,7 +105,7 @@ public final class ScrollPicGroup extends Group {
 			
 			this.pageLabel.setPosition(this.getWidth() / 2, 0, Align.bottom);
 			// The label uses pageIndex as stored, without the clamp that updatePage applies.
-			this.pageLabel.setText(android.support.graphics.drawable.c.a.a("%d/%d", new Object[] { pageIndex + 1, getPageCount() }));
+			this.pageLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[] { pageIndex + 1, getPageCount() }));
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -48,15 +50,15 @@ public final class UpgradeDialog extends Popup {
         bg.getColor().a = 0.4f;
         addActor(bg);
 
-        final Image boardBg = android.support.graphics.drawable.c.a.h();
+        final Image boardBg = GameUtils.PathSegment.createWhiteDialogBackground();
         addActor(boardBg);
         boardBg.setSize(827, 446);
 
-        Image boardTitleBg = android.support.graphics.drawable.c.a.f();
+        Image boardTitleBg = GameUtils.PathSegment.createBlueDialogBackground();
         addActor(boardTitleBg);
         boardTitleBg.setSize(856, 92);
 
-        android.support.graphics.drawable.c.a.a(boardBg, this);
+        GameUtils.PathSegment.centerInGroup(boardBg, this);
 
         // The title bar is anchored to boardBg's top edge as it stands here, so it must come after
         // boardBg is placed.
@@ -68,9 +70,9 @@ public final class UpgradeDialog extends Popup {
         boardBg.moveBy(0, -40);
         boardTitleBg.moveBy(0, -75);
 
-        Label title = android.support.graphics.drawable.c.a.f("UPGRADE");
+        Label title = GameUtils.PathSegment.createSmallLabel("UPGRADE");
         addActor(title);
-        android.support.graphics.drawable.c.a.a(title, boardTitleBg);
+        GameUtils.PathSegment.centerOnActor(title, boardTitleBg);
 
         // Added to the dialog only after the scroll pane and coin display. Scene2d draws later
         // children on top and hit-tests them first, so this button stays visible and clickable.
@@ -158,14 +160,14 @@ public final class UpgradeDialog extends Popup {
         int index = itemType.getItemId() - 1;
         UpgradeLevel levelData = ConfigLoader.getInstance().get2(UpgradeLevel.class, index);
         if (levelData != null) {
-            Label itemName = android.support.graphics.drawable.c.a.d();
+            Label itemName = GameUtils.PathSegment.createLeftAlignedRedLabel();
             itemName.setText(levelData.getName());
             itemGroup.addActor(itemName);
             itemName.setAlignment(Align.center);
             itemName.setFontScale(0.7f);
             itemName.setPosition(itemGroup.getWidth() / 2, itemFrame.getY() + itemFrame.getHeight() - 3, Align.top);
 
-            Label word = android.support.graphics.drawable.c.a.f(levelData.getWord());
+            Label word = GameUtils.PathSegment.createSmallLabel(levelData.getWord());
             itemGroup.addActor(word);
             word.setAlignment(Align.center);
             word.setColor(0x48 / 255.0f, 0x48 / 255.0f, 0x48 / 255.0f, 1.0f);
@@ -194,7 +196,7 @@ public final class UpgradeDialog extends Popup {
                     star.addActor(yellowStar);
                     yellowStar.setSize(23, 23);
                     yellowStar.setScaling(Scaling.fit);
-                    android.support.graphics.drawable.c.a.a(yellowStar, greyStar);
+                    GameUtils.PathSegment.centerOnActor(yellowStar, greyStar);
                 }
             }
             itemGroup.addActor(star);
@@ -203,8 +205,8 @@ public final class UpgradeDialog extends Popup {
             // Level 0 shows the base value. Level n shows values[n-1], so level 2 shows values[1].
             int power = itemLevel > 0 ? levelData.getValues()[itemLevel - 1] : levelData.getBase();
 
-            Label powerLabel = android.support.graphics.drawable.c.a.d();
-            powerLabel.setText(android.support.graphics.drawable.c.a.a("%d%s", new Object[]{power, isTime ? "s" : ""}));
+            Label powerLabel = GameUtils.PathSegment.createLeftAlignedRedLabel();
+            powerLabel.setText(GameUtils.PathSegment.format("%d%s", new Object[]{power, isTime ? "s" : ""}));
             itemGroup.addActor(powerLabel);
 
             // A card at or past the limit reads no next value or cost. The values and costs arrays
@@ -217,18 +219,18 @@ public final class UpgradeDialog extends Popup {
                 itemGroup.addActor(buyBtn);
                 buyBtn.setPosition(itemGroup.getWidth() / 2, 0, Align.bottom);
 
-                Label maxLevel = android.support.graphics.drawable.c.a.f("MAX LEVEL");
+                Label maxLevel = GameUtils.PathSegment.createSmallLabel("MAX LEVEL");
                 itemGroup.addActor(maxLevel);
                 maxLevel.setAlignment(Align.center);
                 maxLevel.setFontScale(0.8f);
-                android.support.graphics.drawable.c.a.a(maxLevel, buyBtn);
+                GameUtils.PathSegment.centerOnActor(maxLevel, buyBtn);
                 ImageLoader.disableTouch(maxLevel);
             }else{
                 powerLabel.setFontScale(0.8f);
                 int nextPower = levelData.getValues()[itemLevel];
 
-                Label powerNext = android.support.graphics.drawable.c.a.d();
-                powerNext.setText(android.support.graphics.drawable.c.a.a("%d%s", new Object[]{nextPower, isTime ? "s" : ""}));
+                Label powerNext = GameUtils.PathSegment.createLeftAlignedRedLabel();
+                powerNext.setText(GameUtils.PathSegment.format("%d%s", new Object[]{nextPower, isTime ? "s" : ""}));
                 powerNext.setFontScale(0.8f);
                 itemGroup.addActor(powerNext);
 
@@ -252,12 +254,12 @@ public final class UpgradeDialog extends Popup {
 
                 // The next level's cost: a level-0 item costs costs[0].
                 int price = levelData.getCosts()[itemLevel];
-                Label priceLabel = android.support.graphics.drawable.c.a.f("99999");
+                Label priceLabel = GameUtils.PathSegment.createSmallLabel("99999");
                 itemGroup.addActor(priceLabel);
                 coinIcon.setPosition(buyBtn.getX() + 25, buyBtn.getY() + buyBtn.getHeight() / 2, Align.left);
                 priceLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 65, coinIcon.getY() + coinIcon.getHeight() / 2, Align.center);
                 priceLabel.setAlignment(Align.center);
-                priceLabel.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{price}));
+                priceLabel.setText(GameUtils.PathSegment.format("%d", new Object[]{price}));
                 // The icon and price are not touchable, so taps reach the buy button under them.
                 ImageLoader.disableTouch(coinIcon);
                 ImageLoader.disableTouch(priceLabel);
@@ -302,7 +304,7 @@ public final class UpgradeDialog extends Popup {
             }
             // itemLevel still holds the level before purchase. Buying item 2 from level 0 sends
             // "buyItemLevelUp20".
-            AdManager.sendEvent("ItemShop", android.support.graphics.drawable.c.a.a("buyItemLevelUp%d%d", new Object[]{itemId, itemLevel}));
+            AdManager.sendEvent("ItemShop", GameUtils.PathSegment.format("buyItemLevelUp%d%d", new Object[]{itemId, itemLevel}));
         }
     }
 

@@ -1,12 +1,14 @@
 package com.lanrario.g.bunnyrun.assets;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.lanrario.g.bunnyrun.core.SaveManager;
 
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.asset.SoundPlayer;
 import p.sunmes.les.callback.Callback;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.touch.PressTintListener;
 
 /**
@@ -33,7 +35,7 @@ public class AudioToggleButtons {
         } else {
           toggle.getParent().addActor(closeButton);
           closeButton.setZIndex(toggle.getZIndex() + 1);
-          android.support.graphics.drawable.c.a.a(closeButton, toggle);
+          GameUtils.PathSegment.centerOnActor(closeButton, toggle);
           SaveManager.getData().dirty = false;
           SoundPlayer.getInstance().pauseMusic();
           closeButton.setVisible(true);
@@ -53,7 +55,7 @@ public class AudioToggleButtons {
       public void run() {
         toggle.getParent().addActor(closeButton);
         closeButton.setZIndex(toggle.getZIndex() + 1);
-        android.support.graphics.drawable.c.a.a(closeButton, toggle);
+        GameUtils.PathSegment.centerOnActor(closeButton, toggle);
       }
     });
   }
@@ -73,7 +75,7 @@ public class AudioToggleButtons {
         } else {
           toggle.getParent().addActor(closeButton);
           closeButton.setZIndex(toggle.getZIndex() + 1);
-          android.support.graphics.drawable.c.a.a(closeButton, toggle);
+          GameUtils.PathSegment.centerOnActor(closeButton, toggle);
           SaveManager.getData().saved = false;
           SoundPlayer.getInstance().disableSound();
           closeButton.setVisible(true);

@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.assets;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -8,7 +10,7 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import java.io.IOException;
 
 import p.sunmes.les.asset.ResourceManager;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * TMX文件装载器
@@ -41,7 +43,7 @@ public final class CustomTmxMapLoader extends TmxMapLoader {
 
     @Override
     public TextureRegion getImage(String name) {
-      return ImageLoader.getRegion(android.support.graphics.drawable.c.a.a("tmx/%s",
+      return ImageLoader.getRegion(GameUtils.PathSegment.format("tmx/%s",
           new Object[]{name.substring(name.lastIndexOf('/') + 1)}));
     }
   }

@@ -15,7 +15,7 @@ import com.lanrario.bunnyrun.game.Screen;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.asset.GameStage;
 import p.sunmes.les.asset.ResourceManager;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * 游戏场景管理类 用于维持 游戏场景和一些特效

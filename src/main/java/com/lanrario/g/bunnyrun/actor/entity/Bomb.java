@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.bunnyrun.data.SoundPaths;
 import com.lanrario.g.bunnyrun.core.GameState;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 public final class Bomb extends Collectible {

@@ -27,7 +27,7 @@ import java.util.List;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.actor.anim.FrameAnimation;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 /**

@@ -2,7 +2,7 @@ package com.lanrario.g.bunnyrun.actor.entity;
 
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /** A checkpoint marker **/
 public final class Checkpoint extends HintSign

@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.actor.entity;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.physics.box2d.World;
 import com.lanrario.bunnyrun.data.SoundPaths;
 import com.lanrario.g.bunnyrun.core.GameState;
@@ -10,7 +12,7 @@ public final class Coin extends Collectible {
     public Coin(World world) {
         super(world);
 
-        FrameAnimation anim = android.support.graphics.drawable.c.a.a("dialogX/coin.png", 4, 3, .1f);
+        FrameAnimation anim = GameUtils.PathSegment.createAnimationFromFile("dialogX/coin.png", 4, 3, .1f);
         anim.setLoop(true);
         addActor(anim);
         anim.setPosition(getWidth()/2,getHeight()/2);
@@ -24,7 +26,7 @@ public final class Coin extends Collectible {
         GameState.bestScore.increaseValue(1);
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 
-        FrameAnimation anim = android.support.graphics.drawable.c.a.b("dialogX/jinbi%d.png", 1, 6, .07f);
+        FrameAnimation anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/jinbi%d.png", 1, 6, .07f);
         anim.setLoop(false);
         anim.setRemoveOnFinish(true);
         // The effect is added to the parent because the coin is removed after collection; the

@@ -9,7 +9,7 @@ import com.lanrario.bunnyrun.data.SoundPaths;
 
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.ui.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 public final class CoinBox extends Collectible {
 

@@ -8,7 +8,7 @@ import com.lanrario.bunnyrun.data.SoundPaths;
 import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.g.bunnyrun.core.LayerManager;
 import p.sunmes.les.action.CallAction;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 /**

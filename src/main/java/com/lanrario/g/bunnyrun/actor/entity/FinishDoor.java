@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 
-import p.sunmes.les.ui.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 public final class FinishDoor extends PhysicsActor {
 

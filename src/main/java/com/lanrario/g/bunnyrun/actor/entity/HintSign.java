@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.actor.entity;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -9,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * A sign with a sensor body that only reacts to the player. buildHint creates the popup that goes
@@ -75,7 +77,7 @@ public class HintSign extends PhysicsActor {
         } else {
             NinePatch hintPatch = new NinePatch(ImageLoader.loadRegion("dialogX/hint_msg_box.png"), 10, 10, 10, 10);
             Image bg = new Image(hintPatch);
-            Label lb = android.support.graphics.drawable.c.a.f(hintText);
+            Label lb = GameUtils.PathSegment.createSmallLabel(hintText);
             lb.setAlignment(Align.bottomLeft);
             // There is 10 px of padding on each side: the preferred size plus 20, with the label
             // placed at (10, 10) inside the nine-patch's 10 px borders.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.bunnyrun.data.SoundPaths;
 
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.ui.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * A pickup that gives the player jump shoes.

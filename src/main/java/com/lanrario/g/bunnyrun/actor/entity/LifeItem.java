@@ -8,7 +8,7 @@ import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.bunnyrun.data.SoundPaths;
 
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.ui.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * A pickup that adds to the total coin count.

@@ -20,7 +20,7 @@ import com.lanrario.g.bunnyrun.core.GameState;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.action.ProjectileAction;
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.util.Condition;
+import p.sunmes.les.callback.Condition;
 
 // Base class for enemy monsters
 public class Monster extends PhysicsActor {

@@ -18,7 +18,7 @@ import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.bunnyrun.data.ContactListener2;
 import com.lanrario.g.bunnyrun.assets.PixelUnits;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * A platform whose motion is set by applyMoveType. Call applyMoveType once the position is known.

@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.actor.entity;
 
+import android.support.graphics.drawable.GameUtils;
+
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
@@ -705,22 +707,22 @@ public final class Player extends PhysicsActor {
             if (currentAnim != null) {
                 switch (RandomUtil.nextInt(6)) {
                     case 0:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 1, 0, 0, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 1, 0, 0, 1);
                         break;
                     case 1:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 0, 1, 0, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 0, 1, 0, 1);
                         break;
                     case 2:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 0, 0, 1, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 0, 0, 1, 1);
                         break;
                     case 3:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 0, 1, 1, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 0, 1, 1, 1);
                         break;
                     case 4:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 1, 1, 0, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 1, 1, 0, 1);
                         break;
                     case 5:
-                        android.support.graphics.drawable.c.a.a(currentAnim, 1, 1, 1, 1);
+                        GameUtils.PathSegment.setGroupColorRgba(currentAnim, 1, 1, 1, 1);
                         break;
                 }
             }
@@ -878,7 +880,7 @@ public final class Player extends PhysicsActor {
                 if (starTimer <= 0) {
                     starTimer = 0;
                     for (int i = 0; i < anims.length; i++)
-                        android.support.graphics.drawable.c.a.a(anims[i], Color.WHITE);
+                        GameUtils.PathSegment.setGroupColor(anims[i], Color.WHITE);
                     SoundPlayer.getInstance().playMusic(savedMusic);
                 }
             }
@@ -910,7 +912,7 @@ public final class Player extends PhysicsActor {
     private FrameAnimation createFrame(int animIndex, String assetPath, int startFrame, int count) {
         // Every animation loops at normalFrameTime and is centred 10 px above the actor centre, at
         // (18.5, 45) for 37x70.
-        anims[animIndex] = android.support.graphics.drawable.c.a.b(assetPath, startFrame, count, normalFrameTime);
+        anims[animIndex] = GameUtils.PathSegment.createNumberedAnimation(assetPath, startFrame, count, normalFrameTime);
         anims[animIndex].setLoop(true);
         anims[animIndex].setOrigin(Align.bottom);
         anims[animIndex].setPosition(getWidth() / 2, getHeight() / 2 + 10, Align.center);

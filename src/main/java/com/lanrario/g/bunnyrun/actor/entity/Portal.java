@@ -15,7 +15,7 @@ import com.lanrario.bunnyrun.data.MapLoader;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 import com.lanrario.g.bunnyrun.data.types.EnemyType;
 import com.lanrario.g.bunnyrun.data.types.MapElementMapItemType;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 import java.util.HashSet;
 

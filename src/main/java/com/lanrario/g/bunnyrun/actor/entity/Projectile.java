@@ -16,7 +16,7 @@ import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.bunnyrun.data.ContactFilter2;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 import p.sunmes.les.action.CallAction;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * Player bullet that flies straight at a fixed speed. It explodes into a dust cloud on its first

@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.actor.entity;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -19,7 +21,7 @@ import com.lanrario.g.bunnyrun.assets.ResourcePaths;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 import com.lanrario.g.bunnyrun.data.types.MapElementMapItemType;
 import p.sunmes.les.action.CallAction;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 /**
@@ -245,7 +247,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
                     icon.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
                 }
                 if (label == null) {
-                    label = android.support.graphics.drawable.c.a.f("9");
+                    label = GameUtils.PathSegment.createSmallLabel("9");
                     addActor(label);
                     label.setPosition(getWidth() / 2.0f, icon.getY(), Align.center);
                     label.setAlignment(Align.center);
@@ -254,7 +256,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
                 // Wraps right after the increment above, so index stays within COIN_VALUES.
                 if (index >= 5)
                     index = 0;
-                label.setText(android.support.graphics.drawable.c.a.a("%d", new Object[]{COIN_VALUES[index]}));
+                label.setText(GameUtils.PathSegment.format("%d", new Object[]{COIN_VALUES[index]}));
             } else if (boxType == RandomBoxType.Item) {
                 // The item icon is reloaded every frame. The old one is removed first, so only one
                 // icon child remains.

@@ -12,7 +12,7 @@ import com.lanrario.g.bunnyrun.assets.PixelUnits;
 import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.bunnyrun.data.ContactListener2;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * Kinematic box that turns about a quarter turn every 3 idle seconds, pushing any player on it to

@@ -13,7 +13,7 @@ import com.lanrario.g.bunnyrun.assets.PixelUnits;
 import com.lanrario.bunnyrun.data.Collider;
 import com.lanrario.bunnyrun.data.ContactListener2;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /**
  * Centre piece with two kinematic paddles. Every 3 idle seconds both paddles turn about a quarter

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /** A shield item **/
 public final class ShieldItem extends Collectible

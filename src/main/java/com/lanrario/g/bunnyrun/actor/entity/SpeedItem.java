@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.bunnyrun.data.SoundPaths;
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /** A speed item **/
 public final class SpeedItem extends Collectible

@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.bunnyrun.data.SoundPaths;
 import p.sunmes.les.asset.SoundPlayer;
-import p.sunmes.les.image.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 /** A time item **/
 public final class TimeItem extends Collectible

@@ -10,7 +10,7 @@ import com.lanrario.g.bunnyrun.data.types.ContactType;
 import com.lanrario.g.bunnyrun.assets.PixelUnits;
 
 import p.sunmes.les.action.CallAction;
-import p.sunmes.les.ui.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 
 public final class Trampoline extends PhysicsActor implements ContactListener2 {
 

@@ -12,7 +12,7 @@ import com.lanrario.bunnyrun.data.SoundPaths;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 import com.lanrario.g.bunnyrun.assets.PixelUnits;
 import p.sunmes.les.actor.anim.FrameAnimation;
-import p.sunmes.les.asset.ImageLoader;
+import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 import java.util.ArrayList;

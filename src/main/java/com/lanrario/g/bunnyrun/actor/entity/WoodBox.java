@@ -1,5 +1,7 @@
 package com.lanrario.g.bunnyrun.actor.entity;
 
+import android.support.graphics.drawable.GameUtils;
+
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
@@ -127,7 +129,7 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 		addAction(new CallAction() {
 			public void run() {
 				if (getParent() != null) {
-					FrameAnimation dust = android.support.graphics.drawable.c.a.a(
+					FrameAnimation dust = GameUtils.PathSegment.createAnimationFromRegion(
 						ImageLoader.loadTexture("dialogX/xiangzi-xuliezhen.png"),
 						6, 5, 0.08f);
 					getParent().addActor(dust);

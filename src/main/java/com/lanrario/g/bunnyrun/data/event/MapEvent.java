@@ -1,6 +1,6 @@
 package com.lanrario.g.bunnyrun.data.event;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
@@ -75,7 +75,7 @@ public final class MapEvent {
 				switch(element.getType()) {
 				case Platform:
 					if(param != null) {
-						pElement.attachment = c.a.b(param, 0);
+						pElement.attachment = GameUtils.PathSegment.parseIntOrDefault(param, 0);
 					}
 					break;
 				case BlockBox:
@@ -85,7 +85,7 @@ public final class MapEvent {
 						// For boxes and portals, param holds a second tiled id; only that
 						// element's definition becomes the attachment, and it is not placed
 						// itself.
-						tid = c.a.b(param, 0);
+						tid = GameUtils.PathSegment.parseIntOrDefault(param, 0);
 						PlacedElement atElement = MapLoader.createElement(et.x, et.y, tid);
 						if(atElement != null) {
 							pElement.attachment = atElement.element;
@@ -159,7 +159,7 @@ public final class MapEvent {
 						et.y = ((RectangleMapObject)mo).getRectangle().getY();
 						
 						targetId = mo.getName();
-						et.properties.put("tid", c.a.b(mo.getProperties().get("tid", String.class) , 0));
+						et.properties.put("tid", GameUtils.PathSegment.parseIntOrDefault(mo.getProperties().get("tid", String.class) , 0));
 						
 						String param = (String) mo.getProperties().get("param", String.class);
 						// param is stored only when present, so trigger reads null otherwise.

@@ -1,6 +1,6 @@
 package com.lanrario.g.bunnyrun.data.table;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameUtils;
 
 import com.lanrario.g.bunnyrun.data.types.MapElementType;
 
@@ -32,9 +32,9 @@ public class MapElement implements ConfigRecord {
 	@Override
 	public final boolean parse(Map<String, String> data) {
 		boolean success = true;
-		this.id = c.a.b(data.get("id"), 0);
-		this.type = MapElementType.getElementTypeById(c.a.b(data.get("elem"), 0));
-		this.tiledMapId = c.a.b(data.get("tiledMapId"), 0);
+		this.id = GameUtils.PathSegment.parseIntOrDefault(data.get("id"), 0);
+		this.type = MapElementType.getElementTypeById(GameUtils.PathSegment.parseIntOrDefault(data.get("elem"), 0));
+		this.tiledMapId = GameUtils.PathSegment.parseIntOrDefault(data.get("tiledMapId"), 0);
 		// param stays null when the column is absent.
 		this.param = data.get("param");
 		// Only rows with a positive id and tiledMapId enter the shared index; a later row with the

@@ -1,6 +1,6 @@
 package com.lanrario.g.bunnyrun.data.table;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameUtils;
 
 import java.util.Map;
 
@@ -21,10 +21,10 @@ public class StarThresholdRow implements ConfigRecord {
 	
 	@Override
 	public final boolean parse(Map<String, String> conf) {
-		this.id = c.a.b(conf.get("id"), 0);
-		this.star1 = c.a.b(conf.get("star1"), 0);
-		this.star2 = c.a.b(conf.get("star2"), 0);
-		this.star3 = c.a.b(conf.get("star3"), 0);
+		this.id = GameUtils.PathSegment.parseIntOrDefault(conf.get("id"), 0);
+		this.star1 = GameUtils.PathSegment.parseIntOrDefault(conf.get("star1"), 0);
+		this.star2 = GameUtils.PathSegment.parseIntOrDefault(conf.get("star2"), 0);
+		this.star3 = GameUtils.PathSegment.parseIntOrDefault(conf.get("star3"), 0);
 		// Always reports success, whatever values the row holds.
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.lanrario.g.bunnyrun.data.table;
 
-import android.support.graphics.drawable.c;
+import android.support.graphics.drawable.GameUtils;
 
 import java.util.Map;
 
@@ -35,11 +35,11 @@ public class UpgradeLevel implements ConfigRecord {
 	@Override
 	public final boolean parse(Map<String, String> data) {
 		boolean success = true;
-		this.id = c.a.b(data.get("id"), 0);
-		this.limit = c.a.b(data.get("limit"), 0);
-		this.base = c.a.b(data.get("base"), 0);
-		this.values = c.a.g(data.get("values"));
-		this.costs = c.a.g(data.get("costs"));
+		this.id = GameUtils.PathSegment.parseIntOrDefault(data.get("id"), 0);
+		this.limit = GameUtils.PathSegment.parseIntOrDefault(data.get("limit"), 0);
+		this.base = GameUtils.PathSegment.parseIntOrDefault(data.get("base"), 0);
+		this.values = GameUtils.PathSegment.parseIntList(data.get("values"));
+		this.costs = GameUtils.PathSegment.parseIntList(data.get("costs"));
 		this.name = data.get("name");
 		this.description = data.get("description");
 		this.word = data.get("word");
