@@ -169,7 +169,7 @@ public final class ConfigLoader {
 					// Each record class needs an accessible no-argument constructor.
 					final ConfigRecord record = entry.getValue().newInstance();
 					// A record that fails to fill is still stored under its id.
-					if (!record.fill(map)) {
+					if (!record.parse(map)) {
 						System.err.println("Config File Error! .." + line);
 						System.err.println("ReadConfig[" + entry.getKey() + "] Error! DataLine:" + line);
 					}

@@ -21,7 +21,7 @@ import com.lanrario.bunnyrun.game.Popup;
 import p.sunmes.les.asset.ConfigLoader;
 import p.sunmes.les.asset.ResourceManager;
 import p.sunmes.les.callback.Callback;
-import p.sunmes.les.touch.ActionClickListener;
+import p.sunmes.les.touch.ClickListener2;
 import p.sunmes.les.touch.PressTintListener;
 import p.sunmes.les.util.ImageLoader;
 
@@ -192,7 +192,7 @@ public final class LevelSelectDialog extends Popup {
                 cell.addActor(numberLabel);
             }
             if (unlocked != 0) {
-                frame.addListener(new ActionClickListener(new LevelSelectHandler(this, Integer.valueOf(level))));
+                frame.addListener(new ClickListener2(new LevelSelectHandler(this, Integer.valueOf(level))));
             }
             this.levelGroup.addActor(cell);
             // Row 0 goes at the top, so y counts down from lastRow. Cells are bottom-centre

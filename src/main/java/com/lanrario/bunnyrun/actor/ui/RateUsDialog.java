@@ -11,7 +11,7 @@ import com.lanrario.bunnyrun.game.Popup;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.callback.ActionCallback;
 import p.sunmes.les.callback.Callback;
-import p.sunmes.les.touch.ActionClickListener;
+import p.sunmes.les.touch.ClickListener2;
 import p.sunmes.les.touch.PressTintListener;
 import p.sunmes.les.util.ImageLoader;
 
@@ -62,7 +62,7 @@ public final class RateUsDialog extends Popup {
         closeButton.setSize(85.0f, 85.0f);
         // Right-aligned 3.5 inside the title bar's right edge and centred on its height.
         closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 3.5f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
-        closeButton.addListener(new ActionClickListener(new CallAction() {
+        closeButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {
                 dialog.handleBack();

@@ -13,7 +13,7 @@ import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.bunnyrun.game.Popup;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.callback.Callback;
-import p.sunmes.les.touch.ActionClickListener;
+import p.sunmes.les.touch.ClickListener2;
 import p.sunmes.les.util.ImageLoader;
 
 public final class ReviveDialog extends Popup {
@@ -78,14 +78,14 @@ public final class ReviveDialog extends Popup {
 
         // Inset from the right edge by half the height difference: (92 - 55) / 2 = 18.5.
         closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - (titleBar.getHeight() - closeButton.getHeight()) / 2.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
-        closeButton.addListener(new ActionClickListener(new CallAction() {
+        closeButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {
                 dialog.handleBack();
             }
         }));
         Image diamondButton = ImageLoader.load("dialogX/btn_zuanshi.png");
-        diamondButton.addListener(new ActionClickListener(new CallAction() {
+        diamondButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {
                 if (dialog.adResultListener != null) {
@@ -98,7 +98,7 @@ public final class ReviveDialog extends Popup {
         addActor(diamondButton);
         diamondButton.setPosition(panel.getX() + (panel.getWidth() / 2.0f), panel.getY() + 25.0f, 4);
         Image adButton = ImageLoader.load("dialogX/kanguangao.png");
-        adButton.addListener(new ActionClickListener(new ReviveContinueHandler(this, adButton, diamondButton)));
+        adButton.addListener(new ClickListener2(new ReviveContinueHandler(this, adButton, diamondButton)));
         addActor(adButton);
         adButton.setPosition((getWidth() / 2.0f) + 10.0f, diamondButton.getY());
         // The ad button is kept only when an ad is ready and ads are not disabled. The other

@@ -1,0 +1,6 @@
+package p.sunmes.les.callback;
+
+/** A callback with no value. */
+public interface ActionCallback {
+  void call();
+}

@@ -1,0 +1,6 @@
+package p.sunmes.les.callback;
+
+/** A condition polled until it holds. */
+public interface Condition {
+  boolean check();
+}
