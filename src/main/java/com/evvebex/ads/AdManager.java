@@ -16,7 +16,7 @@ import com.evvebex.oldad.AdHub;
 import com.evvebex.oldad.AdLoader;
 import com.evvebex.ui.AdView;
 import com.evvebex.ui.ExitAd;
-import com.facebook.R;
+import android.support.v7.appcompat.R;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.asset.GameStage;
 import p.sunmes.les.callback.ActionCallback;
@@ -31,8 +31,8 @@ public class AdManager {
     private Context context;
 
     // Builds a default backend on first use when none was set. It reports ads disabled but ready,
-    // answers checkAdReady with true, and echoes the tag from fetchAdData, so callers always get
-    // an answer without an ad library.
+    // answers checkAdReady with true, and answers fetchAdData with null (nothing bought: no
+    // billing runs here), so callers always get an answer without an ad library.
     public static AdBackend getBackend() {
         if (backend == null) {
             backend = new AdBackend() {
@@ -54,7 +54,7 @@ public class AdManager {
                 }
                 @Override
                 public void fetchAdData(String tag, Callback<String> callback) {
-                    callback.call(tag);
+                    callback.call(null);
                 }
                 @Override
                 public boolean isAdReady() { return true; }
@@ -66,6 +66,16 @@ public class AdManager {
                     return new String[]{"", "", "",         "", "", "",         "", "", "",          "", "", "",
                             "", "", "",         "", "", "",         "", "", "",          ""};
                 }
+                @Override
+                public boolean isPurchased() { return false; }
+                @Override
+                public boolean isAdRemoved() { return false; }
+                @Override
+                public String[] getProductIds() {
+                    return new String[]{"coin_pack_1", "coin_pack_2", "coin_pack_3", "coin_pack_4"};
+                }
+                @Override
+                public void onGameStart() { }
             };
         }
         return backend;
@@ -126,8 +136,8 @@ public class AdManager {
     }
 
     public static void fetchAdData(String placement, Callback<String> callback) {
-        // The placement is passed as the tag, so with the default backend the callback receives
-        // the placement itself.
+        // The placement is passed as the tag (the product id); the default backend answers null,
+        // nothing bought.
         getBackend().fetchAdData(placement, callback);
     }
 
@@ -189,7 +199,7 @@ public class AdManager {
             actor.addAction(Actions.sequence(Actions.delay(0),
                     new CallAction() {
                         @Override
-                        public void call() {
+                        public void run() {
                             if (AdManager.getBackend().shouldDeferAd()) {
                                 AdManager.getBackend().requestAd(callback);
                             }
@@ -246,7 +256,7 @@ public class AdManager {
         actor.addAction(Actions.sequence(Actions.delay(0),
                 new CallAction() {
                     @Override
-                    public void call() {
+                    public void run() {
                         if (AdManager.getBackend().shouldDeferAd()) {
                             AdManager.getBackend().requestAd(callback);
                         }
@@ -384,18 +394,18 @@ public class AdManager {
     }
 
     public boolean isTablet() {
-        return context.getResources().getBoolean(R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        return context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
     public int getActionBarHeight() {
-        TypedArray attrs = context.obtainStyledAttributes(null, android.support.v7.a.a.a, R.attr.actionModeBackground, 0);
+        TypedArray attrs = context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
 
         // Falls back to 0 when the attribute is absent.
-        int defActionbarHeight = attrs.getLayoutDimension(android.support.v7.a.a.l, 0);
+        int defActionbarHeight = attrs.getLayoutDimension(R.styleable.ActionBar_height, 0);
         Resources res = context.getResources();
         // Phones are capped at the dimension resource, while tablets keep the styled default.
         int maxActionbarHeight = !isTablet() ? Math.min(defActionbarHeight,
-                res.getDimensionPixelSize(R.string.com_facebook_smart_device_instructions)) : defActionbarHeight;
+                res.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height)) : defActionbarHeight;
         // Recycled only after the last read from attrs.
         attrs.recycle();
         return maxActionbarHeight;
@@ -407,6 +417,6 @@ public class AdManager {
     }
 
     public int getBannerHeight() {
-        return context.getResources().getDimensionPixelSize(R.string.com_facebook_smart_device_instructions_or);
+        return context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_tab_max_width);
     }
 }

@@ -289,9 +289,9 @@ public class GameUtils {
     public static int getIntAttribute(TypedArray a, XmlPullParser parser, String attrName, int resId, int defaultValue) {
         int value;
         if (hasAttribute(parser, attrName)) {
-            value = a.getInt(resId, -1);
+            value = a.getInt(resId, defaultValue);
         } else {
-            value = -1;
+            value = defaultValue;
         }
         return value;
     }
@@ -306,7 +306,7 @@ public class GameUtils {
         return value;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static class PathSegment {
         char type;
         float[] params;

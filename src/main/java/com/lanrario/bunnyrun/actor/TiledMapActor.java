@@ -213,10 +213,10 @@ public final class TiledMapActor extends Actor {
                 String hidden = msgObj.getProperties().get("hiddenSign", String.class);
                 boolean hiddenSign = "true".equals(hidden);
 
-                // Size the sign before placing the ground sensor, because the sensor is centred
+                // Size the sign before placing the sign image, because the image is centred
                 // using the sign's width.
                 hintSign.setSize(rectangle.getWidth(), rectangle.getHeight());
-                hintSign.createGroundSensor().setPosition(hintSign.getWidth() / 2f, 0, Align.bottom);
+                hintSign.getSignImage().setPosition(hintSign.getWidth() / 2f, 0, Align.bottom);
                 hintSign.setPosition(rectangle.getX(), rectangle.getY());
 
                 // check if pic or txt or hidden
@@ -229,7 +229,7 @@ public final class TiledMapActor extends Actor {
                 }
 
                 if (hiddenSign) {
-                    hintSign.createGroundSensor().remove();
+                    hintSign.getSignImage().remove();
                 }
 
                 if (hintSign.hintType != null) {

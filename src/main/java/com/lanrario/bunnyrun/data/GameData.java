@@ -3,6 +3,8 @@ package com.lanrario.bunnyrun.data;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.badlogic.gdx.utils.JsonValue;
+
 import p.sunmes.les.data.BaseData;
 import p.sunmes.les.data.Data;
 
@@ -63,5 +65,59 @@ public final class GameData extends BaseData {
 	 */
 	public final void setString(String name , String value) { 
 		stringsByName.put(name, value);
+	}
+	/**
+	 * Reads an object's entries as name -> int, starting at its first entry (null = none).
+	 */
+	public static Map<String, Integer> readNameMap(JsonValue first) {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		for (JsonValue v = first; v != null; v = v.next) {
+			map.put(v.name, v.asInt());
+		}
+		return map;
+	}
+
+	public static Map<Integer, Integer> readIdMap(JsonValue first) {
+		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+		for (JsonValue v = first; v != null; v = v.next) {
+			map.put(Integer.parseInt(v.name), v.asInt());
+		}
+		return map;
+	}
+
+	public static Map<Integer, Data> readDataMap(JsonValue first) {
+		Map<Integer, Data> map = new HashMap<Integer, Data>();
+		for (JsonValue v = first; v != null; v = v.next) {
+			map.put(Integer.parseInt(v.name), new Data(v.asFloat()));
+		}
+		return map;
+	}
+
+	public static Map<String, String> readStringMap(JsonValue first) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (JsonValue v = first; v != null; v = v.next) {
+			map.put(v.name, v.asString());
+		}
+		return map;
+	}
+
+	/**
+	 * A map as a JSON object: keys as strings, values as numbers (Integer, Data) or strings.
+	 */
+	public static JsonValue toJson(Map<?, ?> map) {
+		JsonValue object = new JsonValue(JsonValue.ValueType.object);
+		for (Map.Entry<?, ?> e : map.entrySet()) {
+			Object value = e.getValue();
+			JsonValue child;
+			if (value instanceof Data) {
+				child = new JsonValue(((Data) value).getValue());
+			} else if (value instanceof Integer) {
+				child = new JsonValue(((Integer) value).longValue());
+			} else {
+				child = new JsonValue(String.valueOf(value));
+			}
+			object.addChild(String.valueOf(e.getKey()), child);
+		}
+		return object;
 	}
 }

@@ -717,7 +717,7 @@ public final class MapLoader {
                         TrampolineActor e = new TrampolineActor(world);
                         //进行初始化
                         e.setPosition(offsetX, offsetY);
-                        e.createGroundSensor();
+                        e.createPhysics();
                         ret = e;
                     }
                     break;
@@ -725,7 +725,7 @@ public final class MapLoader {
                         Trampoline e = new Trampoline(world, id == 3);
                         //进行初始化
                         e.setPosition(27f + offsetX, 27f + offsetY, 1);
-                        e.createGroundSensor();
+                        e.initBody();
                         ret = e;
                     }
                     break;
@@ -958,7 +958,7 @@ public final class MapLoader {
                             TrampolineActor e = new TrampolineActor(world);
                             //进行初始化
                             e.setPosition(baseX, baseY);
-                            e.createGroundSensor();
+                            e.createPhysics();
                             ret = e;
                         }
                         break;
@@ -966,7 +966,7 @@ public final class MapLoader {
                             Trampoline e = new Trampoline(world, id == 3);
                             //进行初始化
                             e.setPosition(27f + baseX, 27f + baseY, 1);
-                            e.createGroundSensor();
+                            e.initBody();
                             ret = e;
                         }
                         break;
@@ -1146,9 +1146,9 @@ public final class MapLoader {
                         // 4 columns apart, 216 + 54 = 270.
                         e.setPlatformWidth((Float) element.attachment + 54f);
 
-                        e.setWidth(e.createGroundSensor());
+                        e.setWidth(e.getPlatformWidth());
 
-                        e.setPosition(e.createGroundSensor() / 2.0f + baseX, baseY + 27f, 1);
+                        e.setPosition(e.getPlatformWidth() / 2.0f + baseX, baseY + 27f, 1);
                         e.applyMoveType(PlatformMoveLand.PlatformMoveType.Balance);
                     }
                     break;

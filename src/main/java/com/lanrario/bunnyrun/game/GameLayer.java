@@ -178,7 +178,7 @@ public final class GameLayer extends Screen {
         // game-over track.
         onPauseResume = new Callback() {
             @Override
-            public final void invoke(Object value) {
+            public final void call(Object value) {
                 pausePanel.setVisible(false);
                 pausePanel.stopCountdown();
                 if (player.isDead()) {
@@ -196,7 +196,7 @@ public final class GameLayer extends Screen {
         // dialog stays up.
         onConfirmResult = new Callback() {
             @Override
-            public final void invoke(Object value) {
+            public final void call(Object value) {
                 if ((Boolean) value) {
                     pausePanel.setVisible(false);
                     pausePanel.stopCountdown();
@@ -218,7 +218,7 @@ public final class GameLayer extends Screen {
         // countdown.
         onPlayerEvent = new ActionCallback() {
             @Override
-            public final void execute() {
+            public final void call() {
                 if (GameState.totalCoins.getIntValue() > 0) respawnPlayer();
                 else {
                     paused = true;
@@ -229,7 +229,7 @@ public final class GameLayer extends Screen {
         };
         onLevelExit = new ActionCallback() {
             @Override
-            public final void execute() {
+            public final void call() {
                 paused = false;
                 resultPanel.setVisible(false);
                 AdHub.instance.onLevelExit();
@@ -252,7 +252,7 @@ public final class GameLayer extends Screen {
                         // but a projectile spawns and a gem is spent only while gems are above
                         // zero.
                         if (!inputLocked && !player.isDead()) {
-                            if (player.getState() == 0) player.setState(4);
+                            if (player.getAnimIndex() == 0) player.setAnim(4);
                             if (physicsWorld != null) {
                                 SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
                                 if (GameState.gems.getIntValue() > 0) {
@@ -260,14 +260,14 @@ public final class GameLayer extends Screen {
                                     Projectile projectile = new Projectile(physicsWorld);
                                     actorLayer.addActor(projectile);
                                     projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
-                                    projectile.launch(player.isFacingRight());
+                                    projectile.launch(player.isFacingLeft());
                                     projectile.applyVelocity();
                                 }
                             }
                         }
                         break;
                     case 39:
-                        if (!inputLocked) player.jump();
+                        if (!inputLocked) player.jumpPressed();
                         break;
                 }
                 // Returning false leaves the key unhandled, so other stage listeners still see it.
@@ -296,7 +296,7 @@ public final class GameLayer extends Screen {
                 if ((fixtureA.getUserData() instanceof Collider) && (fixtureB.getUserData() instanceof Collider)) {
                     Collider colA = (Collider) fixtureA.getUserData();
                     Collider colB = (Collider) fixtureB.getUserData();
-                    if (colA.canCollide(colB) && colB.canCollide(colA)) result = true;
+                    if (colA.canCollideWith(colB) && colB.canCollideWith(colA)) result = true;
                 }
                 return result;
             }
@@ -349,12 +349,12 @@ public final class GameLayer extends Screen {
         // that is 2560 px across and 1440 px up or down.
         bombListener = new Callback() {
             @Override
-            public final void invoke(Object item) {
+            public final void call(Object item) {
                 FallItem e = (FallItem) item;
                 for (Actor actor : actorLayer.getChildren())
                     if (actor instanceof Collectible) {
                         Collectible c = (Collectible) actor;
-                        if (c.isDormant() && Math.abs(c.getX() - e.getX()) < getWidth() * 2.0F && Math.abs(c.getY() - e.getY()) < getHeight() * 2.0F) {
+                        if (c.isPlacedOnMap() && Math.abs(c.getX() - e.getX()) < getWidth() * 2.0F && Math.abs(c.getY() - e.getY()) < getHeight() * 2.0F) {
                             c.enablePhysics();
                         }
                     }
@@ -649,7 +649,7 @@ public final class GameLayer extends Screen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The tint and the true return apply even while input is locked, so the button
                 // still looks pressed and still receives touchUp.
-                if (!inputLocked) player.jump();
+                if (!inputLocked) player.jumpPressed();
                 jumpButton.setColor(Color.GRAY);
                 return true;
             }
@@ -678,7 +678,7 @@ public final class GameLayer extends Screen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!inputLocked && !player.isDead()) {
-                    if (player.getState() == 0) player.setState(4);
+                    if (player.getAnimIndex() == 0) player.setAnim(4);
                     if (physicsWorld != null) {
                         SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
                         if (GameState.gems.getIntValue() > 0) {
@@ -686,7 +686,7 @@ public final class GameLayer extends Screen {
                             Projectile projectile = new Projectile(physicsWorld);
                             actorLayer.addActor(projectile);
                             projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
-                            projectile.launch(player.isFacingRight());
+                            projectile.launch(player.isFacingLeft());
                             projectile.applyVelocity();
                         }
                     }
@@ -819,7 +819,7 @@ public final class GameLayer extends Screen {
             }
         });
 
-        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gemsMax.getIntValue()}));
+        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gameTime.getIntValue()}));
         this.bombLabel.addAction(new Action() {
             // previous starts at 0, so the first frame rewrites the text unless gems are already
             // 0.
@@ -829,7 +829,7 @@ public final class GameLayer extends Screen {
             public boolean act(float delta) {
                 if (this.previous != GameState.gems.getIntValue()) {
                     this.previous = GameState.gems.getIntValue();
-                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.gemsMax.getIntValue()}));
+                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.gameTime.getIntValue()}));
                 }
                 return false;
             }
@@ -969,7 +969,7 @@ public final class GameLayer extends Screen {
         // Use item listener
         background.addListener(new PressTintListener(new Callback() {
             @Override
-            public void invoke(Object actor) {
+            public void call(Object actor) {
                 if (SaveManager.getItemDataByType(type).getIntValue() > 0) useItem(type);
                 else startPanel.show();
             }
@@ -1039,21 +1039,21 @@ public final class GameLayer extends Screen {
                     case ShieldItemCount:
                         // refresh fills fraction (time left over total) and timeText, then returns
                         // whether the effect is active.
-                        this.fraction = player.getShieldTimeLeft() / player.getShieldTimeTotal();
-                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getShieldTimeLeft()))});
-                        return player.isShieldActive();
+                        this.fraction = player.getStarTimer() / player.getStarDuration();
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getStarTimer()))});
+                        return player.isStarActive();
                     case MagnetItemCount:
-                        this.fraction = player.getMagnetTimeLeft() / player.getMagnetTimeTotal();
-                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getMagnetTimeLeft()))});
-                        return player.isMagnetActive();
+                        this.fraction = player.getShieldTimer() / player.getShieldDuration();
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getShieldTimer()))});
+                        return player.isShieldActive();
                     case SpeedShoesItemCount:
-                        this.fraction = player.getSpeedTimeLeft() / player.getSpeedTimeTotal();
-                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getSpeedTimeLeft()))});
-                        return player.isSpeedShoesActive();
+                        this.fraction = player.getSpeedTimer() / player.getSpeedDuration();
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getSpeedTimer()))});
+                        return player.isSpeedActive();
                     case JumpShoesItemCount:
-                        this.fraction = player.getJumpTimeLeft() / player.getJumpTimeTotal();
-                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getJumpTimeLeft()))});
-                        return player.isJumpShoesActive();
+                        this.fraction = player.getJumpBoostTimer() / player.getJumpBoostDuration();
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getJumpBoostTimer()))});
+                        return player.isJumpBoostActive();
                     default:
                         return false;
                 }
@@ -1077,30 +1077,30 @@ public final class GameLayer extends Screen {
     protected final void useItem(ItemType item) {
         switch (item) {
             case ShieldItemCount:
-                if (!this.player.isShieldActive()) {
+                if (!this.player.isStarActive()) {
                     SaveManager.getItemDataByType(item).decreaseValue(1.0F);
-                    this.player.activateShield();
+                    this.player.startStarPower();
                 }
                 break;
 
             case MagnetItemCount:
-                if (!this.player.isMagnetActive()) {
+                if (!this.player.isShieldActive()) {
                     SaveManager.getItemDataByType(item).decreaseValue(1.0F);
-                    this.player.activateMagnet();
+                    this.player.startShield();
                 }
                 break;
 
             case SpeedShoesItemCount:
-                if (!this.player.isSpeedShoesActive()) {
+                if (!this.player.isSpeedActive()) {
                     SaveManager.getItemDataByType(item).decreaseValue(1.0F);
-                    this.player.activateSpeedShoes();
+                    this.player.startSpeedBoost();
                 }
                 break;
 
             case JumpShoesItemCount:
-                if (!this.player.isJumpShoesActive()) {
+                if (!this.player.isJumpBoostActive()) {
                     SaveManager.getItemDataByType(item).decreaseValue(1.0F);
-                    this.player.activateJumpShoes();
+                    this.player.startJumpBoost();
                 }
                 break;
         }
@@ -1128,12 +1128,12 @@ public final class GameLayer extends Screen {
             switch (type) {
                 case BombLevel:
                     // Sets the cap and refills to it, replacing the 5/5 that build set.
-                    GameState.gemsMax.setValue(value);
+                    GameState.gameTime.setValue(value);
                     GameState.gems.setValue(value);
                     break;
 
                 case JumpShoesLevel:
-                    this.player.setJumpLevel((float) value);
+                    this.player.setJumpBoostDuration((float) value);
                     break;
 
                 case LifeLevel:
@@ -1142,15 +1142,15 @@ public final class GameLayer extends Screen {
                     break;
 
                 case MagnetLevel:
-                    this.player.setMagnetLevel(value);
+                    this.player.setShieldDuration(value);
                     break;
 
                 case ShieldLevel:
-                    this.player.setShieldLevel(value);
+                    this.player.setStarDuration(value);
                     break;
 
                 case SpeedShoesLevel:
-                    this.player.setSpeedLevel(value);
+                    this.player.setSpeedDuration(value);
                     break;
 
                 case TimeLevel:
@@ -1179,7 +1179,7 @@ public final class GameLayer extends Screen {
         this.player = new Player(this.physicsWorld);
         this.player.setPosition(x, y, 4);
         this.player.reset();
-        this.player.setOnDeath(this.onPlayerEvent);
+        this.player.setExitCallback(this.onPlayerEvent);
         this.spawnX = this.player.getX();
         this.spawnY = this.player.getY();
     }
@@ -1219,11 +1219,11 @@ public final class GameLayer extends Screen {
         this.mapActor.clearHiddenLayers();
         this.player.setPosition(this.spawnX, this.spawnY);
         this.player.reset();
-        this.player.startIdle();
-        this.player.setInvincibleTime(3.0F);
+        this.player.setAnim(0);
+        this.player.startHurtBlink(3.0F);
         // A z-index past the end moves the player to the top of actorLayer.
         this.player.setZIndex(this.player.getParent().getChildren().size + 1);
-        GameState.gems.setValue(GameState.gemsMax.getIntValue());
+        GameState.gems.setValue(GameState.gameTime.getIntValue());
         GameState.speed += 30.0F;
 
         for (Rectangle t : this.enemies.keySet()) {
@@ -1313,6 +1313,12 @@ public final class GameLayer extends Screen {
             this.debugRenderer.dispose();
             this.debugRenderer = null;
         }
+
+        // The key listener sits on the shared stage, so it must leave with this layer.
+        if (this.keyListener != null) {
+            GameStage.stage.removeListener(this.keyListener);
+            this.keyListener = null;
+        }
         System.out.println("GameLayerDisposed..");
     }
 
@@ -1331,8 +1337,8 @@ public final class GameLayer extends Screen {
     public final void act(float delta) {
         delta *= this.timeScale;
         if (!this.inputLocked) {
-            player.getInput().setMoveLeft(this.moveLeftHeld);
-            player.getInput().setMoveRight(this.moveRightHeld);
+            player.getMoveController().setMovingLeftOnly(this.moveLeftHeld);
+            player.getMoveController().setMovingRight(this.moveRightHeld);
         }
 
         this.startPanel.act(delta);
@@ -1394,7 +1400,7 @@ public final class GameLayer extends Screen {
         GameState.scrollX = 0;
         GameState.bestScore.setValue(0.0F);
         GameState.gems.setValue(5.0F);
-        GameState.gemsMax.setValue(5.0F);
+        GameState.gameTime.setValue(5.0F);
         GameState.totalCoins.setValue(3.0F);
         GameState.resetRoundCounters();
         GameState.selectionCallback = this.bombListener;
@@ -1490,7 +1496,7 @@ public final class GameLayer extends Screen {
         this.updateCamera();
         GameState.tickCount = 0;
         this.mapActor.spawnObjects(this.actorLayer, this.player);
-        this.levelData.spawnElements(this.physicsWorld, this.actorLayer, 0.0F, 0.0F, this.player);
+        this.levelData.populate(this.physicsWorld, this.actorLayer, 0.0F, 0.0F, this.player);
         this.decorLayer.addActor(this.mapActor.getLayerActor());
 
         // Nearest filtering is set only on the texture of each tileset's first tile; empty
@@ -1589,15 +1595,15 @@ public final class GameLayer extends Screen {
                         // Clearing the timer label's actions stops the countdown, so the clock
                         // cannot run out during the walk.
                         timeLabel.clearActions();
-                        door.createGroundSensor();
+                        door.openDoors();
                         moveLeftHeld = false;
                         moveRightHeld = false;
                         player.addAction(Actions.sequence(Actions.delay(0.4F), new CallAction() {
                             @Override
                             public final void run() {
-                                player.stopMoving();
-                                player.setInputEnabled(false);
-                                player.setState(1);
+                                player.getMoveController().stopMoving();
+                                player.setControlEnabled(false);
+                                player.setAnim(1);
                                 if (player.getX() + player.getWidth() / 2.0F > door.getX() + door.getWidth() / 2.0F) {
                                     player.setScaleX(-1.0F);
                                 } else {
@@ -1620,14 +1626,14 @@ public final class GameLayer extends Screen {
         // Keyboard controls listen on the shared stage, not on this layer.
         GameStage.stage.addListener(this.keyListener);
         AdManager.getBackend().onGameStart();
-        // Input stays locked and the game paused until checkUserGuide or startPanel.onResume
+        // Input stays locked and the game paused until checkUserGuide or startPanel.openListener
         // releases them.
         this.resetInputState();
         this.resultPanel = new ResultDialog();
         this.addActor(this.resultPanel);
         this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
         this.resultPanel.setVisible(false);
-        this.resultPanel.closeListener = this.onLevelExit;
+        this.resultPanel.closeListener3 = this.onLevelExit;
         this.pausePanel = new ReviveDialog();
         this.addActor(this.pausePanel);
         this.pausePanel.reviveListener = this.onPauseResume;
@@ -1636,17 +1642,17 @@ public final class GameLayer extends Screen {
         this.startPanel = new PropsDialog();
         this.addActor(this.startPanel);
         this.startPanel.setVisible(false);
-        this.startPanel.onResume = new ActionCallback() {
+        this.startPanel.openListener = new ActionCallback() {
             @Override
-            public final void execute() {
+            public final void call() {
                 resetInputState();
                 inputLocked = false;
             }
         };
-        this.startPanel.onExit = new ActionCallback() {
+        this.startPanel.closeListener = new ActionCallback() {
             @Override
-            public final void execute() {
-                onLevelExit.execute();
+            public final void call() {
+                onLevelExit.call();
             }
         };
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits
@@ -1656,9 +1662,9 @@ public final class GameLayer extends Screen {
             this.reviveDialog.setPlayer(this.player);
             this.addActor(this.reviveDialog);
             this.reviveDialog.setVisible(true);
-            this.reviveDialog.onClose = new ActionCallback() {
+            this.reviveDialog.closeListener = new ActionCallback() {
                 @Override
-                public final void execute() { checkUserGuide(); }
+                public final void call() { checkUserGuide(); }
             };
         } else this.checkUserGuide();
 
@@ -1675,8 +1681,8 @@ public final class GameLayer extends Screen {
      * is kept.
      */
     private void levelCleared() {
-        if (SaveManager.getData().getItemData(GameState.coinCount) <= 0) {
-            SaveManager.getData().setItemData(GameState.coinCount, 1);
+        if (SaveManager.getData().getInt(GameState.coinCount) <= 0) {
+            SaveManager.getData().setInt(GameState.coinCount, 1);
         }
         AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
 

@@ -19,13 +19,13 @@ final class HomeEntryAction extends CallAction {
 		if (!AdManager.getBackend().isAdReady() && !MenuScreen.transitioning) {
 			MenuScreen.transitioning = true;
 			// Also needs item data at index 1 to be positive.
-			if (SaveManager.getData().getItemData(1) > 0) {
+			if (SaveManager.getData().getInt(1) > 0) {
 				AdView ad = AdManager.createHomeFullAd("Home");
 				// An ad that isn't loaded is removed instead of shown.
-				if (ad != null && !ad.isLoaded()) {
+				if (ad != null && !ad.isReady()) {
 					ad.remove();
 				} else if (ad != null) {
-					ad.show(new HomeCallback(this));
+					ad.setListener(new HomeCallback(this));
 				}
 			}
 		}

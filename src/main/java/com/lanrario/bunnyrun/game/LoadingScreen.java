@@ -106,14 +106,14 @@ public final class LoadingScreen extends Screen {
         GameState.soundEffectsEnabled = false;
         GameState.musicEnabled = true;
         // Sets the stage to one past the number of cleared levels. With 3 cleared levels it is 4.
-        GameState.stage = SaveManager.getData().clearedLevels.size() + 1;
+        GameState.stage = SaveManager.getData().intsById.size() + 1;
         GameState.debugMode = false;
 
         // The saved sound settings are applied after the flags above are reset.
-        if(!SaveManager.getData().musicOn) {
+        if(!SaveManager.getData().dirty) {
             SoundPlayer.getInstance().pauseMusic();
         }
-        if(!SaveManager.getData().soundOn) {
+        if(!SaveManager.getData().saved) {
             SoundPlayer.getInstance().disableSound();
         }
     }

@@ -105,7 +105,7 @@ public final class MapSelectScreen extends Screen {
 			mapImage.addListener(new ClickListener2(new CallAction(i+1) {
 				@Override
 				public void run() {
-					GameState.lifeCount = (Integer) data;
+					GameState.lifeCount = (Integer) target;
 					mapPanel.populateLevels();
 				}
 			}));
@@ -158,13 +158,13 @@ public final class MapSelectScreen extends Screen {
 		shopPanel.setVisible(false);
 
 		// The debug path runs at most once, because debugMode is cleared on the first call either
-		// way. It uses coinCount to choose the map: coinCount / 25 + 1. So 30 gives map 2 and page
-		// index 1. coinCount is then also passed as the level.
+		// way. It uses coinCount to choose the map: (coinCount - 1) / 25 + 1. So 25 gives map 1, 30 gives
+		// map 2 and page index 1. coinCount is then also passed as the level.
 		addActor(LayerManager.createActor(new CallAction() {
 			@Override
 			public void run() {
 				if (GameState.debugMode) {
-					GameState.lifeCount = GameState.coinCount / 25 + 1;
+					GameState.lifeCount = (GameState.coinCount - 1) / 25 + 1;
 					picScroll.setPageIndex(GameState.lifeCount - 1);
 					mapPanel.populateLevels();
 					mapPanel.startLevel(GameState.coinCount);

@@ -174,12 +174,12 @@ public final class MenuScreen extends Screen{
 					public void call(Object p1) {
 						// Flip the stored flag, apply it to the player, show the "off" marker when
 						// disabled, then persist.
-						if(SaveManager.getData().soundEnabled){
-							SaveManager.getData().soundEnabled=false;
+						if(SaveManager.getData().saved){
+							SaveManager.getData().saved=false;
 							SoundPlayer.getInstance().disableSound();
 							yingxiaoguanbi.setVisible(true);
 						} else{
-							SaveManager.getData().soundEnabled=true;
+							SaveManager.getData().saved=true;
 							SoundPlayer.getInstance().enableSound();
 							yingxiaoguanbi.setVisible(false);
 						}
@@ -189,7 +189,7 @@ public final class MenuScreen extends Screen{
 		));
 		// Markers start visible and are hidden below when the setting is on.
 		ImageLoader.fitToScreen(yingxiaoguanbi);
-		if(SaveManager.getData().soundEnabled){yingxiaoguanbi.setVisible(false);
+		if(SaveManager.getData().saved){yingxiaoguanbi.setVisible(false);
 
 		}
 
@@ -202,13 +202,13 @@ public final class MenuScreen extends Screen{
 				new Callback(){
 					@Override
 					public void call(Object p1) {
-						if(SaveManager.getData().musicEnabled){
-							SaveManager.getData().musicEnabled=false;
-							SoundPlayer.getInstance().resumeMusic();
+						if(SaveManager.getData().dirty){
+							SaveManager.getData().dirty=false;
+							SoundPlayer.getInstance().pauseMusic();
 							yinyueguanbi.setVisible(true);
 						}else{
-							SaveManager.getData().musicEnabled=true;
-							SoundPlayer.getInstance().pauseMusic();
+							SaveManager.getData().dirty=true;
+							SoundPlayer.getInstance().resumeMusic();
 							yinyueguanbi.setVisible(false);
 						}
 						SaveManager.save();
@@ -216,7 +216,7 @@ public final class MenuScreen extends Screen{
 				}
 		));
 		ImageLoader.fitToScreen(yinyueguanbi);
-		if(SaveManager.getData().musicEnabled)yinyueguanbi.setVisible(false);
+		if(SaveManager.getData().dirty)yinyueguanbi.setVisible(false);
 
 
 	    // Toggle layout, off markers over their buttons

@@ -123,7 +123,7 @@ public final class ShopScreen extends Screen {
 				dis.setPosition(bg.getX(), bg.getY() + bg.getHeight(), Align.topLeft);
 			}
 
-			Label text = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("%d", prices[i]));
+			Label text = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("%d", new Object[]{prices[i]}));
 			text.getStyle().fontColor = new Color(0x49 / 255.0f, 0x0f / 255.0f, 0x0b / 255.0f, 1f);
 			text.setAlignment(Align.center);
 			pack.addActor(text);
@@ -133,7 +133,7 @@ public final class ShopScreen extends Screen {
 			pack.addActor(buyBtn);
 			buyBtn.setPosition(pack.getWidth() / 2, 0, Align.bottom);
 
-			Label buy = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("$%.2f", dollarPrices[i]));
+			Label buy = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("$%.2f", new Object[]{dollarPrices[i]}));
 			pack.addActor(buy);
 			ImageLoader.styleLabel(buy);
 			buy.setAlignment(Align.center);
@@ -143,7 +143,7 @@ public final class ShopScreen extends Screen {
 			buyBtn.addListener(new ClickListener2(new CallAction(index) {
 				@Override
 				public void run() {
-					int i = (Integer) data;
+					int i = (Integer) target;
 					purchase(i);
 					AdManager.reportChargeClick("Shop", i + 1);
 				}

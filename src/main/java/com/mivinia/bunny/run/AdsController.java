@@ -44,7 +44,7 @@ public final class AdsController {
 				// The next load is requested before the caller is told the ad closed.
 				controller.loadAd();
 				if(closeListener != null){
-					closeListener.onAction();
+					closeListener.call();
 				}
 			}
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -76,7 +77,7 @@ public final class ResourceManager {
 	private AssetManager assets = new AssetManager();
 	private TextureAtlas atlas;
 	private Map<String, AtlasRegion> regions;
-	private PolygonSpriteBatch batch = new PolygonSpriteBatch();
+	private Batch batch = new PolygonSpriteBatch();
 
 	private BitmapFont font, borderFont;
 	private FreeTypeFontGenerator fontGenerator;
@@ -133,6 +134,16 @@ public final class ResourceManager {
 			break;
 		}
 		return handle;
+	}
+
+	/**
+	 * Replaces the batch this manager holds (disposing the old one); disposeAll disposes it.
+	 */
+	public final void setBatch(final Batch batch) {
+		if (this.batch != null && this.batch != batch) {
+			this.batch.dispose();
+		}
+		this.batch = batch;
 	}
 
 	public final Texture getWhiteTexture() {

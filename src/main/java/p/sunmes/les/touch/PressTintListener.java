@@ -58,7 +58,7 @@ public final class PressTintListener extends InputListener {
         final Actor actor = event.getTarget().hit(x, y, true);
         if (actor != null) {
           tint(event.getTarget(), Color.WHITE);
-          callback.accept(event.getTarget());
+          callback.call(event.getTarget());
         } else {
           tint(event.getTarget(), Color.WHITE);
         }

@@ -39,7 +39,7 @@ public final class Bomb extends Monster {
 		Bomb bomb = this;
 		// Removed once it falls below y = -100, in case it never touches anything solid.
 		removeOnCondition(new Condition() {
-			public boolean isMet() {
+			public boolean check() {
 				return bomb.getY() < -100;
 			}
 		});

@@ -24,8 +24,8 @@ public class EnemyBase extends Monster {
 		fixedRotation = false;
 		setSize(50, 50);
 		setOrigin(Align.center);
-		facing.setSpeed(100f);
-		facing.setFacingRight(true);
+		facing.setMoveSpeed(100f);
+		facing.setMovingLeft(true);
 	}
 
 	/**

@@ -22,6 +22,17 @@ public final class Flipper extends Monster {
 
   private FrameAnimation anim;
 
+  /**
+   * Vertical acceleration of the hop in px/s². It takes the place of world gravity, which is off
+   * for this body.
+   */
+  private float acceleration;
+
+  /**
+   * While reversed, the acceleration only brakes a downward motion, so the fireball stays put.
+   */
+  private boolean reversed;
+
   public Flipper(World world) {
     super(world);
 
@@ -38,12 +49,52 @@ public final class Flipper extends Monster {
 
     touchable = false;
 
-    facing.setAcceleration(1600f);
+    setAcceleration(1600f);
 
     playerNear = true;
     detectRange = 2000;
 
-    facing.setSpeed(0);
+    facing.setMoveSpeed(0);
+  }
+
+  private void setAcceleration(float acceleration) {
+    this.acceleration = acceleration;
+  }
+
+  private void setReversed(boolean reversed) {
+    this.reversed = reversed;
+  }
+
+  /**
+   * Launches the next hop at the move controller's jump speed.
+   */
+  private void resume() {
+    facing.doubleJump();
+  }
+
+  /**
+   * Rising, or at rest.
+   */
+  private boolean isAscending() {
+    return body.getLinearVelocity().y >= 0;
+  }
+
+  private boolean isDescending() {
+    return body.getLinearVelocity().y < 0;
+  }
+
+  /**
+   * One frame of the hop. The acceleration pulls the fireball down; below the start height, or
+   * while reversed, it only brakes the fall to a stop, so the fireball waits there.
+   */
+  private void accelerate(float delta) {
+    float speedY = PixelUnits.toPixels(body.getLinearVelocity().y);
+    if ((reversed || getY() < restY) && speedY <= 0) {
+      speedY = Math.min(0, speedY + acceleration * delta);
+    } else {
+      speedY -= acceleration * delta;
+    }
+    body.setLinearVelocity(body.getLinearVelocity().x, PixelUnits.toWorld(speedY));
   }
 
   @Override
@@ -52,6 +103,7 @@ public final class Flipper extends Monster {
 
     body.setType(BodyDef.BodyType.DynamicBody);
     bodyFixture.setSensor(true);
+    body.setGravityScale(0);
 
     // Captured after the body exists, so restY is the spawn height.
     restY = getY();
@@ -63,7 +115,8 @@ public final class Flipper extends Monster {
 
   @Override
   protected void updateAfterAct(float delta) {
-    if (facing.isAscending()) {
+    accelerate(delta);
+    if (isAscending()) {
       if (getScaleY() > 0) {
         setScaleY(-1);
       }
@@ -72,19 +125,20 @@ public final class Flipper extends Monster {
         // flipTimer gets 1.5s when descending starts. Only after it runs out is the body moved
         // back to restY.
         if (flipTimer <= 0) {
-          facing.setReversed(false);
-          facing.stop();
-          body.setTransform(body.getPosition().x, PixelUnits.toWorld(restY), 0);
-          facing.resume();
+          setReversed(false);
+          facing.reset();
+          // restY is the bottom edge; the body position is the centre.
+          body.setTransform(body.getPosition().x, PixelUnits.toWorld(restY + getHeight() / 2), 0);
+          resume();
         } else {
           flipTimer -= delta;
           if (!facing.isMoving()) {
-            facing.setReversed(true);
+            setReversed(true);
           }
         }
       }
     } else {
-      if (facing.isDescending()) {
+      if (isDescending()) {
         if (getScaleY() < 0) {
           setScaleY(1);
           // Arms the countdown once per descent, on the frame the sprite flips back.

@@ -67,25 +67,25 @@ public final class Melon extends Monster {
 			frame.moveBy(0, -10);
 		}
 		showFrame(0);
-		facing.setFacingRight(true);
+		facing.setMovingLeft(true);
 		facing.setCanJump(true);
 		facing.setMaxDistance(maxDistance);
 
 		final Melon melon = this;
 
-		facing.setOnJumpStart(new ActionCallback() {
+		facing.setOnJumpListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onPhaseTwo();
 			}
 		});
-		facing.setOnJumpFall(new ActionCallback() {
+		facing.setOnFallListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onPhaseThree();
 			}
 		});
-		facing.setOnJumpEnd(new ActionCallback() {
+		facing.setOnLandListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onReset();
@@ -111,7 +111,7 @@ public final class Melon extends Monster {
 	public final void onReset() {
 		// 重置
 		if (!dead) {
-			facing.setSpeed(0);
+			facing.setMoveSpeed(0);
 			// Rest on frame 0 for dropDelay (0.2 s) before the next jump cycle starts.
 			cooldown = dropDelay;
 			showFrame(0);
@@ -158,8 +158,8 @@ public final class Melon extends Monster {
 		} else if (state == 1) {
 			// While state stays 1, a jump is requested every tick until the jump-start callback
 			// switches to frame 2.
-			facing.setSpeed(jumpForce);
-			facing.jump();
+			facing.setMoveSpeed(jumpForce);
+			facing.doubleJump();
 		}
 	}
 
@@ -184,7 +184,7 @@ public final class Melon extends Monster {
 		} else {
 			dead = true;
 			showFrame(4);
-			facing.cancel();
+			facing.reset();
 			// A melon killed while standing still gets a small downward push so its dead frame
 			// drops instead of hanging.
 			if (!facing.isMoving()) {
@@ -224,7 +224,7 @@ public final class Melon extends Monster {
 		} else {
 			dead = true;
 			showFrame(4);
-			facing.cancel();
+			facing.reset();
 			if (!facing.isMoving()) {
 				body.setLinearVelocity(0, -0.1f);
 				facing.fall();

@@ -34,7 +34,7 @@ public final class Saw extends Monster {
 		fixedRotation = false;
 		sawImage.setOrigin(Align.center);
 		// The sprite spins once every 2 s, separately from the path motion.
-		sawImage.addAction(repeat(-1, rotateBy(-360, 2)));
+		sawImage.addAction(repeat(-1, Actions.rotateBy(-360, 2)));
 		syncToBody = false;
 		type = ContactType.Trap;
 	}

@@ -37,7 +37,7 @@ public final class Snail extends EnemyBase {
 	public Snail(World world) {
 		super(world);
 		defeated = true;
-		facing.setSpeed(walkSpeed);
+		facing.setMoveSpeed(walkSpeed);
 		sensorInset = 8;
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/woniu%d.png", 1, 6, 0.070f);
 		deadImage = ImageLoader.loadImage("dialogX/woniu-siwang.png");
@@ -80,14 +80,14 @@ public final class Snail extends EnemyBase {
 				}
 			}
 		});
-		facing.stop();
-		// The dash heads toward the side of the snail that the player's centre is on.
+		facing.reset();
+		// The dash heads away from the player: a player centre right of the snail's centre sends it left.
 		if (player.getX() + player.getWidth() / 2f > getX() + getWidth() / 2f) {
-			facing.setFacingRight(true);
+			facing.setMovingLeft(true);
 		} else {
-			facing.setFacingRight(false);
+			facing.setMovingLeft(false);
 		}
-		facing.setSpeed(dashSpeed);
+		facing.setMoveSpeed(dashSpeed);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public final class Snail extends EnemyBase {
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		if (!hiding) {
 			hiding = true;
-			facing.stop();
-			facing.setSpeed(0);
+			facing.reset();
+			facing.setMoveSpeed(0);
 			walkAnim.setVisible(false);
 			deadImage.setVisible(true);
 			hideTimer = hideDuration;
@@ -117,8 +117,8 @@ public final class Snail extends EnemyBase {
 			} else {
 				dashing = false;
 				bounceable = true;
-				facing.stop();
-				facing.setSpeed(0);
+				facing.reset();
+				facing.setMoveSpeed(0);
 				hideTimer = hideDuration;
 				final Snail snail = this;
 				addAction(new CallAction() {
@@ -141,12 +141,12 @@ public final class Snail extends EnemyBase {
 			if (hideTimer <= 0 && hiding && !dashing) {
 				hiding = false;
 				// 开始改变状态
-				facing.stop();
-				facing.setSpeed(walkSpeed);
+				facing.reset();
+				facing.setMoveSpeed(walkSpeed);
 				// When no direction is set, the walking direction comes from the sprite's
 				// horizontal flip.
 				if (facing.isMovingLeft() == facing.isMovingRight()) {
-					facing.setFacingRight(getScaleX() > 0);
+					facing.setMovingLeft(getScaleX() > 0);
 				}
 				walkAnim.setVisible(true);
 				deadImage.setVisible(false);

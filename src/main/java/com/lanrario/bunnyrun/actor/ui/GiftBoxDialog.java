@@ -97,9 +97,9 @@ public final class GiftBoxDialog extends Popup {
 				// Rejects taps while the lid is animating and after the box has opened.
 				if (lidImage.hasActions() || opened) return false;
 				
-				AdManager.showAdThen(new ActionCallback() {
+				AdManager.showGiftAd(new ActionCallback() {
 					@Override
-					public void onComplete() {
+					public void call() {
 				
 				// Stops the idle squash and resets scale so the opening plays at normal size.
 				boxGroup.clearActions();
@@ -163,12 +163,12 @@ public final class GiftBoxDialog extends Popup {
 								case JumpShoesLevel: {
 									isPlayer = true;
 									amount = RandomUtil.randomRange(2, 5);
-									player.setJumpBonus(player.getJumpBonus() + amount);
+									player.setJumpBoostDuration(player.getJumpBoostDuration() + amount);
 								} break;
 								case ShieldLevel: {
 									isPlayer = true;
 									amount = RandomUtil.randomRange(2, 4);
-									player.setShieldTime(player.getShieldTime() + amount);
+									player.setStarDuration(player.getStarDuration() + amount);
 								} break;
 								case LifeLevel: {
 									isPlayer = false;
@@ -178,12 +178,12 @@ public final class GiftBoxDialog extends Popup {
 								case MagnetLevel: {
 									isPlayer = true;
 									amount = RandomUtil.randomRange(2, 5);
-									player.setMagnetRange(player.getMagnetRange() + amount);
+									player.setShieldDuration(player.getShieldDuration() + amount);
 								} break;
 								case SpeedShoesLevel: {
 									isPlayer = true;
 									amount = RandomUtil.randomRange(2, 5);
-									player.setSpeedBonus(player.getSpeedBonus() + amount);
+									player.setSpeedDuration(player.getSpeedDuration() + amount);
 								} break;
 								case TimeLevel: {
 									isPlayer = true;
@@ -261,7 +261,7 @@ public final class GiftBoxDialog extends Popup {
 	public void dismiss() {
 		this.setVisible(false);
 		// Fires after hiding. A null closeListener is allowed.
-		if (closeListener != null) closeListener.onComplete();
+		if (closeListener != null) closeListener.call();
 	}
 
 }

@@ -166,7 +166,8 @@ public final class PropsDialog extends Popup {
             itemName.setFontScale(0.7f);
             itemName.setPosition(propGroup.getWidth() / 2, propBg.getY() + propBg.getHeight() - 3, Align.top);
 
-            int itemLevel = SaveManager.getItemData(itemData.getIndex()).getIntValue();
+            // The ItemCount row id (its item id - 1) is the save slot of the matching upgrade, so the stars show its level.
+            int itemLevel = SaveManager.getItemData(itemData.getId()).getIntValue();
 
             Group star = new Group();
             star.setTransform(true);
@@ -213,7 +214,7 @@ public final class PropsDialog extends Popup {
             // Every prop card gets a handler; props have no maximum.
             buyBtn.addListener(new ClickListener2(new CallAction(itemType) {
                 @Override
-                public void call() {
+                public void run() {
                     ItemType itemType = (ItemType) target;
                     int price = PropsDialog.propPrices.get(itemType);
 

@@ -59,7 +59,7 @@ public final class ResultDialog extends Popup {
 		contentGroup = new Group();
 		onDismiss = new ActionCallback() {
 			@Override
-			public void onAction() {
+			public void call() {
 
 			}
 		};
@@ -68,7 +68,7 @@ public final class ResultDialog extends Popup {
 		// this dialog.
 		onAdFinished = new Callback<AdView>() {
 			@Override
-			public void onResult(AdView adView) {
+			public void call(AdView adView) {
 				if (!showRate) {
 					tryShowAd();
 				}
@@ -82,7 +82,7 @@ public final class ResultDialog extends Popup {
 				setVisible(false);
 				AdHub.instance.hideBanner();
 				if (closeListener3 != null) {
-					closeListener3.onAction();
+					closeListener3.call();
 				}
 			}
 		};
@@ -250,7 +250,7 @@ public final class ResultDialog extends Popup {
 
 		// The rate prompt is used only past entry 5 and only while the saved data is not yet
 		// marked as rated.
-		if (GameState.coinCount > 5 && !SaveManager.getData().rated) {
+		if (GameState.coinCount > 5 && !SaveManager.getData().loaded) {
 			showRate = true;
 		}
 
@@ -326,7 +326,7 @@ public final class ResultDialog extends Popup {
 				contentGroup.setVisible(false);
 				ActionCallback checkCallback = new ActionCallback() {
 					@Override
-					public void onAction() {
+					public void call() {
 						contentGroup.setVisible(true);
 						tryShowAd();
 						addActor(LayerManager.createDelayedActor(2, new CallAction() {
@@ -343,7 +343,7 @@ public final class ResultDialog extends Popup {
 						}));
 					}
 				};
-				if (!SaveManager.getData().rated) {
+				if (!SaveManager.getData().loaded) {
 					RateUsDialog dialog = new RateUsDialog(checkCallback);
 					LayerManager.getTopLayer().addActor(dialog);
 					dialog.setVisible(true);
@@ -440,11 +440,11 @@ public final class ResultDialog extends Popup {
 
 			int diamondAmount = 0;
 			if (rating == 1) {
-				diamondAmount = threshold.getOneStarReward();
+				diamondAmount = threshold.getStar1();
 			} else if (rating == 2) {
-				diamondAmount = threshold.getTwoStarReward();
+				diamondAmount = threshold.getStar2();
 			} else if (rating == 3) {
-				diamondAmount = threshold.getThreeStarReward();
+				diamondAmount = threshold.getStar3();
 			}
 
 			Image diamond = ImageLoader.createImage("dialogX/zuanshi.png");
@@ -473,10 +473,10 @@ public final class ResultDialog extends Popup {
 				public void run() {
 
 					{
-						AdManager.checkAdReady("WinDialog", new Callback<Object>() {
+						AdManager.checkAdReady("WinDialog", new Callback<Boolean>() {
 
 							@Override
-							public void onResult(Object t) {
+							public void call(Boolean t) {
 								Boolean result = (Boolean)t;
 
 								// Only a non-null true result counts as a success. The button is
@@ -494,7 +494,7 @@ public final class ResultDialog extends Popup {
 
 				}
 			}));
-			if (!AdManager.getBackend().isRewardedVideoReady()) {
+			if (!AdManager.getBackend().isAdReady()) {
 				freeCoinButton.setVisible(false);
 				{ GameUtils.PathSegment.ensureAdLoaded(); }
 			} else {
@@ -504,7 +504,7 @@ public final class ResultDialog extends Popup {
 
 		// The stars are saved and written out even when the final-entry branch set the rating
 		// directly.
-		SaveManager.getData().setStars(GameState.coinCount, rating);
+		SaveManager.getData().setInt(GameState.coinCount, rating);
 		SaveManager.save();
 		addOverlayImages("WinDialog");
 	}
@@ -581,10 +581,10 @@ public final class ResultDialog extends Popup {
 			public void run() {
 
 				{
-					AdManager.checkAdReady("Pause", new Callback<Object>() {
+					AdManager.checkAdReady("Pause", new Callback<Boolean>() {
 
 						@Override
-						public void onResult(Object t) {
+						public void call(Boolean t) {
 							Boolean result = (Boolean)t;
 
 							if (result != null && result) {
@@ -711,10 +711,10 @@ public final class ResultDialog extends Popup {
 			public void run() {
 
 				{
-					AdManager.checkAdReady("Lose", new Callback<Object>() {
+					AdManager.checkAdReady("Lose", new Callback<Boolean>() {
 
 						@Override
-						public void onResult(Object t) {
+						public void call(Boolean t) {
 							Boolean result = (Boolean)t;
 
 							if (result != null && result) {
@@ -751,7 +751,7 @@ public final class ResultDialog extends Popup {
 		if (paused) {
 			setVisible(false);
 			if (closeListener3 != null) {
-				closeListener3.onAction();
+				closeListener3.call();
 			}
 		}
 

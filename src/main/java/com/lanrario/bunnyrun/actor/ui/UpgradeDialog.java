@@ -150,7 +150,7 @@ public final class UpgradeDialog extends Popup {
                 itemFrame.getY() + itemFrame.getHeight() - 47, Align.topRight);
         exclamationMark.addListener(new ClickListener2(new CallAction(itemType) {
             @Override
-            public void call() {
+            public void run() {
                 infoPanel.itemType = (ItemType) target;
                 infoPanel.show();
             }
@@ -268,7 +268,7 @@ public final class UpgradeDialog extends Popup {
                 // nothing.
                 buyBtn.addListener(new ClickListener2(new CallAction(levelData) {
                     @Override
-                    public void call() {
+                    public void run() {
                         UpgradeDialog.this.buyUpgrade((UpgradeLevel) target);
                     }
                 }));
@@ -282,7 +282,7 @@ public final class UpgradeDialog extends Popup {
      * in createItemCard. If coins are short, the shop opens and nothing is changed.
      */
     protected final void buyUpgrade(final UpgradeLevel itemData) {
-        int itemId = itemData.getIndex() + 1;
+        int itemId = itemData.getId() + 1;
         int itemLevel = SaveManager.getItemData(itemId).getIntValue();
         int price = itemData.getCosts()[itemLevel];
         // A balance equal to the price is enough; only a strictly higher price opens the shop.

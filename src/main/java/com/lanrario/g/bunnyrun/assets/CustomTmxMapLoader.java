@@ -7,8 +7,6 @@ import com.badlogic.gdx.maps.ImageResolver;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 
-import java.io.IOException;
-
 import p.sunmes.les.asset.ResourceManager;
 import p.sunmes.les.util.ImageLoader;
 
@@ -27,12 +25,9 @@ public final class CustomTmxMapLoader extends TmxMapLoader {
   @Override
   public TiledMap load(String fileName) {
     System.out.println("Load Map :" + fileName);
-    try {
-      root = xml.parse(ResourceManager.getFileHandle(fileName));
-      map = loadTilemap(root, ResourceManager.getFileHandle(fileName), new ResourceImageResolver());
-    } catch (IOException e) {
-      e.printStackTrace();
-    }
+    root = xml.parse(ResourceManager.getFileHandle(fileName));
+    // loadTiledMap reads the root parsed above; null parameters keep flipY on.
+    map = loadTiledMap(ResourceManager.getFileHandle(fileName), null, new ResourceImageResolver());
     return map;
   }
 

@@ -45,7 +45,7 @@ final class BlockContactListener extends ContactFilter2 {
 			// 100 and width 40 allow 90 to 150.
 			if (px > box.getX() - box.getWidth() / 4 &&
 					px < box.getX() + box.getWidth() + box.getWidth() / 4) {
-				box.activate();
+				box.onBump();
 			}
 		}
 	}

@@ -25,12 +25,12 @@ final class BoxLandListener extends ContactFilter2 {
 	public final void onPreSolve(Collider other, Contact contact, Manifold oldManifold) {
 		// is land on top
 		if (oldManifold.getLocalNormal().y == 1 && oldManifold.getLocalNormal().x == 0) {
-			((Trigger) other).onMonsterLanded(monster);
+			((Trigger) other).onBodyContact(monster);
 		}
 	}
 
 	@Override
 	public final void onOverlap(Collider thisCollider, Collider otherCollider) {
-		((Trigger) otherCollider).onMonsterContact(monster);
+		((Trigger) otherCollider).onBodyEndContact(monster);
 	}
 }

@@ -31,7 +31,7 @@ import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 /**
- * A breakable or bonus block. onBump and onRelease both go through hitBlock. A Normal box shatters
+ * A breakable or bonus block. onBump and onStomp both go through hitBlock. A Normal box shatters
  * and removes itself on its first hit. A Bonus box switches to its spent frame and stays in place.
  */
 public final class BrickBox extends PhysicsActor implements Trigger {
@@ -171,10 +171,11 @@ public final class BrickBox extends PhysicsActor implements Trigger {
     }
 
     @Override
-    public void setZIndex(int zIndex) {
+    public boolean setZIndex(int zIndex) {
         // Keeps the player drawn just above the box.
-        super.setZIndex(zIndex);
+        boolean changed = super.setZIndex(zIndex);
         this.player.setZIndex(zIndex + 1);
+        return changed;
     }
 
     @Override
@@ -225,8 +226,8 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                                 new CallAction(item) {
                                     @Override
                                     public void run() {
-                                        ((Collectible) param).setSyncToBody(true);
-                                        ((Collectible) param).enablePhysics();
+                                        ((Collectible) target).setSyncToBody(true);
+                                        ((Collectible) target).enablePhysics();
                                     }
                                 }));
                     }
@@ -335,7 +336,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
     }
 
     @Override
-    public void addContact(PhysicsActor actor) {
+    public void onBodyContact(PhysicsActor actor) {
         // Contacts are compared by identity, so an actor is listed at most once.
         if (!contacts.contains(actor, true)) {
             contacts.add(actor);
@@ -343,7 +344,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
     }
 
     @Override
-    public void removeContact(PhysicsActor actor) {
+    public void onBodyEndContact(PhysicsActor actor) {
         contacts.removeValue(actor, true);
     }
 
@@ -353,7 +354,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
     }
 
     @Override
-    public void onRelease() {
+    public void onStomp() {
         hitBlock(false);
     }
 

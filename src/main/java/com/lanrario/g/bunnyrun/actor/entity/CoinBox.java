@@ -71,12 +71,12 @@ public final class CoinBox extends Collectible {
 		coin.setPlayer(player);
 		// The coin cannot be touched. It rises 50 px and collects itself, so the player gets every
 		// coin without reaching it.
-		coin.setCollidable(false);
+		coin.setCollectable(false);
 
 		coin.addAction(Actions.sequence(Actions.moveBy(0, 50, 0.2f), new CallAction(coin){
 				@Override
 				public final void run() {
-					((Coin) target).collect();
+					((Coin) target).startCollect();
 				}
 		}));
 	}

@@ -37,6 +37,6 @@ final class EventContactListener extends ContactFilter2 {
 	 */
 	@Override
 	public void onContact(Collider a, Collider b, Contact contact) {
-		((TiledMapActor.EventZone)b).eventAction.fire(player.world, player.getParent(), player);
+		((TiledMapActor.EventZone)b).eventAction.scheduleTrigger(player.world, player.getParent(), player);
 	}
 }

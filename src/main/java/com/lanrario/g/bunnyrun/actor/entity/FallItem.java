@@ -37,7 +37,7 @@ public final class FallItem extends Collectible {
         this.addActor(LayerManager.createActor(new CallAction() {
             @Override
             public void run() {
-                GameState.selectionCallback.onItemCollected(self);
+                GameState.selectionCallback.call(self);
             }
         }));
     }

@@ -32,7 +32,7 @@ public final class JumpShoesItem extends Collectible {
 	 */
 	@Override
 	protected final void onCollected() {
-		player.enableJumpShoes();
+		player.startJumpBoost();
 
 		SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 	}

@@ -465,7 +465,7 @@ public class Monster extends PhysicsActor {
 	}
 
 	public void knockPlayer() {
-		player.knockBack();
+		player.scheduleHurt();
 	}
 
 	public void onDefeatRequest() {
@@ -494,7 +494,7 @@ public class Monster extends PhysicsActor {
 		// remove once fallen out of the stage
 		removeOnCondition(new Condition() {
 			@Override
-			public final boolean isMet() {
+			public final boolean check() {
 				// Removed once it falls below y = -800.
 				return monster.getY() < -800;
 			}

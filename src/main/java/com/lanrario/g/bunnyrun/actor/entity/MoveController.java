@@ -39,6 +39,10 @@ public final class MoveController
 	 */
 	float velocityOffset = 0;
 	private boolean airControl = false;
+	/**
+	 * Limit on a hop's reach in px. Stored only; nothing reads it.
+	 */
+	private float maxDistance;
 	
 	// ---------------------------------------------------------
 	
@@ -160,7 +164,7 @@ public final class MoveController
 			grounded = false;
 			jumping = false;
 			falling = true;
-			if (onFallListener != null) onFallListener.invoke();
+			if (onFallListener != null) onFallListener.call();
 		}
 	}
 	
@@ -174,7 +178,7 @@ public final class MoveController
 		jumpStarted = true;
 		falling = false;
 		grounded = false;
-		if(onJumpListener != null) onJumpListener.invoke();
+		if(onJumpListener != null) onJumpListener.call();
 	}
 
 	public void land()
@@ -184,7 +188,7 @@ public final class MoveController
 			falling = false;
 			jumping = false;
 			jumpCount = 0;
-			if(onLandListener != null) onLandListener.invoke();
+			if(onLandListener != null) onLandListener.call();
 		}
 	}
 	
@@ -247,6 +251,24 @@ public final class MoveController
 	public void setJumpSpeed(float jumpSpeed)
 	{
 		this.jumpSpeed = jumpSpeed;
+	}
+	
+	public void setCanJump(boolean canJump)
+	{
+		maxJumps = canJump ? 1 : 0;
+	}
+	
+	public void setMaxDistance(float maxDistance)
+	{
+		this.maxDistance = maxDistance;
+	}
+	
+	/**
+	 * Uses the velocities cached by the last update.
+	 */
+	public boolean isMoving()
+	{
+		return velocityX != 0 || velocityY != 0;
 	}
 	
 	/**

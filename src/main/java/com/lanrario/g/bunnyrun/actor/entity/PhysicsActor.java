@@ -433,10 +433,10 @@ public class PhysicsActor
 	public final void endContact(Collider collider, Contact contact)
 	{
 		// Only filters whose type matches the other collider are notified. End of contact maps to
-		// onContact, begin to onOverlap.
+		// onOverlap, begin to onContact.
 		for(ContactFilter2 filter : contactListeners) {
 			if(filter.hasContactType(collider.getContactType()))
-				filter.onContact(this, collider, contact);
+				filter.onOverlap(this, collider);
 		}
 	}
 
@@ -445,7 +445,7 @@ public class PhysicsActor
 	{
 		for(ContactFilter2 filter : contactListeners) {
 			if(filter.hasContactType(collider.getContactType()))
-				filter.onOverlap(this, collider);
+				filter.onContact(this, collider, contact);
 		}
 	}
 

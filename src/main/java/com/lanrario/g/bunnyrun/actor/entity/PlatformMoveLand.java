@@ -250,7 +250,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
             }
             if (rider != null) {
                 // A rider's speed follows the platform's horizontal velocity, in pixels.
-                rider.gameState.speed = PixelUnits.toPixels(body.getLinearVelocity().x);
+                rider.moveController.velocityOffset = PixelUnits.toPixels(body.getLinearVelocity().x);
             }
         }
         super.act(delta);
@@ -278,7 +278,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
         if (collidedObject.getContactType() == ContactType.Player) {
             Player p = (Player)collidedObject;
             // Gravity platforms don't track a rider. On Balance, the player takes the platform's
-            // density while riding, and onExit restores savedDensity.
+            // density while riding, and onExit restores normalDensity.
             if (moveType != PlatformMoveType.Gravity) {
                 rider = p;
                 if (moveType == PlatformMoveType.Balance) {
@@ -294,13 +294,13 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
     public void onExit(Collider collidedExitObject) {
         if (collidedExitObject.getContactType() == ContactType.Player) {
             if (rider == collidedExitObject) {
-                rider.gameState.speed = 0;
+                rider.moveController.velocityOffset = 0;
                 rider = null;
             }
             if (moveType != PlatformMoveType.Gravity) {
                 if (moveType == PlatformMoveType.Balance) {
                     Player p = (Player)collidedExitObject;
-                    p.bodyFixture.setDensity(p.savedDensity);
+                    p.bodyFixture.setDensity(p.normalDensity);
                     p.body.resetMassData();
                 }
             }

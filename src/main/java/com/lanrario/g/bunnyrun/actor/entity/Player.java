@@ -369,9 +369,9 @@ public final class Player extends PhysicsActor {
      */
     public final void bounce(float speed) {
         // Setting jumpCount to 1 leaves one more jump after the bounce when maxJumps is 2.
-        // Horizontal speed is kept and the upward speed is always PixelUnits.GET(800).
+        // Horizontal speed is kept and the upward speed is always PixelUnits.toWorld(800).
         moveController.jumpCount = 1;
-        body.setLinearVelocity(body.getLinearVelocity().x, PixelUnits.GET(800));
+        body.setLinearVelocity(body.getLinearVelocity().x, PixelUnits.toWorld(800));
     }
 
     /**
@@ -542,9 +542,9 @@ public final class Player extends PhysicsActor {
             case EnemyMonster: {
                 Monster o = (Monster) c;
                 if (o.isAlive()) {
-                    // A live monster whose createGroundSensor() is true never collides with the
+                    // A live monster whose isDead() is true never collides with the
                     // player.
-                    if (o.createGroundSensor())
+                    if (o.isDead())
                         return false;
                     // While blinking, the player collides only with monsters it can stomp and
                     // passes through the rest.
@@ -612,8 +612,8 @@ public final class Player extends PhysicsActor {
                 if (body != null) {
                     // The knockback pushes against the facing direction. The upward 420 applies
                     // only when the player is not already jumping.
-                    float velX = isFacingLeft() ? PixelUnits.GET(104) : PixelUnits.GET(-104);
-                    float velY = !moveController.jumping ? PixelUnits.GET(420) : 0;
+                    float velX = isFacingLeft() ? PixelUnits.toWorld(104) : PixelUnits.toWorld(-104);
+                    float velY = !moveController.jumping ? PixelUnits.toWorld(420) : 0;
                     body.setLinearVelocity(velX, velY);
                     // act can end this 0.5s lock early once the player is on the ground and not
                     // rising.
@@ -680,6 +680,22 @@ public final class Player extends PhysicsActor {
                         )
                 )
         );
+    }
+
+    /**
+     * 被压死：扣一条命后死亡，与其他挤压死亡相同。
+     */
+    public final void kill() {
+        GameState.totalCoins.decreaseValue(1);
+        die();
+    }
+
+    /**
+     * 重生：复活并重建刚体。
+     */
+    public final void reset() {
+        revive();
+        resetBody();
     }
 
     /**
@@ -859,7 +875,7 @@ public final class Player extends PhysicsActor {
                         image.addAction(
                                 sequence(
                                         fadeOut(0.1f),
-                                        removeActor()
+                                        Actions.removeActor()
                                 )
                         );
                     }

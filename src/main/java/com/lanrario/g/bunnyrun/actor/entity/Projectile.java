@@ -179,7 +179,7 @@ public final class Projectile extends PhysicsActor
             {
                 if (exploded == false)
                 {
-                    ((Trigger)other).activate();
+                    ((Trigger)other).onBump();
                     createGroundSensor();
                 }
             }
@@ -200,7 +200,7 @@ public final class Projectile extends PhysicsActor
                     // only a vulnerable one is defeated.
                     createGroundSensor();
                     Monster monster = (Monster)other;
-                    if (monster.isVulnerable()) monster.onDefeatRequest();
+                    if (monster.isTouchable()) monster.onDefeatRequest();
                 }
             }
         });

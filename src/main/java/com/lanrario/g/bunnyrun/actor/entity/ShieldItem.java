@@ -28,6 +28,6 @@ public final class ShieldItem extends Collectible
     protected void onCollected ()
     {
         // Relies on the collecting player being set before this runs.
-        player.activateShield();
+        player.startStarPower();
     }
 }

@@ -29,7 +29,7 @@ public final class SpeedItem extends Collectible
     protected void onCollected ()
     {
         // Boosts the collecting player, then plays the coin sound.
-        player.activateSpeedBoost();
+        player.startSpeedBoost();
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
     }
 }

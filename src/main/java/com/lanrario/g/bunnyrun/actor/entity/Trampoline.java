@@ -55,7 +55,7 @@ public final class Trampoline extends PhysicsActor implements ContactListener2 {
 
 			// auto jump
 
-			player.suspendControl(0.6f);
+			player.setControlLock(0.6f);
 
 			final Trampoline trampoline = this;
 
@@ -65,11 +65,11 @@ public final class Trampoline extends PhysicsActor implements ContactListener2 {
 				public final void run() {
 					
 					Player p = (Player)target;
-					p.jumpState.jumpCount = 1;
+					p.moveController.jumpCount = 1;
 
 					// A speed boost scales only the horizontal speed: 600 becomes 900 px/s, and
 					// the vertical speed stays 550.
-					float factor = (p.speedBoosted) ? 1.5f : 1f;
+					float factor = (p.speedActive) ? 1.5f : 1f;
 
 					if (!trampoline.facingLeft) {
 						p.setScaleX(1);

@@ -114,16 +114,16 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 	}
 
 	@Override
-	public void onTrigger() {}
+	public void onStomp() {}
 
 	@Override
-	public void onEnter(PhysicsActor actor) {}
+	public void onBodyContact(PhysicsActor actor) {}
 
 	@Override
-	public void onExit(PhysicsActor actor) {}
+	public void onBodyEndContact(PhysicsActor actor) {}
 
 	@Override
-	public void onSpawn() {
+	public void onBump() {
 		// Deferred to the next act. Destroy always runs, but dust only appears while the box still
 		// has a parent.
 		addAction(new CallAction() {

@@ -75,7 +75,7 @@ public final class MapEvent {
 				switch(element.getType()) {
 				case Platform:
 					if(param != null) {
-						pElement.attachment = GameUtils.PathSegment.parseIntOrDefault(param, 0);
+						pElement.attachment = GameUtils.PathSegment.parseFloatOrDefault(param, 0f);
 					}
 					break;
 				case BlockBox:
@@ -101,7 +101,7 @@ public final class MapEvent {
 					break;
 				}
 				// Placed after the attachment is set, so placement sees it.
-				MapLoader.placeElement(world, stage, et.x, et.y, player, pElement);
+				MapLoader.createActor(world, stage, et.x, et.y, player, pElement);
 			}
 			break;
 		default:

@@ -1,0 +1,18 @@
+package com.evvebex.oldad;
+
+import java.util.Comparator;
+
+import dagger.internal.MembersInjectors;
+
+/**
+ * Orders icon ad candidates so the least shown comes first; equal counts keep list order.
+ */
+public class IconAdComparator implements Comparator<MembersInjectors> {
+	@Override
+	public int compare(MembersInjectors o1, MembersInjectors o2) {
+		if (o1.b != o2.b) {
+			return o1.b < o2.b ? -1 : 1;
+		}
+		return Integer.compare(o1.a_3, o2.a_3);
+	}
+}

@@ -1,0 +1,91 @@
+package com.mivinia.bunny.run;
+
+import android.os.Bundle;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.evvebex.ads.AdBackend;
+import com.evvebex.ads.AdManager;
+import com.lanrario.g.bunnyrun.MainGame;
+import p.sunmes.les.callback.ActionCallback;
+import p.sunmes.les.callback.Callback;
+
+/**
+ * The Android start: hosts MainGame and hands AdManager a backend that routes interstitials to
+ * AdsController and rewarded videos to RewardedAdsController. No billing runs: purchases are
+ * answered unpaid.
+ */
+public class GameActivity extends AndroidApplication {
+	AdsController adsController;
+	RewardedAdsController rewardedAdsController;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		adsController = new AdsController(this);
+		rewardedAdsController = new RewardedAdsController(this);
+		AdManager.setBackend(new AdBackend() {
+			@Override
+			public boolean shouldDeferAd() { return adsController.isAdLoaded(); }
+			@Override
+			public boolean isAdEnabled() { return true; }
+			@Override
+			public void requestAd(ActionCallback callback) {
+				adsController.showAd(callback);
+			}
+			@Override
+			public void dismissAd() { }
+			@Override
+			public void showAd() {
+				adsController.showAd(null);
+			}
+			@Override
+			public void sendEvent(String name) { }
+			@Override
+			public void checkAdReady(Callback<Boolean> callback) {
+				rewardedAdsController.rewardCallback = callback;
+				runOnUiThread(new ShowRewardedAd(rewardedAdsController));
+			}
+			@Override
+			public void fetchAdData(String tag, Callback<String> callback) {
+				// Nothing is bought.
+				callback.call(null);
+			}
+			@Override
+			public boolean isAdReady() { return rewardedAdsController.isAdLoaded(); }
+			@Override
+			public boolean isFullAdShowing() { return false; }
+			@Override
+			public String[] getAdIds() { return new String[0]; }
+			@Override
+			public boolean isPurchased() { return false; }
+			@Override
+			public boolean isAdRemoved() { return false; }
+			@Override
+			public String[] getProductIds() {
+				return new String[]{"coin_pack_1", "coin_pack_2", "coin_pack_3", "coin_pack_4"};
+			}
+			@Override
+			public void onGameStart() { }
+		});
+		initialize(new MainGame(), new AndroidApplicationConfiguration());
+	}
+
+	@Override
+	protected void onPause() {
+		rewardedAdsController.pauseAd();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		rewardedAdsController.resumeAd();
+	}
+
+	@Override
+	protected void onDestroy() {
+		rewardedAdsController.destroyAd();
+		super.onDestroy();
+	}
+}
