@@ -2,12 +2,16 @@ package com.lanrario.g.bunnyrun;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -34,9 +38,18 @@ public final class HeadlessGame extends HeadlessApplication {
     return ApplicationType.Desktop;
   }
 
-  /** Sets up Gdx.* for the test thread; the backend's own loop ends at once. */
+  /** Sets up Gdx.* for the test thread, with local storage in a new temporary folder; the backend's own loop ends at once. */
   public static HeadlessGame init() {
     final HeadlessGame app = new HeadlessGame();
+    final String local;
+    try {
+      local = java.nio.file.Files.createTempDirectory("local").toString() + File.separator;
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    final HeadlessFiles files = new HeadlessFiles();
+    Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+        (proxy, method, args) -> method.getName().equals("getLocalStoragePath") ? local : method.invoke(files, args));
     Gdx.graphics = new MockGraphics() {
       @Override
       public int getWidth() {
