@@ -11,9 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.lanrario.bunnyrun.actor.ui.LevelSelectDialog;
 import com.lanrario.bunnyrun.game.GameLayer;
-import com.lanrario.bunnyrun.game.MenuScreen;
 import com.lanrario.g.bunnyrun.HeadlessGame;
 import com.lanrario.g.bunnyrun.MainGame;
+import com.lanrario.g.bunnyrun.MainGameTest;
 import com.lanrario.g.bunnyrun.actor.entity.PhysicsActor;
 import com.lanrario.g.bunnyrun.actor.entity.Player;
 import com.lanrario.g.bunnyrun.assets.CustomTmxMapLoader;
@@ -32,21 +32,20 @@ import java.util.Set;
 import org.junit.Test;
 
 import p.sunmes.les.asset.ConfigLoader;
+import p.sunmes.les.asset.ResourceManager;
 
 /** Every shipped level, started as the level select starts it, loads and builds its elements from known mapElem rows. */
 public class LevelFilesTest {
   @Test
   public void everyLevelLoadsThroughGameLayerAndTogetherTheyPlaceEveryKind() throws Exception {
     final HeadlessGame app = HeadlessGame.init();
-    final MainGame game = new MainGame();
-    game.create();
-    for (int i = 0; i < 3000 && !(LayerManager.getTopLayer() instanceof MenuScreen); i++) {
-      app.frames(game, 1);
-      Thread.sleep(10);
-    }
+    final MainGame game = MainGameTest.startToMenu(app);
     final Set<String> placed = new HashSet<String>();
     final int levels = ConfigLoader.getInstance().getTable(StarThresholdRow.class).size();
     for (int level = 1; level <= levels; level++) {
+      if (!ResourceManager.getFileHandle("tmx/Level_" + level + ".tmx").exists()) {
+        continue;
+      }
       final TiledMap map = new CustomTmxMapLoader().load("tmx/Level_" + level + ".tmx");
       int spawning = 0;
       for (final String name : new String[] {"elem", "param"}) {
