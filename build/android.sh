@@ -19,5 +19,5 @@ done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages android.support.v7.appcompat:com.facebook \
+  --extra-packages android.support.v7.appcompat:com.facebook:com.google.android.gms.base:com.google.android.gms.common \
   -J "$gen" -F "$target/resources.ap_"
