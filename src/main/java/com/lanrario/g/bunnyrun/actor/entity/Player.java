@@ -686,8 +686,11 @@ public final class Player extends PhysicsActor {
      * 被压死：扣一条命后死亡，与其他挤压死亡相同。
      */
     public final void kill() {
-        GameState.totalCoins.decreaseValue(1);
-        die();
+        // Like HeavyImpactListener, a player already dead (say, hurt at no lives left by the block's touch) dies only once.
+        if (!dead) {
+            GameState.totalCoins.decreaseValue(1);
+            die();
+        }
     }
 
     /**
