@@ -17,7 +17,7 @@ public final class LevelPlay {
   public final MainGame game;
   public GameLayer layer;
 
-  public LevelPlay() throws InterruptedException {
+  public LevelPlay() throws Exception {
     game = MainGameTest.startToMenu(app);
   }
 
