@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lanrario.bunnyrun.game.MenuScreen;
 import com.lanrario.g.bunnyrun.core.LayerManager;
@@ -19,7 +20,7 @@ import p.sunmes.les.asset.GameStage;
 /** The desktop start as the launcher makes it: loading screen, then the menu; a saved toggle survives a restart. */
 public class MainGameTest {
   /** Starts a new MainGame and runs frames until the menu is up. */
-  static MainGame startToMenu(final HeadlessGame app) throws InterruptedException {
+  public static MainGame startToMenu(final HeadlessGame app) throws InterruptedException {
     final MainGame game = new MainGame();
     game.create();
     // the assets load on the asset manager's own thread: wait up to 30 s
@@ -33,11 +34,22 @@ public class MainGameTest {
   }
 
   /** A tap on the stage at stage coordinates, through the stage's own input. */
-  static void tap(final float x, final float y) {
+  public static void tap(final float x, final float y) {
     final Stage stage = GameStage.stage;
     final Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
     stage.touchDown((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
     stage.touchUp((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
+  }
+
+  /** A tap at a point of the actor (its own coordinates). */
+  public static void tap(final Actor actor, final float x, final float y) {
+    final Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
+    tap(at.x, at.y);
+  }
+
+  /** A tap on the actor's centre. */
+  public static void tap(final Actor actor) {
+    tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
   }
 
   @Test
