@@ -13,6 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.evvebex.ads.AdBackend;
+import com.evvebex.ads.AdManager;
+import com.lanrario.bunnyrun.actor.ui.GiftBoxDialog;
 import com.lanrario.bunnyrun.actor.ui.LevelSelectDialog;
 import com.lanrario.bunnyrun.actor.ui.RateUsDialog;
 import com.lanrario.g.bunnyrun.HeadlessGame;
@@ -30,6 +33,7 @@ import com.lanrario.g.bunnyrun.core.SaveManager;
 import com.lanrario.g.bunnyrun.data.table.StarThresholdRow;
 import com.lanrario.g.bunnyrun.data.types.ItemType;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,5 +385,21 @@ public class PlayTest {
     assertFalse(layer.paused || layer.startPanel.isVisible());
     frames(10);
     assertTrue(GameState.speed < clock);
+  }
+
+  @Test
+  public void fromLevel6WithAdsTheGiftBoxComesFirstAndPlayGoesOnAfterIt() {
+    final AdBackend plain = AdManager.getBackend();
+    AdManager.setBackend((AdBackend) Proxy.newProxyInstance(AdBackend.class.getClassLoader(), new Class<?>[] {AdBackend.class},
+        (proxy, method, args) -> method.getName().equals("isAdEnabled") ? Boolean.TRUE : method.invoke(plain, args)));
+    try {
+      final GameLayer layer = play(6);
+      final GiftBoxDialog gift = find(layer, GiftBoxDialog.class).get(0);
+      assertTrue(gift.isVisible() && layer.paused && layer.inputLocked);
+      tap(gift.getChildren().peek()); // its continue button
+      assertFalse(gift.isVisible() || layer.paused || layer.inputLocked);
+    } finally {
+      AdManager.setBackend(plain);
+    }
   }
 }
