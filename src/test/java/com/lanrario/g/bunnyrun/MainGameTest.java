@@ -50,12 +50,6 @@ public class MainGameTest {
     SaveManager.getData();
   }
 
-  /** A tap on the middle of the actor, through the stage's own input. */
-  public static void tap(final Actor actor) {
-    final Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-    tap(at.x, at.y);
-  }
-
   /** The images under root, depth first, skipping hidden groups, that show the atlas region of path. */
   public static List<Image> images(final Group root, final String path) {
     final TextureRegion want = ImageLoader.getRegion(path);
@@ -92,6 +86,17 @@ public class MainGameTest {
     final Vector2 screen = stage.stageToScreenCoordinates(new Vector2(x, y));
     stage.touchDown((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
     stage.touchUp((int) screen.x, (int) screen.y, 0, Input.Buttons.LEFT);
+  }
+
+  /** A tap at a point of the actor (its own coordinates). */
+  public static void tap(final Actor actor, final float x, final float y) {
+    final Vector2 at = actor.localToStageCoordinates(new Vector2(x, y));
+    tap(at.x, at.y);
+  }
+
+  /** A tap on the actor's centre. */
+  public static void tap(final Actor actor) {
+    tap(actor, actor.getWidth() / 2, actor.getHeight() / 2);
   }
 
   @Test
