@@ -175,6 +175,7 @@ public class PickupsTest {
     play.frames(360);
     assertFalse(p.isStarActive() || p.isShieldActive() || p.isJumpBoostActive() || p.isSpeedActive());
     assertEquals("[]", timers(buttons).toString());
+    assertEquals("the level's music is back after the shield's", SoundPaths.world1Music, SoundPlayer.getInstance().getMusicName());
   }
 
   /** The visible timer labels of the slots. */
