@@ -32,8 +32,6 @@ import com.lanrario.g.bunnyrun.assets.PixelUnits;
 import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.g.bunnyrun.data.types.ContactType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import p.sunmes.les.asset.GameStage;
@@ -43,24 +41,14 @@ import p.sunmes.les.asset.GameStage;
  * being hurt by one.
  */
 public class EnemiesTest {
-  private static LevelPlay play;
+  private LevelPlay play;
   private Player player;
 
-  @BeforeClass
-  public static void startGame() throws Exception {
-    play = new LevelPlay();
-  }
-
-  @AfterClass
-  public static void stopGame() {
-    play.dispose();
-  }
-
   /** Starts the level and returns its first actor of the class. */
-  private <T> T start(final int level, final Class<T> type) {
-    play.start(level);
-    player = play.first(Player.class);
-    return play.first(type);
+  private <T> T start(final int level, final Class<T> type) throws Exception {
+    play = LevelPlay.start(level);
+    player = play.player;
+    return play.all(type).get(0);
   }
 
   private static int lives() {
@@ -81,32 +69,32 @@ public class EnemiesTest {
 
   /** Puts the player on the monster's top and lets it fall on it. */
   private void stomp(final Monster monster) {
-    LevelPlay.place(player, monster.getX() + 5, monster.getY() + monster.getHeight() + 20);
+    LevelPlay.put(player, monster.getX() + 5, monster.getY() + monster.getHeight() + 20);
     play.frames(15);
   }
 
   @Test
-  public void walkersTurnAtEdgesAndWalls() {
+  public void walkersTurnAtEdgesAndWalls() throws Exception {
     final Mushroom walker = start(1, Mushroom.class);
     play.frames(30);
     assertTrue("walks left", walker.facing.movingLeft && vx(walker) < 0);
     // towards the pit at x 1782: turns on the brink and stays on the ground
-    LevelPlay.place(walker, 1700, 110);
+    LevelPlay.put(walker, 1700, 110);
     walker.facing.setMovingLeft(false);
     play.frames(60);
     assertTrue("turned at the edge", walker.facing.movingLeft && vx(walker) < 0);
     assertEquals(110, walker.getY(), 2);
 
     final WildBoar boar = start(3, WildBoar.class);
-    LevelPlay.place(player, 3500, 110);
-    LevelPlay.place(boar, 3700, 110);
+    LevelPlay.put(player, 3500, 110);
+    LevelPlay.put(boar, 3700, 110);
     boar.facing.setMovingLeft(false);
     play.frames(60);
     assertTrue("turned at the end wall", boar.facing.movingLeft && boar.getX() < 3766);
   }
 
   @Test
-  public void stompBouncesThePlayerAndDefeatsTheMonster() {
+  public void stompBouncesThePlayerAndDefeatsTheMonster() throws Exception {
     final Mushroom walker = start(1, Mushroom.class);
     stomp(walker);
     assertTrue(walker.isDead());
@@ -115,25 +103,25 @@ public class EnemiesTest {
     play.frames(60);
     assertNull("squashed and gone", walker.getParent());
 
-    final Spider spider = play.first(Spider.class);
-    LevelPlay.place(player, spider.getX() + 5, spider.getY() + spider.getHeight() + 5);
+    final Spider spider = play.all(Spider.class).get(0);
+    LevelPlay.put(player, spider.getX() + 5, spider.getY() + spider.getHeight() + 5);
     play.frames(10);
     assertTrue(spider.isDead());
     assertEquals(3, lives());
   }
 
   @Test
-  public void shellsHideWhenStompedSlideWhenKickedAndKnockOthersOff() {
+  public void shellsHideWhenStompedSlideWhenKickedAndKnockOthersOff() throws Exception {
     for (final Class<? extends Monster> type : new Class[] {Snail.class, TurtleEnemy.class}) {
       final Monster shell = start(type == Snail.class ? 1 : 2, type);
       stomp(shell);
       assertFalse(type + " hides", shell.isDead() || shell.facing.movingLeft || shell.facing.movingRight);
       play.frames(20);
       assertEquals(0, vx(shell), 1);
-      final Monster other = play.first((Class<? extends Monster>) (type == Snail.class ? Mushroom.class : Hedgehog.class));
-      LevelPlay.place(other, shell.getX() - 150, 110);
+      final Monster other = play.all((Class<? extends Monster>) (type == Snail.class ? Mushroom.class : Hedgehog.class)).get(0);
+      LevelPlay.put(other, shell.getX() - 150, 110);
       // walking into the shell from its right kicks it away to the left
-      LevelPlay.place(player, shell.getX() + shell.getWidth() - 5, shell.getY());
+      LevelPlay.put(player, shell.getX() + shell.getWidth() - 5, shell.getY());
       play.frames(3);
       assertEquals(type + " slides", -600, vx(shell), 1);
       play.frames(20);
@@ -143,10 +131,10 @@ public class EnemiesTest {
   }
 
   @Test
-  public void melonHopsTowardThePlayerAndTakesTwoBombs() {
+  public void melonHopsTowardThePlayerAndTakesTwoBombs() throws Exception {
     final Melon melon = start(12, Melon.class);
     final float x = melon.getX();
-    LevelPlay.place(player, x + 250, 110);
+    LevelPlay.put(player, x + 250, 110);
     float top = 0;
     for (int i = 0; i < 40; i++) {
       play.frames(1);
@@ -162,7 +150,7 @@ public class EnemiesTest {
       while (!melon.facing.grounded) {
         play.frames(1);
       }
-      LevelPlay.place(player, melon.getX() + melon.getWidth() + 100, 110);
+      LevelPlay.put(player, melon.getX() + melon.getWidth() + 100, 110);
       throwBomb(true);
       play.frames(12);
       assertEquals("hit " + hit, hit == 2, melon.isDead());
@@ -170,10 +158,10 @@ public class EnemiesTest {
   }
 
   @Test
-  public void spidersDropAndClimbBack() {
+  public void spidersDropAndClimbBack() throws Exception {
     final Spider spider = start(1, Spider.class);
     final float top = spider.getY();
-    LevelPlay.place(player, spider.getX() - 300, 110);
+    LevelPlay.put(player, spider.getX() - 300, 110);
     float low = top;
     for (int i = 0; i < 200; i++) {
       play.frames(1);
@@ -183,16 +171,16 @@ public class EnemiesTest {
     assertEquals("climbs back", top, spider.getY(), 2);
 
     final Spider hider = start(5, Spider.class);
-    LevelPlay.place(player, hider.getX() - 200, 110);
+    LevelPlay.put(player, hider.getX() - 200, 110);
     play.frames(30);
     assertEquals("waits while the player is aside", 0, hider.getBody().getLinearVelocity().y, 0);
-    LevelPlay.place(player, hider.getX(), 110);
+    LevelPlay.put(player, hider.getX(), 110);
     play.frames(5);
     assertEquals("drops on the player below", -300, PixelUnits.toPixels(hider.getBody().getLinearVelocity().y), 1);
   }
 
   @Test
-  public void fliersBobLeapAndRise() {
+  public void fliersBobLeapAndRise() throws Exception {
     final Butterfly butterfly = start(2, Butterfly.class);
     float y = butterfly.getY();
     play.frames(60);
@@ -201,7 +189,7 @@ public class EnemiesTest {
     assertTrue("then sinks", butterfly.getY() < y + 100);
 
     final Shapeshifter fish = start(6, Shapeshifter.class);
-    LevelPlay.place(player, fish.getX() - 300, 110);
+    LevelPlay.put(player, fish.getX() - 300, 110);
     y = fish.getY();
     play.frames(77);
     assertEquals("leaps out of the pit", y + 450, fish.getY(), 20);
@@ -217,9 +205,9 @@ public class EnemiesTest {
   }
 
   @Test
-  public void beeFollowsThePlayerHeightThenDashesAtIt() {
+  public void beeFollowsThePlayerHeightThenDashesAtIt() throws Exception {
     final BeeEnemy bee = start(2, BeeEnemy.class);
-    LevelPlay.place(player, bee.getX() - 300, 110);
+    LevelPlay.put(player, bee.getX() - 300, 110);
     for (int i = 0; i < 120 && vx(bee) == 0; i++) {
       play.frames(1);
     }
@@ -230,12 +218,12 @@ public class EnemiesTest {
   }
 
   @Test
-  public void bombBirdPatrolsAndDropsBombsThatHurt() {
+  public void bombBirdPatrolsAndDropsBombsThatHurt() throws Exception {
     final LetterEnemy bird = start(5, LetterEnemy.class);
-    LevelPlay.place(player, bird.getX() + 5, 110);
+    LevelPlay.put(player, bird.getX() + 5, 110);
     final float x = bird.getX();
     play.frames(1);
-    final Bomb bomb = play.first(Bomb.class);
+    final Bomb bomb = play.all(Bomb.class).get(0);
     assertTrue(bomb.getY() < bird.getY());
     play.frames(60);
     assertNull("bursts on the ground", bomb.getParent());
@@ -244,17 +232,17 @@ public class EnemiesTest {
   }
 
   /** Steps until the cannons have fired the count of snowballs (they reload 2.5 s after the player comes near). */
-  private static void shots(final int count) {
-    for (int i = 0; i < 240 && play.all(Snowball.class).size < count; i++) {
+  private void shots(final int count) {
+    for (int i = 0; i < 240 && play.all(Snowball.class).size() < count; i++) {
       play.frames(1);
     }
   }
 
   @Test
-  public void shootersFireSnowballsBothWaysThatHurtAndCanBeStomped() {
+  public void shootersFireSnowballsBothWaysThatHurtAndCanBeStomped() throws Exception {
     start(4, Shooter.class);
     // between the right-facing cannon (x 2214) and the left-facing one (x 2430)
-    LevelPlay.place(player, 2330, 110);
+    LevelPlay.put(player, 2330, 110);
     shots(2);
     float leftward = 0;
     float rightward = 0;
@@ -268,28 +256,28 @@ public class EnemiesTest {
     assertEquals("a snowball hits", 2, lives());
 
     start(4, Shooter.class);
-    LevelPlay.place(player, 2150, 110);
+    LevelPlay.put(player, 2150, 110);
     shots(2);
-    Snowball ball = play.first(Snowball.class);
+    Snowball ball = play.all(Snowball.class).get(0);
     ball = vx(ball) < 0 ? ball : play.all(Snowball.class).get(1);
     while (ball.getX() > 2390) {
       play.frames(1);
     }
     // just above it and a little ahead
-    LevelPlay.place(player, ball.getX() - 10, ball.getY() + ball.getHeight() + 2);
+    LevelPlay.put(player, ball.getX() - 10, ball.getY() + ball.getHeight() + 2);
     play.frames(4);
     assertTrue(ball.isDead());
     assertEquals(3, lives());
   }
 
   @Test
-  public void fireballHopsAndCanBeNeitherBombedNorStomped() {
+  public void fireballHopsAndCanBeNeitherBombedNorStomped() throws Exception {
     final Flipper fireball = start(4, Flipper.class);
     for (final Shooter shooter : play.all(Shooter.class)) {
       shooter.destroy();
     }
     final float rest = fireball.getY();
-    LevelPlay.place(player, 2540, 110);
+    LevelPlay.put(player, 2540, 110);
     float top = rest;
     float low = rest;
     for (int i = 0; i < 200; i++) {
@@ -308,7 +296,7 @@ public class EnemiesTest {
     }
     throwBomb(false);
     play.frames(8);
-    assertEquals("the bomb burst on it", 0, play.all(Projectile.class).size);
+    assertEquals("the bomb burst on it", 0, play.all(Projectile.class).size());
     assertFalse(fireball.isDead());
     assertEquals(3, lives());
     stomp(fireball);
@@ -316,9 +304,9 @@ public class EnemiesTest {
   }
 
   @Test
-  public void fallingBlockDropsOnThePlayerAndCrushesIt() {
+  public void fallingBlockDropsOnThePlayerAndCrushesIt() throws Exception {
     final FallingBlock block = start(4, FallingBlock.class);
-    LevelPlay.place(player, block.getX() + 30, 110);
+    LevelPlay.put(player, block.getX() + 30, 110);
     play.frames(60);
     assertEquals("landed", 110, block.getY(), 1);
     assertEquals("static", BodyDef.BodyType.StaticBody, block.getBody().getType());
@@ -329,16 +317,18 @@ public class EnemiesTest {
     // with no lives left its touch already kills: the crush does not die a second time
     final FallingBlock again = start(4, FallingBlock.class);
     GameState.totalCoins.setValue(0);
-    LevelPlay.place(player, again.getX() + 30, 110);
+    LevelPlay.put(player, again.getX() + 30, 110);
     play.frames(60);
     assertTrue(player.isDead());
     assertEquals(0, lives());
   }
 
   @Test
-  public void touchingAMonsterThatCannotBeStompedHurtsWithAKnockBack() {
+  public void touchingAMonsterThatCannotBeStompedHurtsWithAKnockBack() throws Exception {
     final WildBoar boar = start(3, WildBoar.class);
-    LevelPlay.place(player, boar.getX() - 60, 110);
+    LevelPlay.put(boar, 3700, 110);
+    boar.facing.setMovingLeft(true);
+    LevelPlay.put(player, 3640, 110);
     player.setScaleX(1);
     for (int i = 0; i < 60 && lives() == 3; i++) {
       play.frames(1);
@@ -355,16 +345,16 @@ public class EnemiesTest {
     final float angle = chain.getBody().getAngle();
     play.frames(10);
     assertTrue("fire bars spin", chain.getBody().getAngle() != angle);
-    final Saw saw = play.first(Saw.class);
-    LevelPlay.place(player, saw.getX(), saw.getY());
+    final Saw saw = play.all(Saw.class).get(0);
+    LevelPlay.put(player, saw.getX(), saw.getY());
     play.frames(5);
     assertEquals("saws hurt", 2, lives());
   }
 
   @Test
-  public void aBombDefeatsAVulnerableMonsterOnly() {
+  public void aBombDefeatsAVulnerableMonsterOnly() throws Exception {
     final Mushroom walker = start(1, Mushroom.class);
-    LevelPlay.place(player, walker.getX() - 200, 110);
+    LevelPlay.put(player, walker.getX() - 200, 110);
     throwBomb(false);
     play.frames(20);
     assertTrue(walker.isDead());
@@ -372,25 +362,25 @@ public class EnemiesTest {
     assertEquals(1, GameState.roundCoins);
 
     final Hedgehog hedgehog = start(2, Hedgehog.class);
-    LevelPlay.place(player, hedgehog.getX() - 200, 110);
+    LevelPlay.put(player, hedgehog.getX() - 200, 110);
     throwBomb(false);
     play.frames(20);
-    assertEquals("the bomb burst", 0, play.all(Projectile.class).size);
+    assertEquals("the bomb burst", 0, play.all(Projectile.class).size());
     assertFalse(hedgehog.isDead());
   }
 
   @Test
-  public void portalKeepsSpawningItsMonsterWhileThePlayerIsNear() {
+  public void portalKeepsSpawningItsMonsterWhileThePlayerIsNear() throws Exception {
     start(5, Portal.class);
     play.frames(300);
-    assertEquals("three at a time", 3, play.all(Mushroom.class).size);
-    play.first(Mushroom.class).defeatNow();
+    assertEquals("three at a time", 3, play.all(Mushroom.class).size());
+    play.all(Mushroom.class).get(0).defeatNow();
     play.frames(120);
-    assertEquals("one more", 3, play.all(Mushroom.class).size);
+    assertEquals("one more", 3, play.all(Mushroom.class).size());
 
     start(5, Portal.class);
-    LevelPlay.place(player, 3300, 110);
+    LevelPlay.put(player, 3300, 110);
     play.frames(120);
-    assertEquals("none while the player is far", 1, play.all(Mushroom.class).size);
+    assertEquals("none while the player is far", 1, play.all(Mushroom.class).size());
   }
 }
