@@ -20,6 +20,7 @@ import com.lanrario.bunnyrun.actor.ui.LevelSelectDialog;
 import com.lanrario.bunnyrun.actor.ui.RateUsDialog;
 import com.lanrario.g.bunnyrun.HeadlessGame;
 import com.lanrario.g.bunnyrun.MainGame;
+import com.lanrario.g.bunnyrun.LevelPlay;
 import com.lanrario.g.bunnyrun.MainGameTest;
 import com.lanrario.g.bunnyrun.actor.entity.Checkpoint;
 import com.lanrario.g.bunnyrun.actor.entity.FinishDoor;
@@ -102,23 +103,10 @@ public class PlayTest {
     layer.player.getBody().setLinearVelocity(0, 0);
   }
 
-  private static <T> List<T> find(final Group group, final Class<T> type) {
-    final List<T> found = new ArrayList<T>();
-    for (final Actor actor : group.getChildren()) {
-      if (type.isInstance(actor)) {
-        found.add(type.cast(actor));
-      }
-      if (actor instanceof Group) {
-        found.addAll(find((Group) actor, type));
-      }
-    }
-    return found;
-  }
-
   /** The actors under the group that a PressTintListener makes tappable. */
   private static List<Actor> tintTapped(final Group group) {
     final List<Actor> found = new ArrayList<Actor>();
-    for (final Actor actor : find(group, Actor.class)) {
+    for (final Actor actor : LevelPlay.find(group, Actor.class)) {
       for (final EventListener listener : actor.getListeners()) {
         if (listener instanceof PressTintListener) {
           found.add(actor);
@@ -157,15 +145,15 @@ public class PlayTest {
     frames(40);
     assertTrue(LayerManager.getTopLayer() instanceof MapSelectScreen);
     tap(640, 320); // world 1
-    final LevelSelectDialog levels = find(LayerManager.getTopLayer(), LevelSelectDialog.class).get(0);
+    final LevelSelectDialog levels = LevelPlay.find(LayerManager.getTopLayer(), LevelSelectDialog.class).get(0);
     assertTrue(levels.isVisible());
-    tap(((Group) find(levels, ScrollPane.class).get(0).getActor()).getChildren().first(), 5, 5); // level 1
+    tap(((Group) LevelPlay.find(levels, ScrollPane.class).get(0).getActor()).getChildren().first(), 5, 5); // level 1
     final GameLayer layer = enter();
 
     assertEquals(1, GameState.coinCount);
     assertEquals("the clock starts at the map's time", 150, GameState.limit);
-    assertEquals(1, find(layer.actorLayer, FinishDoor.class).size());
-    assertEquals(3, find(layer.actorLayer, Monster.class).size());
+    assertEquals(1, LevelPlay.find(layer.actorLayer, FinishDoor.class).size());
+    assertEquals(3, LevelPlay.find(layer.actorLayer, Monster.class).size());
     assertEquals("coins of the level", "0/36", layer.coinLabel.getText().toString());
     assertShows("world 1's sky", ResourcePaths.BACKGROUND_IMAGES[0], sky(layer));
 
@@ -221,7 +209,7 @@ public class PlayTest {
     assertEquals(layer.player.getX(), GameState.camera.position.x, 1);
     // bombs go the way the player faces: the button throws right, then after A, J throws left
     tap(layer.bombButton);
-    final Projectile right = find(layer.actorLayer, Projectile.class).get(0);
+    final Projectile right = LevelPlay.find(layer.actorLayer, Projectile.class).get(0);
     x = right.getX();
     frames(5);
     assertTrue(right.getX() > x + 50);
@@ -231,7 +219,7 @@ public class PlayTest {
     hold(Input.Keys.A, 10);
     assertTrue(layer.player.getX() < x && layer.player.isFacingLeft());
     key(Input.Keys.J);
-    final Projectile left = find(layer.actorLayer, Projectile.class).get(0);
+    final Projectile left = LevelPlay.find(layer.actorLayer, Projectile.class).get(0);
     x = left.getX();
     frames(5);
     assertTrue(left.getX() < x - 50);
@@ -252,7 +240,7 @@ public class PlayTest {
     for (int level = 24; level <= 25; level++) {
       final int diamonds = SaveManager.getDefaultData().getIntValue();
       GameState.bestScore.setValue(6); // 6 of the level's 8 coins taken: over a half, so 2 stars
-      final FinishDoor door = find(layer.actorLayer, FinishDoor.class).get(0);
+      final FinishDoor door = LevelPlay.find(layer.actorLayer, FinishDoor.class).get(0);
       moveTo(layer, door.getX() - 100, 110);
       hold(Input.Keys.D, 120);
       assertTrue(layer.paused && layer.resultPanel.isVisible());
@@ -260,7 +248,7 @@ public class PlayTest {
       assertEquals(diamonds + ConfigLoader.getInstance().get2(StarThresholdRow.class, level).getStar2(),
           SaveManager.getDefaultData().getIntValue());
       // after level 5 the rate-us dialog comes first, until answered; the win panel's buttons wait for it
-      final RateUsDialog rate = find(layer, RateUsDialog.class).get(0);
+      final RateUsDialog rate = LevelPlay.find(layer, RateUsDialog.class).get(0);
       frames(200);
       assertTrue(rate.isVisible() && !layer.resultPanel.homeButton.isVisible());
       if (level == 24) {
@@ -287,7 +275,7 @@ public class PlayTest {
   public void livesRespawnAtTheCheckpointThenReviveTheLosePanelAndRetry() {
     GameLayer layer = play(1);
     // a checkpoint moves the respawn point; falling out costs a life and respawns there
-    final Checkpoint checkpoint = find(layer.actorLayer, Checkpoint.class).get(0);
+    final Checkpoint checkpoint = LevelPlay.find(layer.actorLayer, Checkpoint.class).get(0);
     moveTo(layer, checkpoint.getX() - 60, 110);
     hold(Input.Keys.D, 20);
     assertTrue(checkpoint.isActivated());
@@ -394,7 +382,7 @@ public class PlayTest {
         (proxy, method, args) -> method.getName().equals("isAdEnabled") ? Boolean.TRUE : method.invoke(plain, args)));
     try {
       final GameLayer layer = play(6);
-      final GiftBoxDialog gift = find(layer, GiftBoxDialog.class).get(0);
+      final GiftBoxDialog gift = LevelPlay.find(layer, GiftBoxDialog.class).get(0);
       assertTrue(gift.isVisible() && layer.paused && layer.inputLocked);
       tap(gift.getChildren().peek()); // its continue button
       assertFalse(gift.isVisible() || layer.paused || layer.inputLocked);

@@ -61,9 +61,7 @@ public final class LevelPlay {
 
   /** The actors of a type under the layer, depth first. */
   public <T> List<T> all(final Class<T> type) {
-    final List<T> found = new ArrayList<T>();
-    collect(layer, type, found);
-    return found;
+    return find(layer, type);
   }
 
   /** The actor of a type nearest to pixel x (by its left edge). */
@@ -75,15 +73,18 @@ public final class LevelPlay {
     return best;
   }
 
-  private static <T> void collect(final Group group, final Class<T> type, final List<T> found) {
+  /** The actors of a type under the group, depth first. */
+  public static <T> List<T> find(final Group group, final Class<T> type) {
+    final List<T> found = new ArrayList<T>();
     for (final Actor actor : group.getChildren()) {
       if (type.isInstance(actor)) {
         found.add(type.cast(actor));
       }
       if (actor instanceof Group) {
-        collect((Group) actor, type, found);
+        found.addAll(find((Group) actor, type));
       }
     }
+    return found;
   }
 
   /** Moves an actor and its body so that its bottom left is at pixel (x, y), at rest. */
