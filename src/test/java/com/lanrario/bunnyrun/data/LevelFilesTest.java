@@ -43,9 +43,7 @@ public class LevelFilesTest {
     final Set<String> placed = new HashSet<String>();
     final int levels = ConfigLoader.getInstance().getTable(StarThresholdRow.class).size();
     for (int level = 1; level <= levels; level++) {
-      if (!ResourceManager.getFileHandle("tmx/Level_" + level + ".tmx").exists()) {
-        continue;
-      }
+      assertTrue("level " + level + " has a map", ResourceManager.getFileHandle("tmx/Level_" + level + ".tmx").exists());
       final TiledMap map = new CustomTmxMapLoader().load("tmx/Level_" + level + ".tmx");
       int spawning = 0;
       for (final String name : new String[] {"elem", "param"}) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.evvebex.ads.AdBackend;
@@ -240,10 +241,7 @@ public class PlayTest {
     for (int level = 24; level <= 25; level++) {
       final int diamonds = SaveManager.getDefaultData().getIntValue();
       GameState.bestScore.setValue(6); // 6 of the level's 8 coins taken: over a half, so 2 stars
-      final FinishDoor door = LevelPlay.find(layer.actorLayer, FinishDoor.class).get(0);
-      moveTo(layer, door.getX() - 100, 110);
-      hold(Input.Keys.D, 120);
-      assertTrue(layer.paused && layer.resultPanel.isVisible());
+      runToTheDoor(layer);
       assertEquals("stars saved", 2, SaveManager.getData().getInt(level));
       assertEquals(diamonds + ConfigLoader.getInstance().get2(StarThresholdRow.class, level).getStar2(),
           SaveManager.getDefaultData().getIntValue());
@@ -269,6 +267,23 @@ public class PlayTest {
       assertShows("the world's sky", ResourcePaths.BACKGROUND_IMAGES[level / 25], sky(layer));
     }
     assertEquals(200, GameState.limit);
+    // 26 is the last level: 3 stars and the ending, with HOME and no NEXT
+    runToTheDoor(layer);
+    frames(200);
+    assertEquals(3, SaveManager.getData().getInt(26));
+    final Label next = LevelPlay.find(layer.resultPanel, Label.class).stream()
+        .filter(label -> label.getText().toString().equals("NEXT")).findFirst().get();
+    assertTrue(layer.resultPanel.homeButton.isVisible() && !next.getParent().isVisible());
+    tap(layer.resultPanel.homeButton);
+    frames(60);
+    assertTrue(LayerManager.getTopLayer() instanceof MapSelectScreen);
+  }
+
+  private static void runToTheDoor(final GameLayer layer) {
+    final FinishDoor door = LevelPlay.find(layer.actorLayer, FinishDoor.class).get(0);
+    moveTo(layer, door.getX() - 100, 110);
+    hold(Input.Keys.D, 120);
+    assertTrue(layer.paused && layer.resultPanel.isVisible());
   }
 
   @Test
