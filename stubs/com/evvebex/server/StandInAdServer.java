@@ -2,10 +2,13 @@
 // api.tracker.example (the ad config and the ad reports, /api/cps) and api.adhost.example (the ad
 // images, "/api" + file name). It listens on 127.0.0.1 and is reached as an HTTP proxy, so the hosts
 // in the code stay as written: start it (java com.evvebex.server.StandInAdServer [port [configFile]])
-// and run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>. Images are plain
-// coloured pictures made on request, PNG for icon ads and JPEG for full ads.
+// and run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>. It prints each request's
+// host, path and query. Images are plain coloured pictures made on request for the ads its config
+// lists, PNG for icon ads and JPEG for full ads; any other name gets 404.
 package com.evvebex.server;
 
+import com.evvebex.oldad.AdImageLoader;
+import com.evvebex.oldad.AdType;
 import com.evvebex.oldad.DefaultAdLists;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -63,12 +66,14 @@ public class StandInAdServer {
 		URI uri = exchange.getRequestURI();
 		String path = uri.getRawPath();
 		String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-		requests.add(uri.getHost() + path + (query.isEmpty() ? "" : "?" + query));
+		String request = uri.getHost() + path + (query.isEmpty() ? "" : "?" + query);
+		requests.add(request);
+		System.out.println(request);
 		byte[] body = null;
 		if (path.equals("/api/cps")) {
 			// A report names its ad and gets an answer nobody reads; any other request asks for the config.
 			body = (query.contains("&ad=") ? "ok" : config).getBytes(StandardCharsets.UTF_8);
-		} else if (path.startsWith("/api") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
+		} else if (path.startsWith("/api") && lists(path.substring("/api".length()))) {
 			body = image(path, path.endsWith(".png") ? 128 : 640, path.endsWith(".png") ? 128 : 360);
 		}
 		if (body == null) {
@@ -80,6 +85,19 @@ public class StandInAdServer {
 			out.flush();
 		}
 		exchange.close();
+	}
+
+	/** Whether the file name is the image of an icon ad (first section) or full ad (second) of the config. */
+	private boolean lists(String fileName) {
+		String[] sections = config.split("\\*\\*\\*\\*");
+		for (int i = 0; i < 2 && i < sections.length; i++) {
+			for (String line : sections[i].split("\n")) {
+				if (fileName.equals(AdImageLoader.buildFileName(line.split(":")[0], i == 0 ? AdType.iconAd : AdType.fullAd))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A picture of one colour taken from the file name, in the format its extension names. */
