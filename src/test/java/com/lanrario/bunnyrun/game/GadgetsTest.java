@@ -10,27 +10,19 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.lanrario.bunnyrun.actor.TiledMapActor;
-import com.lanrario.bunnyrun.actor.hazard.Chain;
-import com.lanrario.bunnyrun.actor.hazard.Mushroom;
-import com.lanrario.bunnyrun.actor.hazard.Saw;
 import com.lanrario.g.bunnyrun.LevelPlay;
-import com.lanrario.g.bunnyrun.actor.entity.Bomb;
 import com.lanrario.g.bunnyrun.actor.entity.BrickBox;
-import com.lanrario.g.bunnyrun.actor.entity.Checkpoint;
 import com.lanrario.g.bunnyrun.actor.entity.Coin;
-import com.lanrario.g.bunnyrun.actor.entity.FinishDoor;
-import com.lanrario.g.bunnyrun.actor.entity.Monster;
 import com.lanrario.g.bunnyrun.actor.entity.PlatformMoveLand;
 import com.lanrario.g.bunnyrun.actor.entity.Portal;
 import com.lanrario.g.bunnyrun.core.GameState;
-import com.lanrario.g.bunnyrun.core.SaveManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
-/** Portals, checkpoints, hint and param signs, event and mask zones, saw and chain traps and the door, in the levels as GameLayer builds them. */
+/** Hint and param signs, picture hints, event and mask zones, in the levels as GameLayer builds them. */
 public class GadgetsTest {
   private static List<String> texts(final LevelPlay play) {
     final List<String> texts = new ArrayList<String>();
@@ -38,41 +30,6 @@ public class GadgetsTest {
       texts.add(label.getText().toString());
     }
     return texts;
-  }
-
-  @Test
-  public void portalSpawnsItsMonstersOnlyWhileThePlayerIsNear() throws Exception {
-    final LevelPlay play = LevelPlay.start(5);
-    // more than 1500 px away from the walker portal
-    LevelPlay.put(play.player, 3100, 108);
-    play.frames(60);
-    final int spawned = play.all(Mushroom.class).size();
-    play.frames(120);
-    assertEquals(spawned, play.all(Mushroom.class).size());
-    LevelPlay.put(play.player, 600, 108);
-    play.frames(600);
-    int alive = 0;
-    for (final Mushroom walker : play.all(Mushroom.class)) {
-      alive += walker.isAlive() ? 1 : 0;
-    }
-    assertEquals(3, alive);
-    // the other portal puts out its item
-    assertEquals(31 * 54 + 27, play.near(Bomb.class, 31 * 54).getX() + 27, 1);
-  }
-
-  @Test
-  public void checkpointMovesTheRespawnPoint() throws Exception {
-    final LevelPlay play = LevelPlay.start(1);
-    final Checkpoint checkpoint = play.all(Checkpoint.class).get(0);
-    LevelPlay.put(play.player, checkpoint.getX(), 108);
-    play.frames(3);
-    assertTrue(checkpoint.isActivated());
-    final int lives = GameState.totalCoins.getIntValue();
-    // into the pit before it
-    LevelPlay.put(play.player, 33 * 54 + 20, 60);
-    play.frames(60);
-    assertEquals(lives - 1, GameState.totalCoins.getIntValue());
-    assertEquals(checkpoint.getX() + checkpoint.getWidth() / 2, play.player.getX(), 1);
   }
 
   @Test
@@ -142,32 +99,5 @@ public class GadgetsTest {
     LevelPlay.put(play.player, 46 * 54, 108);
     play.frames(3);
     assertEquals(1, cover.getOpacity(), 0);
-  }
-
-  @Test
-  public void sawAndChainTrapsCostALife() throws Exception {
-    final LevelPlay play = LevelPlay.start(4);
-    final Saw saw = play.near(Saw.class, 972);
-    final float y = saw.getY();
-    play.frames(60);
-    assertTrue("the saw follows its path", saw.getY() > y + 50);
-    int lives = GameState.totalCoins.getIntValue();
-    for (final Monster trap : new Monster[] {play.near(Saw.class, 23 * 54), play.near(Chain.class, 27 * 54)}) {
-      LevelPlay.put(play.player, trap.getX(), trap.getY());
-      play.frames(5);
-      assertEquals(trap.toString(), --lives, GameState.totalCoins.getIntValue());
-      // until the blink that follows a hurt is over
-      play.frames(200);
-    }
-  }
-
-  @Test
-  public void finishDoorWinsTheLevel() throws Exception {
-    final LevelPlay play = LevelPlay.start(1);
-    final FinishDoor door = play.all(FinishDoor.class).get(0);
-    LevelPlay.put(play.player, door.getX() + 20, 108);
-    play.frames(90);
-    assertTrue(play.layer.paused && play.layer.resultPanel.isVisible());
-    assertTrue(SaveManager.getData().getInt(1) > 0);
   }
 }

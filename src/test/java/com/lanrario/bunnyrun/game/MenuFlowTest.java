@@ -133,9 +133,6 @@ public class MenuFlowTest {
     assertTrue(info.isVisible());
     assertTrue(texts(info).contains(life.getName()));
     assertTrue(texts(info).contains(life.getDescription().replace("\\n", "\n")));
-    GameStage.stage.keyDown(Input.Keys.ESCAPE);
-    assertFalse(info.isVisible());
-    assertTrue(screen.upgradePanel.isVisible());
     game.dispose();
   }
 

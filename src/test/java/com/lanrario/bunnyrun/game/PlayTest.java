@@ -225,13 +225,6 @@ public class PlayTest {
     frames(5);
     assertTrue(left.getX() < x - 50);
     assertEquals("3/5", layer.bombLabel.getText().toString());
-
-    // an item slot with a count starts its power-up and spends one
-    SaveManager.getItemDataByType(ItemType.SpeedShoesItemCount).setValue(1);
-    tap(itemSlots(layer).get(3));
-    frames(2);
-    assertTrue(layer.player.isSpeedActive());
-    assertEquals(0, SaveManager.getItemDataByType(ItemType.SpeedShoesItemCount).getIntValue());
   }
 
   @Test

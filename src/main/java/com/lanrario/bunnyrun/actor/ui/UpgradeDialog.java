@@ -323,12 +323,4 @@ public final class UpgradeDialog extends Popup {
         if (closeListener != null)
             closeListener.call();
     }
-
-    /**
-     * The info panel is this dialog's child, not a popup of the screen, so back reaches it here first.
-     */
-    @Override
-    public boolean handleBack() {
-        return infoPanel.isShowing() ? infoPanel.handleBack() : super.handleBack();
-    }
 }

@@ -343,12 +343,19 @@ public class EnemiesTest {
 
     final Chain chain = start(4, Chain.class);
     final float angle = chain.getBody().getAngle();
-    play.frames(10);
+    final Saw saw = play.near(Saw.class, 972);
+    final float y = saw.getY();
+    play.frames(60);
     assertTrue("fire bars spin", chain.getBody().getAngle() != angle);
-    final Saw saw = play.all(Saw.class).get(0);
-    LevelPlay.put(player, saw.getX(), saw.getY());
-    play.frames(5);
-    assertEquals("saws hurt", 2, lives());
+    assertTrue("the saw follows its path", saw.getY() > y + 50);
+    int lives = lives();
+    for (final Monster trap : new Monster[] {play.near(Saw.class, 23 * 54), play.near(Chain.class, 27 * 54)}) {
+      LevelPlay.put(player, trap.getX(), trap.getY());
+      play.frames(5);
+      assertEquals(trap + " hurts", --lives, lives());
+      // until the blink that follows a hurt is over
+      play.frames(200);
+    }
   }
 
   @Test
@@ -374,6 +381,8 @@ public class EnemiesTest {
     start(5, Portal.class);
     play.frames(300);
     assertEquals("three at a time", 3, play.all(Mushroom.class).size());
+    assertEquals("the item portal puts out its bomb", 31 * 54 + 27,
+        play.near(com.lanrario.g.bunnyrun.actor.entity.Bomb.class, 31 * 54).getX() + 27, 1);
     play.all(Mushroom.class).get(0).defeatNow();
     play.frames(120);
     assertEquals("one more", 3, play.all(Mushroom.class).size());
