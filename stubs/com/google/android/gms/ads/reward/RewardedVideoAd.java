@@ -17,7 +17,7 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    /** Whether the next shown videos are watched to the end, so their reward is granted. */
+    /** Whether the next shown videos are watched to the end, so their reward is granted (until destroy). */
     public void setRewardOnShow(boolean rewardOnShow) {
         this.rewardOnShow = rewardOnShow;
     }
@@ -56,5 +56,6 @@ public class RewardedVideoAd {
     public void destroy(Context context) {
         listener = null;
         loaded = false;
+        rewardOnShow = false;
     }
 }
