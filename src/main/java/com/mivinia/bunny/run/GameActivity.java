@@ -31,7 +31,8 @@ public class GameActivity extends AndroidApplication {
 			public boolean isAdEnabled() { return true; }
 			@Override
 			public void requestAd(ActionCallback callback) {
-				adsController.showAd(callback);
+				// The close comes on the UI thread; the game hears it at its next frame.
+				adsController.showAd(callback == null ? null : () -> postRunnable(callback::call));
 			}
 			@Override
 			public void dismissAd() { }
@@ -43,7 +44,8 @@ public class GameActivity extends AndroidApplication {
 			public void sendEvent(String name) { }
 			@Override
 			public void checkAdReady(Callback<Boolean> callback) {
-				rewardedAdsController.rewardCallback = callback;
+				// Each answer comes on the UI thread; the game hears it at its next frame.
+				rewardedAdsController.rewardCallback = rewarded -> postRunnable(() -> callback.call(rewarded));
 				runOnUiThread(new ShowRewardedAd(rewardedAdsController));
 			}
 			@Override

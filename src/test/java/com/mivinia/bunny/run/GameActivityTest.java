@@ -27,7 +27,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import p.sunmes.les.asset.GameStage;
-import p.sunmes.les.callback.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameActivityTest.ShadowAndroidGraphics.class)
@@ -73,23 +72,36 @@ public class GameActivityTest {
     assertEquals(0, closed[0]);
     GameStage.stage.act(0.1f);
     GameStage.stage.act(0.1f);
+    assertEquals("the close waits for the game's next frame", 0, closed[0]);
+    runPosted();
     assertEquals(1, closed[0]);
     assertTrue("the next interstitial is loaded after the close", AdManager.getBackend().shouldDeferAd());
   }
 
   @Test
   public void rewardedVideoShowsLoadingDialogAndRewardsOnlyWhenGranted() {
-    final List<String> heard = new ArrayList<>();
-    Callback<Boolean> caller = rewarded -> heard.add(rewarded + (ShadowDialog.getLatestDialog().isShowing() ? " (dialog up)" : ""));
+    final List<Boolean> heard = new ArrayList<>();
     assertTrue(AdManager.isAdReady());
-    AdManager.checkAdReady("GiftClick", caller);
-    assertEquals(Arrays.asList("false (dialog up)"), heard);
+    AdManager.checkAdReady("GiftClick", heard::add);
+    assertTrue("the dialog came up for the video and went down after it", ShadowDialog.getLatestDialog() != null);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("the answer waits for the game's next frame", Arrays.asList(), heard);
+    runPosted();
+    assertEquals(Arrays.asList(false), heard);
 
     MobileAds.getRewardedVideoAdInstance(activity).setRewardOnShow(true);
-    AdManager.checkAdReady("GiftClick", caller);
-    assertEquals(Arrays.asList("false (dialog up)", "true (dialog up)", "false (dialog up)"), heard);
+    AdManager.checkAdReady("GiftClick", heard::add);
+    runPosted();
+    assertEquals(Arrays.asList(false, true, false), heard);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  /** Runs the app's posted runnables, as the GL thread does at the start of a frame. */
+  private void runPosted() {
+    for (final Runnable posted : activity.getRunnables()) {
+      posted.run();
+    }
+    activity.getRunnables().clear();
   }
 
   @SuppressWarnings("unchecked")
