@@ -22,6 +22,23 @@ import java.nio.IntBuffer;
 public final class HeadlessGame extends HeadlessApplication {
   public static final float FRAME = 1 / 60f;
 
+  /** A GL that draws nothing: it hands out ids and reports shaders compiled. */
+  public static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+      (proxy, method, args) -> {
+        final String name = method.getName();
+        if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
+          ((IntBuffer) args[2]).put(0, 1);
+        }
+        final Class<?> type = method.getReturnType();
+        if (type == int.class) {
+          return name.startsWith("glGen") || name.startsWith("glCreate") ? 1 : 0;
+        }
+        if (type == boolean.class) {
+          return false;
+        }
+        return type == String.class ? "" : null;
+      });
+
   private HeadlessGame() {
     super(new ApplicationAdapter() {
     }, config());
@@ -76,21 +93,7 @@ public final class HeadlessGame extends HeadlessApplication {
         return FRAME;
       }
     };
-    Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-        (proxy, method, args) -> {
-          final String name = method.getName();
-          if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
-            ((IntBuffer) args[2]).put(0, 1);
-          }
-          final Class<?> type = method.getReturnType();
-          if (type == int.class) {
-            return name.startsWith("glGen") || name.startsWith("glCreate") ? 1 : 0;
-          }
-          if (type == boolean.class) {
-            return false;
-          }
-          return type == String.class ? "" : null;
-        });
+    Gdx.gl = Gdx.gl20 = GL;
     return app;
   }
 

@@ -32,14 +32,21 @@ public class MainGameTest {
     reloadSave();
     final MainGame game = new MainGame();
     game.create();
+    framesToMenu(() -> app.frames(game, 1));
+    return game;
+  }
+
+  /** Runs frames until the menu is up, then 30 more. */
+  public static void framesToMenu(final Runnable frame) throws InterruptedException {
     // the assets load on the asset manager's own thread: wait up to 30 s
     for (int i = 0; i < 3000 && !(LayerManager.getTopLayer() instanceof MenuScreen); i++) {
-      app.frames(game, 1);
+      frame.run();
       Thread.sleep(10);
     }
     assertTrue("the start reaches the menu", LayerManager.getTopLayer() instanceof MenuScreen);
-    app.frames(game, 30);
-    return game;
+    for (int i = 0; i < 30; i++) {
+      frame.run();
+    }
   }
 
   /** Drops the save data in memory and reads the save file again, as a new run does. */

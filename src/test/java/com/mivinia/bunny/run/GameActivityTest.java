@@ -1,20 +1,35 @@
 package com.mivinia.bunny.run;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.evvebex.ads.AdManager;
 import com.google.android.gms.ads.MobileAds;
+import com.lanrario.bunnyrun.game.MapSelectScreen;
+import com.lanrario.g.bunnyrun.HeadlessGame;
 import com.lanrario.g.bunnyrun.MainGame;
+import com.lanrario.g.bunnyrun.MainGameTest;
+import com.lanrario.g.bunnyrun.core.LayerManager;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import p.sunmes.les.asset.GameStage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +110,57 @@ public class GameActivityTest {
     runPosted();
     assertEquals(Arrays.asList(false, true, false), heard);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void startsToTheMenuAndPlayOpensMapSelectOnTheGlThread() throws Exception {
+    // The device's part: media the MediaPlayer can open, a GL that draws nothing, a 1280x720 surface.
+    // libGDX's natives: AndroidApplication's own loader finds the desktop ones (x86_64 or arm64) on
+    // the class path. onSurfaceCreated is left out: it first asks EGL (javax.microedition, which
+    // Robolectric's sandbox never loads, so no shadow reaches it) for its context; setGL20 hands
+    // over the GL that its setupGL would make.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    final AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
+    final GL10 gl = proxy(GL10.class);
+    final Thread[] glThread = new Thread[1];
+    onGlThread(() -> {
+      glThread[0] = Thread.currentThread();
+      graphics.setGL20(HeadlessGame.GL);
+      graphics.onSurfaceChanged(gl, 1280, 720);
+    });
+    final Runnable frame = () -> onGlThread(() -> graphics.onDrawFrame(gl));
+    MainGameTest.framesToMenu(frame);
+
+    // PLAY, tapped through the GLSurfaceView's touch input
+    final Image play = MainGameTest.images(LayerManager.getTopLayer(), "dialogX/kaishi.png").get(0);
+    final Vector2 at = GameStage.stage.stageToScreenCoordinates(play.localToStageCoordinates(new Vector2(play.getWidth() / 2, play.getHeight() / 2)));
+    for (final int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+    }
+    for (int i = 0; i < 30; i++) {
+      frame.run();
+    }
+    assertTrue(LayerManager.getTopLayer() instanceof MapSelectScreen);
+
+    // A rewarded video the game asks for on its thread: the answers come back on it.
+    MobileAds.getRewardedVideoAdInstance(activity).setRewardOnShow(true);
+    final List<String> heard = new ArrayList<>();
+    activity.postRunnable(() -> AdManager.checkAdReady("GiftClick", rewarded -> heard.add(rewarded + " on " + Thread.currentThread().getName())));
+    frame.run();
+    frame.run();
+    assertEquals(Arrays.asList("true on " + glThread[0].getName(), "false on " + glThread[0].getName()), heard);
+  }
+
+  /** Runs work on GLSurfaceView's own GL thread (it runs queued work without a surface), then the UI thread and the clock for one frame. */
+  private void onGlThread(final Runnable work) {
+    final FutureTask<Void> task = new FutureTask<>(work, null);
+    ((GLSurfaceView) ((AndroidGraphics) activity.getGraphics()).getView()).queueEvent(task);
+    try {
+      task.get(30, TimeUnit.SECONDS);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
   }
 
   /** Runs the app's posted runnables, as the GL thread does at the start of a frame. */
