@@ -30,53 +30,57 @@ import p.sunmes.les.callback.Callback;
 public class AdManager {
     private Context context;
 
-    // Builds a default backend on first use when none was set. It reports ads disabled but ready,
-    // answers checkAdReady with true, and answers fetchAdData with null (nothing bought: no
-    // billing runs here), so callers always get an answer without an ad library.
+    // The backend used when none was set. It reports ads disabled but ready, answers
+    // checkAdReady with true, and answers fetchAdData and every purchase question unpaid (no
+    // billing runs here), so callers always get an answer without an ad library. A host
+    // with an ad library extends it and overrides the ad calls.
+    public static class DefaultBackend implements AdBackend {
+        @Override
+        public boolean shouldDeferAd() { return false; }
+        @Override
+        public boolean isAdEnabled() { return false; }
+        @Override
+        public void requestAd(ActionCallback callback) { }
+        @Override
+        public void dismissAd() { }
+        @Override
+        public void showAd() { }
+        @Override
+        public void sendEvent(String name) { }
+        @Override
+        public void checkAdReady(Callback<Boolean> callback) {
+            callback.call(true);
+        }
+        @Override
+        public void fetchAdData(String tag, Callback<String> callback) {
+            callback.call(null);
+        }
+        @Override
+        public boolean isAdReady() { return true; }
+        @Override
+        public boolean isFullAdShowing() { return false; }
+        @Override
+        public String[] getAdIds() {
+            // Twenty-two empty ids, twelve on the first row and ten on the second.
+            return new String[]{"", "", "",         "", "", "",         "", "", "",          "", "", "",
+                    "", "", "",         "", "", "",         "", "", "",          ""};
+        }
+        @Override
+        public boolean isPurchased() { return false; }
+        @Override
+        public boolean isAdRemoved() { return false; }
+        @Override
+        public String[] getProductIds() {
+            return new String[]{"coin_pack_1", "coin_pack_2", "coin_pack_3", "coin_pack_4"};
+        }
+        @Override
+        public void onGameStart() { }
+    }
+
+    // Builds the default backend on first use when none was set.
     public static AdBackend getBackend() {
         if (backend == null) {
-            backend = new AdBackend() {
-                @Override
-                public boolean shouldDeferAd() { return false; }
-                @Override
-                public boolean isAdEnabled() { return false; }
-                @Override
-                public void requestAd(ActionCallback callback) { }
-                @Override
-                public void dismissAd() { }
-                @Override
-                public void showAd() { }
-                @Override
-                public void sendEvent(String name) { }
-                @Override
-                public void checkAdReady(Callback<Boolean> callback) {
-                    callback.call(true);
-                }
-                @Override
-                public void fetchAdData(String tag, Callback<String> callback) {
-                    callback.call(null);
-                }
-                @Override
-                public boolean isAdReady() { return true; }
-                @Override
-                public boolean isFullAdShowing() { return false; }
-                @Override
-                public String[] getAdIds() {
-                    // Twenty-two empty ids, twelve on the first row and ten on the second.
-                    return new String[]{"", "", "",         "", "", "",         "", "", "",          "", "", "",
-                            "", "", "",         "", "", "",         "", "", "",          ""};
-                }
-                @Override
-                public boolean isPurchased() { return false; }
-                @Override
-                public boolean isAdRemoved() { return false; }
-                @Override
-                public String[] getProductIds() {
-                    return new String[]{"coin_pack_1", "coin_pack_2", "coin_pack_3", "coin_pack_4"};
-                }
-                @Override
-                public void onGameStart() { }
-            };
+            backend = new DefaultBackend();
         }
         return backend;
     }

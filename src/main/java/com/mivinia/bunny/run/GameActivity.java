@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.evvebex.ads.AdBackend;
 import com.evvebex.ads.AdManager;
 import com.lanrario.g.bunnyrun.MainGame;
 import p.sunmes.les.callback.ActionCallback;
@@ -12,8 +11,8 @@ import p.sunmes.les.callback.Callback;
 
 /**
  * The Android start: hosts MainGame and hands AdManager a backend that routes interstitials to
- * AdsController and rewarded videos to RewardedAdsController. No billing runs: purchases are
- * answered unpaid.
+ * AdsController and rewarded videos to RewardedAdsController. The rest, purchases answered
+ * unpaid, comes from AdManager's default backend.
  */
 public class GameActivity extends AndroidApplication {
 	AdsController adsController;
@@ -24,7 +23,7 @@ public class GameActivity extends AndroidApplication {
 		super.onCreate(savedInstanceState);
 		adsController = new AdsController(this);
 		rewardedAdsController = new RewardedAdsController(this);
-		AdManager.setBackend(new AdBackend() {
+		AdManager.setBackend(new AdManager.DefaultBackend() {
 			@Override
 			public boolean shouldDeferAd() { return adsController.isAdLoaded(); }
 			@Override
@@ -35,13 +34,9 @@ public class GameActivity extends AndroidApplication {
 				adsController.showAd(callback == null ? null : () -> postRunnable(callback::call));
 			}
 			@Override
-			public void dismissAd() { }
-			@Override
 			public void showAd() {
 				adsController.showAd(null);
 			}
-			@Override
-			public void sendEvent(String name) { }
 			@Override
 			public void checkAdReady(Callback<Boolean> callback) {
 				// Each answer comes on the UI thread; the game hears it at its next frame.
@@ -49,26 +44,7 @@ public class GameActivity extends AndroidApplication {
 				runOnUiThread(new ShowRewardedAd(rewardedAdsController));
 			}
 			@Override
-			public void fetchAdData(String tag, Callback<String> callback) {
-				// Nothing is bought.
-				callback.call(null);
-			}
-			@Override
 			public boolean isAdReady() { return rewardedAdsController.isAdLoaded(); }
-			@Override
-			public boolean isFullAdShowing() { return false; }
-			@Override
-			public String[] getAdIds() { return new String[0]; }
-			@Override
-			public boolean isPurchased() { return false; }
-			@Override
-			public boolean isAdRemoved() { return false; }
-			@Override
-			public String[] getProductIds() {
-				return new String[]{"coin_pack_1", "coin_pack_2", "coin_pack_3", "coin_pack_4"};
-			}
-			@Override
-			public void onGameStart() { }
 		});
 		initialize(new MainGame(), new AndroidApplicationConfiguration());
 	}
