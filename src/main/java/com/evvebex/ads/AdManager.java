@@ -257,7 +257,7 @@ public class AdManager {
             return;
         }
         Actor actor = new Actor();
-        actor.addAction(Actions.sequence(Actions.delay(0),
+        actor.addAction(Actions.sequence(Actions.delay(delay),
                 new CallAction() {
                     @Override
                     public void run() {

@@ -122,8 +122,12 @@ public final class AdImageLoader {
                                 Gdx.app.log("AdImageLoader", "save okay " + localPath + " len:" + sourceLen);
                             }
                             catch (Exception e) {
-                                // A failed write removes the partial file and leaves the stored
-                                // version unchanged.
+                                // A failed write closes and removes the partial file and leaves the
+                                // stored version unchanged.
+                                try {
+                                    outputStream.close();
+                                }
+                                catch (Exception closeError) {}
                                 outFile.delete();
                                 Gdx.app.error("AdImageLoader", "save fail " + localPath, e);
                             }
@@ -148,7 +152,9 @@ public final class AdImageLoader {
                         }
                     }
                     catch (Exception e) {}
-
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -254,7 +254,7 @@ public class AdLoader {
 		return candidates;
 	}
 
-	//return the first cached full ad after sorting that is not excluded.
+	//return the first cached full ad that is not excluded, after sorting when needsSort is true.
 	public static String getNextFullAd(boolean needsSort) {
 		// Picking an ad counts as a showing: its show count goes up by one and is flushed. Returns
 		// an empty string when no ad qualifies.
@@ -271,7 +271,7 @@ public class AdLoader {
 				}
 			}
 			if (candidates.size > 0) {
-				candidates.sort(new FullAdComparator());
+				if (needsSort) candidates.sort(new FullAdComparator());
 				//update showtimes
 				String name = adNames[candidates.get(0).a_3];
 				preferences.putInteger(name + "_showTimes_fullad", candidates.get(0).b + 1);

@@ -42,6 +42,7 @@ import p.sunmes.les.asset.ResourceManager;
 import p.sunmes.les.util.ImageLoader;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.InvalidKeyException;
@@ -832,14 +833,16 @@ public class GameUtils {
                 if (statusCode == 200) {
 
                     in = new BufferedInputStream(con.getInputStream());
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] data = new byte[1024 * 100];
                     int cursor = 0;
-                    // read returns -1 at the end of the stream. Each chunk of up to 102400 bytes
-                    // is decoded and appended.
+                    // read returns -1 at the end of the stream. The bytes read so far are decoded
+                    // together, so a character split between two chunks stays whole.
                     while (cursor != -1) {
                         cursor = in.read(data);
                         if (cursor > 0) {
-                            str = str + new String(data, 0, cursor, charSet);
+                            body.write(data, 0, cursor);
+                            str = body.toString(charSet);
                         }
                     }
                 }
@@ -852,6 +855,9 @@ public class GameUtils {
                         in.close();
                     }
                 } catch (Exception e) {
+                }
+                if (con != null) {
+                    con.disconnect();
                 }
             }
             return str;

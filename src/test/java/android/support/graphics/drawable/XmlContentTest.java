@@ -26,11 +26,25 @@ public class XmlContentTest {
         out.write(body);
       }
     });
+    // A character split between two reads of the body.
+    server.createContext("/split.xml", exchange -> {
+      final byte[] body = "h\u00e4se".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body, 0, 2);
+        out.flush();
+        Thread.sleep(300);
+        out.write(body, 2, body.length - 2);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    });
     server.start();
     final String base = "http://127.0.0.1:" + server.getAddress().getPort();
     try {
       assertEquals("<ads><ad name=\"h\u00e4se\"/></ads>", PathSegment.getXMLContent(base + "/ads.xml", "UTF-8"));
       assertEquals("", PathSegment.getXMLContent(base + "/other.xml", "UTF-8"));
+      assertEquals("h\u00e4se", PathSegment.getXMLContent(base + "/split.xml", "UTF-8"));
     } finally {
       server.stop(0);
     }
