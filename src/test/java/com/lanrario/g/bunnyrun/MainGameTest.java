@@ -1,5 +1,6 @@
 package com.lanrario.g.bunnyrun;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -122,5 +123,21 @@ public class MainGameTest {
     GameStage.stage.keyDown(Input.Keys.ESCAPE);
     assertFalse("Esc on the menu opens the exit dialog over it", LayerManager.getTopLayer().getChildren().isEmpty());
     game.dispose();
+  }
+
+  @Test
+  public void itemDataAndSaveFirstInARunReadTheSaveFile() throws Exception {
+    HeadlessGame.init();
+    reloadSave();
+    SaveManager.getDefaultData().setValue(70);
+    SaveManager.save();
+    final Field instance = SaveManager.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+    assertEquals(70, SaveManager.getDefaultData().getIntValue());
+    instance.set(null, null);
+    SaveManager.save();
+    reloadSave();
+    assertEquals("the save keeps what the file held", 70, SaveManager.getDefaultData().getIntValue());
   }
 }

@@ -98,7 +98,7 @@ public final class SaveManager {
   }
 
   private Data getDataById(int id) {
-    Data data = saveData.dataById.get(id);
+    Data data = getData().dataById.get(id);
     if (data == null) {
       data = new Data();
       saveData.dataById.put(id, data);
@@ -107,7 +107,7 @@ public final class SaveManager {
   }
 
   public static void save() {
-    GameData data = getInstance().saveData;
+    GameData data = getData();
     JsonValue root = new JsonValue(JsonValue.ValueType.object);
 
     root.addChild("achieves", GameData.toJson(data.intsByName));
