@@ -54,11 +54,11 @@ public final class PressTintListener extends InputListener {
         tint(event.getTarget(), Color.WHITE);
       } else {
         // The callback fires only if the release point still hits a touchable actor within the
-        // target.
-        final Actor actor = event.getTarget().hit(x, y, true);
+        // listener's actor, whose coordinates x and y are in.
+        final Actor actor = event.getListenerActor().hit(x, y, true);
         if (actor != null) {
           tint(event.getTarget(), Color.WHITE);
-          callback.call(event.getTarget());
+          callback.call(event.getListenerActor());
         } else {
           tint(event.getTarget(), Color.WHITE);
         }

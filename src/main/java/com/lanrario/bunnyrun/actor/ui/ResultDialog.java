@@ -143,7 +143,7 @@ public final class ResultDialog extends Popup {
 
 	/**
 	 * Text is placed above the icon and the button below it, both measured from the icon's
-	 * position and 30 from the left.
+	 * position and 30 from the left, so neither is placed without the icon.
 	 */
 	private void addOverlayImages(String adSource) {
 		if (AdManager.isIconAdEnabled()) {
@@ -157,7 +157,7 @@ public final class ResultDialog extends Popup {
 			}
 
 			Image appText = bundle.getTextImage();
-			if (appText != null) {
+			if (appText != null && appIcon != null) {
 				appText.setOrigin(Align.center);
 				appText.setScale(1f);
 				contentGroup.addActor(appText);
@@ -165,7 +165,7 @@ public final class ResultDialog extends Popup {
 			}
 
 			Image appBtn = bundle.getButtonImage();
-			if (appBtn != null) {
+			if (appBtn != null && appIcon != null) {
 				appBtn.setOrigin(Align.center);
 				appBtn.setScale(1f);
 				contentGroup.addActor(appBtn);
