@@ -976,7 +976,7 @@ public final class GameLayer extends Screen {
         }));
 
         item.addAction(new Action() {
-            private int lastCount;
+            private int lastCount = -1;
 
             @Override
             public boolean act(float delta) {

@@ -43,9 +43,9 @@ public final class LoadingScreen extends Screen {
 
 		final LoadingScreen loadingScreen = this;
 		// The sequence does not pass the custom action until the asset manager's update returns
-		// true, which means loading has finished. Only then does it reach the delay and the switch
-		// to the menu. Each frame the bar width is progress times screen width. For example, 0.5 ×
-		// 1280 gives 640.
+		// true, which means loading has finished. Only then does it wait out what is left of 1 s
+		// from the fade-in's end, and switch to the menu. Each frame the bar width is progress
+		// times screen width. For example, 0.5 × 1280 gives 640.
 		logo.addAction(Actions.sequence(
                 Actions.fadeIn(0.5f),
                 new Action() {
@@ -56,7 +56,12 @@ public final class LoadingScreen extends Screen {
 		                return ResourceManager.getInstance().getAssetManager().update();
 	                }
                 },
-				Actions.delay(Math.max(1f - elapsed, 0f)),
+                new Action() {
+	                @Override
+	                public boolean act(float delta) {
+		                return (loadingScreen.elapsed += delta) >= 1f;
+	                }
+                },
                 new CallAction() {
                     @Override
                     public void run() {
