@@ -51,12 +51,12 @@ public final class Shooter extends Monster {
   }
 
   /**
-   * Mirrors the sprite and makes fire() shoot from the right side.
+   * Facing right mirrors the sprite and makes fire() shoot from the right side.
    */
   public void setFacing(boolean left) {
-    facingLeft = false;
+    facingLeft = left;
     setOrigin(Align.center);
-    anim.setScaleX(-1);
+    anim.setScaleX(left ? 1 : -1);
   }
 
   /**

@@ -57,7 +57,7 @@ public final class Spider extends Monster {
 	}
 
 	public final void setChasing(boolean chasing) {
-		this.chasing = true;
+		this.chasing = chasing;
 	}
 
 	@Override

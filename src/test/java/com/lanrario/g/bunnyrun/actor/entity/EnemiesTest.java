@@ -177,6 +177,13 @@ public class EnemiesTest {
     LevelPlay.put(player, hider.getX(), 110);
     play.frames(5);
     assertEquals("drops on the player below", -300, PixelUnits.toPixels(hider.getBody().getLinearVelocity().y), 1);
+
+    final Spider unset = start(5, Spider.class);
+    unset.setChasing(false);
+    unset.createSensors();
+    LevelPlay.put(player, unset.getX() - 200, 110);
+    play.frames(5);
+    assertEquals("set not to chase, it drops at once", -200, PixelUnits.toPixels(unset.getBody().getLinearVelocity().y), 1);
   }
 
   @Test
@@ -268,6 +275,15 @@ public class EnemiesTest {
     play.frames(4);
     assertTrue(ball.isDead());
     assertEquals(3, lives());
+
+    // the right-facing cannon set to face left fires left too
+    start(4, Shooter.class);
+    play.near(Shooter.class, 2214).setFacing(true);
+    LevelPlay.put(player, 2330, 110);
+    shots(2);
+    for (final Snowball left : play.all(Snowball.class)) {
+      assertEquals(-400, vx(left), 1);
+    }
   }
 
   @Test
