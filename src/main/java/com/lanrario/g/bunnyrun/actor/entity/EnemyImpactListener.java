@@ -43,8 +43,10 @@ final class EnemyImpactListener extends ContactFilter2 {
 	@Override
 	public void onPostSolve(ContactImpulse impulse) {
 		// Only the first normal impulse is checked. Death is queued as an action because Box2D
-		// does not allow destroying bodies inside its callbacks.
-		if(impulse.getNormalImpulses()[0] >= 100) {
+		// does not allow destroying bodies inside its callbacks; dead is set at once so further
+		// impacts in the same step queue no second one.
+		if(!player.dead && impulse.getNormalImpulses()[0] >= 100) {
+			player.dead = true;
 			player.addAction(new EnemyImpactAction(this));
 		}
 	}

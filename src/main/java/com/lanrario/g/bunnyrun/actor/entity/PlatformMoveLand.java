@@ -118,12 +118,12 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
             CircleShape shape = new CircleShape();
             shape.setRadius(PixelUnits.toWorld(10));
             fix.shape = shape;
-            Body b = world.createBody(def);
-            b.createFixture(fix);
+            anchorBody = world.createBody(def);
+            anchorBody.createFixture(fix);
             shape.dispose();
 
             RevoluteJointDef fixtureDef = new RevoluteJointDef();
-            fixtureDef.initialize(b, body, b.getWorldCenter());
+            fixtureDef.initialize(anchorBody, body, anchorBody.getWorldCenter());
             fixtureDef.enableLimit = true;
             fixtureDef.lowerAngle = (float)Math.toRadians(-45);
             fixtureDef.upperAngle = (float)Math.toRadians(45);

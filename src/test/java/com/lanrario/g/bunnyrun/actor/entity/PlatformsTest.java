@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanrario.g.bunnyrun.LevelPlay;
 import com.lanrario.g.bunnyrun.assets.PixelUnits;
+import com.lanrario.g.bunnyrun.core.GameState;
 
 import org.junit.Test;
 
@@ -46,7 +47,11 @@ public class PlatformsTest {
   public void balancePlatformTiltsUnderThePlayer() throws Exception {
     final LevelPlay play = ride(3, 13 * 54, 130);
     play.frames(20);
-    assertTrue(play.near(PlatformMoveLand.class, 13 * 54).getRotation() < -20);
+    final PlatformMoveLand land = play.near(PlatformMoveLand.class, 13 * 54);
+    assertTrue(land.getRotation() < -20);
+    final int bodies = land.world.getBodyCount();
+    land.destroy();
+    assertEquals("its pivot goes with it", bodies - 2, land.world.getBodyCount());
   }
 
   @Test
@@ -73,6 +78,25 @@ public class PlatformsTest {
     final PlatformMoveLand land = play.near(PlatformMoveLand.class, 37 * 54);
     assertEquals(5 * 54, travel(play, land, false, 300), 5);
     assertEquals(land.getY() + land.getHeight(), play.player.getY(), 3);
+  }
+
+  @Test
+  public void aPlayerSqueezedBetweenTwoPlatformsLosesOneLife() throws Exception {
+    final LevelPlay play = LevelPlay.start(3);
+    final PlatformMoveLand lift = play.near(PlatformMoveLand.class, 37 * 54);
+    final PlatformMoveLand under = play.near(PlatformMoveLand.class, 25 * 54);
+    LevelPlay.put(play.player, lift.getX() - 100, 108);
+    for (int i = 0; i < 600 && (lift.getY() < 350 || lift.getY() > 250); i++) {
+      play.frames(1);
+    }
+    // on its way down, over the other platform laid on the ground
+    LevelPlay.put(under, lift.getX(), 108);
+    LevelPlay.put(play.player, lift.getX() + 10, 108 + under.getHeight());
+    for (int i = 0; i < 120 && !play.player.isDead(); i++) {
+      play.frames(1);
+    }
+    assertTrue(play.player.isDead());
+    assertEquals(2, GameState.totalCoins.getIntValue());
   }
 
   @Test
