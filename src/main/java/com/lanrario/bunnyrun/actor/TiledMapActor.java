@@ -256,7 +256,9 @@ public final class TiledMapActor extends Actor {
                         mapEvent.setFunc(MapEventFunc.CreateMapElement);
                     }
                     // "targets" is a comma-separated list, for example "a,b" gives two targets.
-                    mapEvent.collectTargets(targets.split(","), stage, player, mapData);
+                    if (targets != null) {
+                        mapEvent.collectTargets(targets.split(","), stage, player, mapData);
+                    }
                     eventZone.eventAction = mapEvent;
 
                     // The EventZone replaces the BoundsCollider on both of the rectangle's

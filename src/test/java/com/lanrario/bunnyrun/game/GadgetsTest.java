@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.lanrario.bunnyrun.actor.TiledMapActor;
+import com.lanrario.bunnyrun.data.MapLoader;
 import com.lanrario.g.bunnyrun.LevelPlay;
 import com.lanrario.g.bunnyrun.actor.entity.BrickBox;
 import com.lanrario.g.bunnyrun.actor.entity.Coin;
+import com.lanrario.g.bunnyrun.actor.entity.HintSign;
 import com.lanrario.g.bunnyrun.actor.entity.PlatformMoveLand;
 import com.lanrario.g.bunnyrun.actor.entity.Portal;
+import com.lanrario.g.bunnyrun.assets.CustomTmxMapLoader;
 import com.lanrario.g.bunnyrun.core.GameState;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import p.sunmes.les.asset.GameStage;
 
 /** Hint and param signs, picture hints, event and mask zones, in the levels as GameLayer builds them. */
 public class GadgetsTest {
@@ -80,6 +86,18 @@ public class GadgetsTest {
       play.frames(3);
     }
     assertEquals(coins + 2, play.all(Coin.class).size());
+  }
+
+  @Test
+  public void eventZoneWithoutTargetsIsBuiltAlongWithTheRest() throws Exception {
+    final LevelPlay play = LevelPlay.start(5);
+    final MapLoader level = new MapLoader(new CustomTmxMapLoader().load("tmx/Level_5.tmx"));
+    for (final MapObject object : level.getEventObjects()) {
+      object.getProperties().remove("targets");
+    }
+    final int signs = play.all(HintSign.class).size();
+    new TiledMapActor(level, GameStage.stage.getBatch(), play.player.getBody().getWorld()).spawnObjects(play.layer.actorLayer, play.player);
+    assertEquals(signs + 1, play.all(HintSign.class).size());
   }
 
   @Test
