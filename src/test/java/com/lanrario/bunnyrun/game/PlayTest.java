@@ -280,6 +280,17 @@ public class PlayTest {
   }
 
   @Test
+  public void withAirControlSetOffTheAirborneBodyKeepsNoSidewaysSpeed() {
+    final GameLayer layer = play(1);
+    layer.player.getMoveController().enableAirControl(false);
+    moveTo(layer, 300, 500);
+    frames(3);
+    layer.player.getBody().setLinearVelocity(PixelUnits.toWorld(300), 0);
+    frames(1);
+    assertEquals(0, layer.player.getBody().getLinearVelocity().x, 0);
+  }
+
+  @Test
   public void livesRespawnAtTheCheckpointThenReviveTheLosePanelAndRetry() {
     GameLayer layer = play(1);
     // a checkpoint moves the respawn point; falling out costs a life and respawns there

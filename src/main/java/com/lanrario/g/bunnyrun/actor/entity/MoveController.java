@@ -67,7 +67,7 @@ public final class MoveController
 
 	public void enableAirControl(boolean airControl)
 	{
-		this.airControl = true;
+		this.airControl = airControl;
 	}
 	
 	public void setOnJumpListener(ActionCallback onJumpListener) 
