@@ -58,11 +58,11 @@ public class Collectible extends PhysicsActor {
     }
 
     public final void setPlacedOnMap(boolean value) {
-        this.placedOnMap = false;
+        this.placedOnMap = value;
     }
 
     public final void setCollectable(boolean value) {
-        this.collectable = false;
+        this.collectable = value;
     }
 
     @Override

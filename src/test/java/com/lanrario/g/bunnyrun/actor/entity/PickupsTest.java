@@ -141,6 +141,9 @@ public class PickupsTest {
   public void magnetPullsThePickupsInRange() throws Exception {
     final LevelPlay play = take(2, MagnetItem.class, 15);
     assertTrue(play.player.isShieldActive());
+    for (final Coin coin : play.all(Coin.class)) {
+      coin.setCollectable(true);
+    }
     // under the five coins of row 7, out of their reach
     LevelPlay.put(play.player, 30 * 54, 108);
     play.frames(60);
