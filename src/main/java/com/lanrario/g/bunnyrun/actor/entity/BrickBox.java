@@ -235,7 +235,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             }
         });
         float centerX = getX() + getWidth() / 2;
-        // Push everything standing on the box upwards and knock monsters on it
+        // Push everything standing on the box upwards and knock monsters over its middle third
         for (int i = 0; i < contacts.size; i++) {
             PhysicsActor con = contacts.get(i);
             if (con.getBody() != null) {
@@ -251,7 +251,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                     contacts.removeIndex(i);
                     i--;
                 } else {
-                    if (m.getX() < centerX + getWidth() / 3 || m.getX() + m.getWidth() > centerX - getWidth() / 3) {
+                    if (m.getX() < centerX + getWidth() / 3 && m.getX() + m.getWidth() > centerX - getWidth() / 3) {
                         // Bonus boxes make monsters fall, while Normal boxes make them move on.
                         if (!isKill) {
                             m.scheduleFall();

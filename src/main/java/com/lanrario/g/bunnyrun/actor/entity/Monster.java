@@ -108,11 +108,11 @@ public class Monster extends PhysicsActor {
 	}
 	// Mark monster being defeated
 	public final void markDefeated(boolean flip) {
-		defeated = true;
+		defeated = flip;
 	}
 
 	public final void enableTouch(boolean b) {
-		touchable = true;
+		touchable = b;
 	}
 
 	public void onBeginMove() {
