@@ -86,10 +86,8 @@ public class PlatformsTest {
     final PlatformMoveLand lift = play.near(PlatformMoveLand.class, 37 * 54);
     final PlatformMoveLand under = play.near(PlatformMoveLand.class, 25 * 54);
     LevelPlay.put(play.player, lift.getX() - 100, 108);
-    for (int i = 0; i < 600 && (lift.getY() < 350 || lift.getY() > 250); i++) {
-      play.frames(1);
-    }
-    // on its way down, over the other platform laid on the ground
+    play.frames(600);
+    // the lift is then at about 320 on its way down, over the other platform laid on the ground
     LevelPlay.put(under, lift.getX(), 108);
     LevelPlay.put(play.player, lift.getX() + 10, 108 + under.getHeight());
     for (int i = 0; i < 120 && !play.player.isDead(); i++) {
