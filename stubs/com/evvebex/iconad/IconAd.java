@@ -13,12 +13,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
+import com.evvebex.oldad.AdCandidate;
 import com.evvebex.oldad.AdImageLoader;
 import com.evvebex.oldad.AdLoader;
 import com.evvebex.oldad.AdType;
 
 import android.support.graphics.drawable.GameUtils;
-import dagger.internal.MembersInjectors;
 import p.sunmes.les.asset.ResourceManager;
 
 public class IconAd {
@@ -26,7 +26,7 @@ public class IconAd {
 	private String name;
 
 	public IconAd(String adSource) {
-		Array<MembersInjectors> candidates = AdLoader.getIconAdCandidates();
+		Array<AdCandidate> candidates = AdLoader.getIconAdCandidates();
 		if (candidates.size == 0) {
 			return;
 		}

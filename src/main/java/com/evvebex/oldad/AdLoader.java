@@ -11,8 +11,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.ads.AdManager;
 
-import dagger.internal.MembersInjectors;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -231,19 +229,19 @@ public class AdLoader {
 	 * its index in iconAdNames and its show count. The list is sorted unless "iconAdSort" holds
 	 * something other than "true", and it is empty when no ad qualifies.
 	 */
-	public static Array<MembersInjectors> getIconAdCandidates() {
+	public static Array<AdCandidate> getIconAdCandidates() {
 		Preferences preferences = getSettings();
 		Map<String, Boolean> running = AdHub.platform.getExcludedApps();
 		if (running == null) running = new HashMap<String, Boolean>();
 		// The static list is read once, so stored indexes still match if loadConfig replaces it
 		// during the loop.
 		String[] adNames = iconAdNames;
-		Array<MembersInjectors> candidates = new Array<MembersInjectors>();
+		Array<AdCandidate> candidates = new Array<AdCandidate>();
 		if (adNames != null && adNames.length > 0) {
 			for (int i = 0; i < adNames.length; i++) {
 				int showTimes = preferences.getInteger(adNames[i] + "_showTimes_iconad", 0);
 				if (!running.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.iconAd)) {
-					candidates.add(new MembersInjectors(i, showTimes));
+					candidates.add(new AdCandidate(i, showTimes));
 				}
 			}
 			boolean needSort = "true".equals(preferences.getString("iconAdSort", "true"));
@@ -262,12 +260,12 @@ public class AdLoader {
 		Map<String, Boolean> running = AdHub.platform.getExcludedApps();
 		if (running == null) running = new HashMap<String, Boolean>();
 		String[] adNames = fullAdNames;
-		Array<MembersInjectors> candidates = new Array<MembersInjectors>();
+		Array<AdCandidate> candidates = new Array<AdCandidate>();
 		if (adNames != null && adNames.length > 0) {
 			for (int i = 0; i < adNames.length; i++) {
 				int showTimes = preferences.getInteger(adNames[i] + "_showTimes_fullad", 0);
 				if (!running.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.fullAd)) {
-					candidates.add(new MembersInjectors(i, showTimes));
+					candidates.add(new AdCandidate(i, showTimes));
 				}
 			}
 			if (candidates.size > 0) {

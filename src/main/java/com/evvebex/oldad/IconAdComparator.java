@@ -2,14 +2,12 @@ package com.evvebex.oldad;
 
 import java.util.Comparator;
 
-import dagger.internal.MembersInjectors;
-
 /**
  * Orders icon ad candidates so the least shown comes first; equal counts keep list order.
  */
-public class IconAdComparator implements Comparator<MembersInjectors> {
+public class IconAdComparator implements Comparator<AdCandidate> {
 	@Override
-	public int compare(MembersInjectors o1, MembersInjectors o2) {
+	public int compare(AdCandidate o1, AdCandidate o2) {
 		if (o1.b != o2.b) {
 			return o1.b < o2.b ? -1 : 1;
 		}

@@ -8,8 +8,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Array;
 import com.evvebex.ads.AdManager;
 
-import dagger.internal.MembersInjectors;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -83,7 +81,7 @@ public class AdLoaderTest {
     assertEquals("b", AdLoader.getNextFullAd(true));
     assertEquals("c", AdLoader.getNextFullAd(true));
     assertEquals("a", AdLoader.getNextFullAd(true));
-    final Array<MembersInjectors> icons = AdLoader.getIconAdCandidates();
+    final Array<AdCandidate> icons = AdLoader.getIconAdCandidates();
     assertEquals(3, icons.size);
     assertEquals(0, icons.get(0).a_3);
     assertEquals(2, icons.get(1).a_3);
