@@ -30,13 +30,13 @@ public class IconAd {
 		if (candidates.size == 0) {
 			return;
 		}
-		name = AdLoader.iconAdNames[candidates.get(0).a_3];
+		name = AdLoader.iconAdNames[candidates.get(0).index];
 		icon = AdImageLoader.loadTexture(name, AdType.iconAd);
 		if (icon == null) {
 			return;
 		}
 		Preferences preferences = AdLoader.getSettings();
-		preferences.putInteger(name + "_showTimes_iconad", candidates.get(0).b + 1);
+		preferences.putInteger(name + "_showTimes_iconad", candidates.get(0).showTimes + 1);
 		preferences.flush();
 		AdLoader.reportAd(name, AdType.iconAd, adSource);
 	}

@@ -271,8 +271,8 @@ public class AdLoader {
 			if (candidates.size > 0) {
 				if (needsSort) candidates.sort(new FullAdComparator());
 				//update showtimes
-				String name = adNames[candidates.get(0).a_3];
-				preferences.putInteger(name + "_showTimes_fullad", candidates.get(0).b + 1);
+				String name = adNames[candidates.get(0).index];
+				preferences.putInteger(name + "_showTimes_fullad", candidates.get(0).showTimes + 1);
 				preferences.flush();
 				return name;
 			}

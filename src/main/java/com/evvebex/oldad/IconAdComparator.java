@@ -8,9 +8,9 @@ import java.util.Comparator;
 public class IconAdComparator implements Comparator<AdCandidate> {
 	@Override
 	public int compare(AdCandidate o1, AdCandidate o2) {
-		if (o1.b != o2.b) {
-			return o1.b < o2.b ? -1 : 1;
+		if (o1.showTimes != o2.showTimes) {
+			return o1.showTimes < o2.showTimes ? -1 : 1;
 		}
-		return Integer.compare(o1.a_3, o2.a_3);
+		return Integer.compare(o1.index, o2.index);
 	}
 }

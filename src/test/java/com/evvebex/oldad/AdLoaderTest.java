@@ -83,8 +83,8 @@ public class AdLoaderTest {
     assertEquals("a", AdLoader.getNextFullAd(true));
     final Array<AdCandidate> icons = AdLoader.getIconAdCandidates();
     assertEquals(3, icons.size);
-    assertEquals(0, icons.get(0).a_3);
-    assertEquals(2, icons.get(1).a_3);
-    assertEquals(1, icons.get(2).a_3);
+    assertEquals(0, icons.get(0).index);
+    assertEquals(2, icons.get(1).index);
+    assertEquals(1, icons.get(2).index);
   }
 }
