@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Log.e("native: ", AdmobUtils.IE("YOUR_NATIVE_AD_UNIT_ID"));
-        Log.e("full: ", AdmobUtils.IE("YOUR_INTERSTITIAL_AD_UNIT_ID"));
+        Log.e("native: ", AdmobUtils.adUnitId("YOUR_NATIVE_AD_UNIT_ID"));
+        Log.e("full: ", AdmobUtils.adUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID"));
         // Runs on every onStart, so the length is logged again each time the activity returns.
         inapp();
     }
