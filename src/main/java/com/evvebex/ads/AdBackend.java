@@ -18,7 +18,7 @@ public interface AdBackend {
     void showAd();
     void sendEvent(String name);
     /** Shows a rewarded video; callback hears whether it was rewarded. */
-    void checkAdReady(Callback<Boolean> callback);
+    void showRewardedVideo(Callback<Boolean> callback);
     /** Starts a purchase of the product tag; callback gets the id of the product bought. */
     void fetchAdData(String tag, Callback<String> callback);
     /** True when a rewarded video is ready. */

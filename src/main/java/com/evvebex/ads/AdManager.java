@@ -31,7 +31,7 @@ public class AdManager {
     private Context context;
 
     // The backend used when none was set. It reports ads disabled but ready, answers
-    // checkAdReady with true, and answers fetchAdData and every purchase question unpaid (no
+    // showRewardedVideo with true, and answers fetchAdData and every purchase question unpaid (no
     // billing runs here), so callers always get an answer without an ad library. A host
     // with an ad library extends it and overrides the ad calls.
     public static class DefaultBackend implements AdBackend {
@@ -48,7 +48,7 @@ public class AdManager {
         @Override
         public void sendEvent(String name) { }
         @Override
-        public void checkAdReady(Callback<Boolean> callback) {
+        public void showRewardedVideo(Callback<Boolean> callback) {
             callback.call(true);
         }
         @Override
@@ -132,11 +132,11 @@ public class AdManager {
     }
 
     /**
-     * Check if rewarded video is ready to show, calls callback with boolean result
+     * Show a rewarded video, calls callback with whether it was rewarded
      */
-    public static void checkAdReady(String placement, Callback<Boolean> callback) {
+    public static void showRewardedVideo(String placement, Callback<Boolean> callback) {
         // The placement is dropped; the backend sees only the callback.
-        getBackend().checkAdReady(callback);
+        getBackend().showRewardedVideo(callback);
     }
 
     public static void fetchAdData(String placement, Callback<String> callback) {
@@ -179,11 +179,11 @@ public class AdManager {
      * Show gift ad: a rewarded video when ready, otherwise a full screen ad
      */
     public static void showGiftAd(final ActionCallback callback) {
-        // Ready path: the reward depends on checkAdReady's answer. The default backend answers at
+        // Ready path: the reward depends on showRewardedVideo's answer. The default backend answers at
         // once, so callback and reportVideoDone run before the "clickVideoBtn" event below is
         // sent.
         if (isAdReady()) {
-            checkAdReady("GiftClick", new Callback<Boolean>() {
+            showRewardedVideo("GiftClick", new Callback<Boolean>() {
                 @Override
                 public void call(Boolean obj) {
                     // A null or false answer gives no reward, and callback is never called.

@@ -38,7 +38,7 @@ public class GameActivity extends AndroidApplication {
 				adsController.showAd(null);
 			}
 			@Override
-			public void checkAdReady(Callback<Boolean> callback) {
+			public void showRewardedVideo(Callback<Boolean> callback) {
 				// Each answer comes on the UI thread; the game hears it at its next frame.
 				rewardedAdsController.rewardCallback = rewarded -> postRunnable(() -> callback.call(rewarded));
 				runOnUiThread(new ShowRewardedAd(rewardedAdsController));

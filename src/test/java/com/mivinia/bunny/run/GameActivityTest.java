@@ -98,7 +98,7 @@ public class GameActivityTest {
   public void rewardedVideoShowsLoadingDialogAndRewardsOnlyWhenGranted() {
     final List<Boolean> heard = new ArrayList<>();
     assertTrue(AdManager.isAdReady());
-    AdManager.checkAdReady("GiftClick", heard::add);
+    AdManager.showRewardedVideo("GiftClick", heard::add);
     assertTrue("the dialog came up for the video and went down after it", ShadowDialog.getLatestDialog() != null);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
     assertEquals("the answer waits for the game's next frame", Arrays.asList(), heard);
@@ -106,7 +106,7 @@ public class GameActivityTest {
     assertEquals(Arrays.asList(false), heard);
 
     MobileAds.getRewardedVideoAdInstance(activity).setRewardOnShow(true);
-    AdManager.checkAdReady("GiftClick", heard::add);
+    AdManager.showRewardedVideo("GiftClick", heard::add);
     runPosted();
     assertEquals(Arrays.asList(false, true, false), heard);
     assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -145,7 +145,7 @@ public class GameActivityTest {
     // A rewarded video the game asks for on its thread: the answers come back on it.
     MobileAds.getRewardedVideoAdInstance(activity).setRewardOnShow(true);
     final List<String> heard = new ArrayList<>();
-    activity.postRunnable(() -> AdManager.checkAdReady("GiftClick", rewarded -> heard.add(rewarded + " on " + Thread.currentThread().getName())));
+    activity.postRunnable(() -> AdManager.showRewardedVideo("GiftClick", rewarded -> heard.add(rewarded + " on " + Thread.currentThread().getName())));
     frame.run();
     frame.run();
     assertEquals(Arrays.asList("true on " + glThread[0].getName(), "false on " + glThread[0].getName()), heard);

@@ -473,7 +473,7 @@ public final class ResultDialog extends Popup {
 				public void run() {
 
 					{
-						AdManager.checkAdReady("WinDialog", new Callback<Boolean>() {
+						AdManager.showRewardedVideo("WinDialog", new Callback<Boolean>() {
 
 							@Override
 							public void call(Boolean t) {
@@ -581,7 +581,7 @@ public final class ResultDialog extends Popup {
 			public void run() {
 
 				{
-					AdManager.checkAdReady("Pause", new Callback<Boolean>() {
+					AdManager.showRewardedVideo("Pause", new Callback<Boolean>() {
 
 						@Override
 						public void call(Boolean t) {
@@ -711,7 +711,7 @@ public final class ResultDialog extends Popup {
 			public void run() {
 
 				{
-					AdManager.checkAdReady("Lose", new Callback<Boolean>() {
+					AdManager.showRewardedVideo("Lose", new Callback<Boolean>() {
 
 						@Override
 						public void call(Boolean t) {

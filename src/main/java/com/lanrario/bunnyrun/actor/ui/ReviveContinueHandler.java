@@ -21,6 +21,6 @@ final class ReviveContinueHandler extends CallAction {
         this.dialog.reviving = true;
         AdManager.reportVideoClick("LoseDialog");
         // ReviveResultCallback clears reviving and tidies the buttons.
-        AdManager.checkAdReady("ReviveLayer", new ReviveResultCallback(this));
+        AdManager.showRewardedVideo("ReviveLayer", new ReviveResultCallback(this));
     }
 }

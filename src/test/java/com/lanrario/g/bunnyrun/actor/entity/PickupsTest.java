@@ -218,7 +218,7 @@ public class PickupsTest {
   public void giftBoxAddsSecondsToAPowerUp() throws Exception {
     // a backend with ads on and a rewarded video that is always watched
     AdManager.setBackend((AdBackend) Proxy.newProxyInstance(AdBackend.class.getClassLoader(), new Class<?>[] {AdBackend.class}, (proxy, method, args) -> {
-      if (method.getName().equals("checkAdReady")) {
+      if (method.getName().equals("showRewardedVideo")) {
         ((Callback<Boolean>) args[0]).call(true);
       }
       return method.getReturnType() == boolean.class ? method.getName().startsWith("isAd") : null;
