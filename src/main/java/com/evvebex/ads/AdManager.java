@@ -344,7 +344,7 @@ public class AdManager {
         return ad;
     }
 
-    public static void hideAds() {
+    public static void resumeAds() {
         // Shows the icon ad again, except while a full-screen ad is up.
         if (AdManager.isFullAdShowing() == false) {
             AdHub.instance.showIconAd();

@@ -198,7 +198,7 @@ public final class ShopScreen extends Screen {
 	protected final boolean onBack() {
 		LayerManager.removeLayer(this);
 		if (adsReady) {
-			AdManager.hideAds();
+			AdManager.resumeAds();
 		}
 		return false;
 	}

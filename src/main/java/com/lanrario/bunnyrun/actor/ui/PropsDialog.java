@@ -277,7 +277,7 @@ public final class PropsDialog extends Popup {
         // Hides ads only if an ad was ready when the dialog was shown; readiness at dismiss time
         // is not checked.
         if (adReady) {
-            AdManager.hideAds();
+            AdManager.resumeAds();
         }
     }
 }
