@@ -148,7 +148,7 @@ public class GameUtils {
             char character = s.charAt(start);
             // Each product is zero or negative only when the character lies in 'A'..'Z' or in
             // 'a'..'z'.
-            if (((character - 65) * (character - 90) <= 0 || (character - 97) * (character - 122) <= 0) && character != 'e' && character != 'E') {
+            if (((character - 'A') * (character - 'Z') <= 0 || (character - 'a') * (character - 'z') <= 0) && character != 'e' && character != 'E') {
                 break;
             }
             start++;
@@ -1201,7 +1201,7 @@ public class GameUtils {
 
         private static String getMimeTypeTopLevel(String mimeType) {
             // "video/mp4" gives "video". A type without a slash throws.
-            int slashIndex = mimeType.indexOf(47);  // position of '/'
+            int slashIndex = mimeType.indexOf('/');
             if (slashIndex == -1) {
                 throw new IllegalArgumentException("Invalid mime type: " + mimeType);
             } else {
@@ -1228,8 +1228,7 @@ public class GameUtils {
         }
 
         public static boolean isStartTagNamed(XmlPullParser mediaNode, String name) throws XmlPullParserException {
-            // 2 is XmlPullParser.START_TAG.
-            return mediaNode.getEventType() == 2 && mediaNode.getName().equals(name);
+            return mediaNode.getEventType() == XmlPullParser.START_TAG && mediaNode.getName().equals(name);
         }
 
         /**
