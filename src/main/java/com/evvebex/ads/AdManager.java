@@ -158,21 +158,21 @@ public class AdManager {
     /** Call this when level is passed */
     public static void reportPassLevel(int level) {
         // Level events always go to the fixed "GameLayer" placement, whatever screen raised them.
-        sendEvent("GameLayer", GameUtils.PathSegment.format("passLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", GameUtils.PathSegment.format("passLevel%d", level));
     }
 
     /** Call this when level is retryed */
     public static void reportRetryLevel(int level) {
-        sendEvent("GameLayer", GameUtils.PathSegment.format("retryLevel%d", new Object[]{Integer.valueOf(level)}));
+        sendEvent("GameLayer", GameUtils.PathSegment.format("retryLevel%d", level));
     }
 
     /** Call this when user clicks charge button */
     public static void reportChargeClick(String placement, int chargeId) {
-        sendEvent(placement, GameUtils.PathSegment.format("clickChargeButtonId%d", new Object[]{Integer.valueOf(chargeId)}));
+        sendEvent(placement, GameUtils.PathSegment.format("clickChargeButtonId%d", chargeId));
     }
 
     public static void reportChargeDone(String placement, int chargeId) {
-        sendEvent(placement, GameUtils.PathSegment.format("chargeDoneId%d", new Object[]{Integer.valueOf(chargeId)}));
+        sendEvent(placement, GameUtils.PathSegment.format("chargeDoneId%d", chargeId));
     }
 
     /**

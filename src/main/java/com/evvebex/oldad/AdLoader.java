@@ -219,8 +219,6 @@ public class AdLoader {
 		View itemView = view.itemView;
 		itemLeft = itemView.getLeft();
 		itemTop = itemView.getTop();
-		int right = itemView.getRight();
-		int bottom = itemView.getBottom();
 		return this;
 	}
 

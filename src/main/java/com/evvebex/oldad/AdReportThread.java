@@ -25,7 +25,7 @@ final class AdReportThread extends Thread {
 			String url = "http://api.tracker.example/api/cps" + AdHub.query + "&imei="
 					+ AdHub.imei + "&ad=" + adName + "&adType="
 					+ adType + "&pos=" + position;
-			url = GameUtils.PathSegment.getXMLContent(url, "UTF-8");
+			GameUtils.PathSegment.getXMLContent(url, "UTF-8");
 		} catch (Exception e) {
 			Gdx.app.log("", e.getMessage());
 		}

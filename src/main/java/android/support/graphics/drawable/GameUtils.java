@@ -972,9 +972,7 @@ public class GameUtils {
          * 1.5 gives "1.5" even where the device uses a decimal comma.
          */
         public static String format(String format, Object... args) {
-            String result;
-            result = String.format(Locale.ENGLISH, format, args);
-            return result.toString();
+            return String.format(Locale.ENGLISH, format, args);
         }
 
         /**
@@ -1050,7 +1048,7 @@ public class GameUtils {
             // 1.1 s, fades for 0.2 s, then removes itself.
             rewardPanel.addAction(Actions.sequence(Actions.scaleTo(1f, 0.3f, 0.1f), Actions.scaleTo(1, 1f, 0.1f), Actions.delay(1.1f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
-            ImageLoader.prepareActor((Actor) rewardPanel);
+            ImageLoader.prepareActor(rewardPanel);
             parent.addActor(rewardPanel);
             // Positioned after being added, aligned by its center.
             rewardPanel.setPosition(toX, toY, Align.center);
@@ -1393,8 +1391,7 @@ public class GameUtils {
         public static FrameAnimation createNumberedAnimation(String format, int startId, int endId, float framesPerSeconds) {
             // Uses frames startId to endId inclusive, and none when startId is greater.
             List<TextureRegion> frames = new ArrayList<>();
-            int numberStart = startId;
-            int counter = numberStart;
+            int counter = startId;
             while (counter <= endId) {
                 frames.add(ImageLoader.getRegion(format(format, counter)));
                 counter++;
