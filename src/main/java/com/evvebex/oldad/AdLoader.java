@@ -119,12 +119,12 @@ public class AdLoader {
 			iconAdNames = parseIconAdList(iconAds, false);
 		}
 		
-		String _fullAds = preferences.getString("fullAdListNew", 
+		String fullAds = preferences.getString("fullAdListNew", 
 				Gdx.app.getType() == Application.ApplicationType.iOS ? "" : DefaultAdLists.defaultFullAds);
 
-		if (_fullAds != null && _fullAds.length() > 0) {
-			_fullAds = _fullAds.replace("#", "\n");
-			fullAdNames = parseFullAdList(_fullAds, false);
+		if (fullAds != null && fullAds.length() > 0) {
+			fullAds = fullAds.replace("#", "\n");
+			fullAdNames = parseFullAdList(fullAds, false);
 		}
 	}
 

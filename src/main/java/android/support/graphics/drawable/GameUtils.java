@@ -102,10 +102,10 @@ public class GameUtils {
             ArrayList list = new ArrayList();
             while (end < pathData.length()) {
                 end = findNumberEnd(pathData, end);
-                String localString = pathData.substring(start, end).trim();
-                if (localString.length() > 0) {
-                    float[] floatList = extractFloats(localString);
-                    char character = localString.charAt(0);
+                String chunk = pathData.substring(start, end).trim();
+                if (chunk.length() > 0) {
+                    float[] floatList = extractFloats(chunk);
+                    char character = chunk.charAt(0);
                     addPathSegment(list, character, floatList);
                 }
                 start = end;
@@ -156,8 +156,8 @@ public class GameUtils {
         return start;
     }
 
-    private static void addPathSegment(ArrayList<GameUtils.PathSegment> list, char param, float[] paramArrayOfFloat) {
-        GameUtils.PathSegment segment = new GameUtils.PathSegment(param, paramArrayOfFloat);
+    private static void addPathSegment(ArrayList<GameUtils.PathSegment> list, char type, float[] params) {
+        GameUtils.PathSegment segment = new GameUtils.PathSegment(type, params);
         list.add(segment);
     }
 
@@ -196,7 +196,7 @@ public class GameUtils {
 
                     int end = j;
                     boolean separator_flag = false;
-                    boolean _flag = false;
+                    boolean afterExponent = false;
 
                     ext.startsNewNumber = false;
 
@@ -211,11 +211,11 @@ public class GameUtils {
                                 // A minus at the start of a token is its sign, and one right after
                                 // e or E belongs to the exponent. Anywhere else it starts the next
                                 // number.
-                                if (end != j && !_flag) {
+                                if (end != j && !afterExponent) {
                                     ext.startsNewNumber = true;
                                     separator_flag = true;
                                 }
-                                _flag = false;
+                                afterExponent = false;
                                 break;
                             case '.':
                                 // A second point starts a new number, so "1.5.5" reads as 1.5 and
@@ -225,14 +225,14 @@ public class GameUtils {
                                     separator_flag = true;
                                 }
                                 contains_dot = true;
-                                _flag = false;
+                                afterExponent = false;
                                 break;
                             case 'e':
                             case 'E':
-                                _flag = true;
+                                afterExponent = true;
                                 break;
                             default:
-                                _flag = false;
+                                afterExponent = false;
                                 break;
                         }
                         if (separator_flag) {
@@ -312,9 +312,9 @@ public class GameUtils {
         char type;
         float[] params;
 
-        PathSegment(char paramChar, float[] paramArrayOfFloat) {
-            this.type = paramChar;
-            this.params = paramArrayOfFloat;
+        PathSegment(char type, float[] params) {
+            this.type = type;
+            this.params = params;
         }
 
         PathSegment(GameUtils.PathSegment source) {
