@@ -1130,7 +1130,7 @@ public class GameUtils {
          * Any failure, including a missing permission or a missing telephony service, yields a
          * placeholder of 15 dashes.
          */
-        public static String getDeviceId2(Context context) {
+        public static String getDeviceId(Context context) {
             String deviceId;
             try {
                 deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -43,9 +43,9 @@ public class AppServicesTest {
     final ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
     phone.setDeviceId("356938035643809");
     phone.setReadPhoneStatePermission(false);
-    assertEquals("---------------", PathSegment.getDeviceId2(app));
+    assertEquals("---------------", PathSegment.getDeviceId(app));
     phone.setReadPhoneStatePermission(true);
-    assertEquals("356938035643809", PathSegment.getDeviceId2(app));
+    assertEquals("356938035643809", PathSegment.getDeviceId(app));
   }
 
   @Test
