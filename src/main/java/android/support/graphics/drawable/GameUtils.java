@@ -1262,7 +1262,7 @@ public class GameUtils {
          * returned. An unresolvable error shows the Play services dialog, or mSignInFailureReason
          * in a plain dialog when there is none, and also returns false.
          */
-        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient gameHelper, ConnectionResult mResolvableError, int requestCode, String mSignInFailureReason) {
+        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient apiClient, ConnectionResult mResolvableError, int requestCode, String mSignInFailureReason) {
             boolean success = false;
 
             if (mResolvableError.hasResolution()) {
@@ -1272,7 +1272,7 @@ public class GameUtils {
 
                 } catch (IntentSender.SendIntentException e) {
                     // The intent was canceled before it was sent; connect again to get an updated ConnectionResult.
-                    gameHelper.connect();
+                    apiClient.connect();
                 }
             } else {
                 // not resolvable... so show an error message
