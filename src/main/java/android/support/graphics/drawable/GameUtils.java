@@ -1112,18 +1112,18 @@ public class GameUtils {
          * Returns "no" when the meta-data bundle or its UMENG_CHANNEL entry is missing.
          */
         public static String getUmengChannel(Context context) {
-            String version = "no";
+            String channel = "no";
             try {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
                 Object value = appInfo.metaData.getString("UMENG_CHANNEL");
                 if (value != null) {
-                    version = value.toString();
+                    channel = value.toString();
                 }
             } catch (PackageManager.NameNotFoundException | NullPointerException ignored) {
             }
-            return version;
+            return channel;
         }
 
         /**
