@@ -24,8 +24,8 @@ public class EnemyBase extends Monster {
 		fixedRotation = false;
 		setSize(50, 50);
 		setOrigin(Align.center);
-		facing.setMoveSpeed(100f);
-		facing.setMovingLeft(true);
+		moveController.setMoveSpeed(100f);
+		moveController.setMovingLeft(true);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class EnemyBase extends Monster {
             // 检查 校正方位角
             if (body != null && !body.isFixedRotation()) {
                 if (body != null && body.getAngle() != 0f) {
-                    if (facing.isMoving()) {
+                    if (moveController.isMoving()) {
                         // 调整方位保证水平
                         // we need to correct the angle only when monster is moving
                         float da = -body.getAngle() * 10f;

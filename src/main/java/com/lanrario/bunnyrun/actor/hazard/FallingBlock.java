@@ -81,7 +81,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
 
     // Landing handler. The DynamicBody check limits it to a block that fall() released, and
     // switching to StaticBody below makes it run only once.
-    facing.setOnLandListener(new ActionCallback() {
+    moveController.setOnLandListener(new ActionCallback() {
       @Override
       public void call() {
         SoundPlayer.getInstance().playSound(SoundPaths.fallingBlockSound);
@@ -141,8 +141,8 @@ public final class FallingBlock extends Monster implements ContactListener2 {
         fixture = null;
       }
       updating = true;
-      facing.setEnabled(true);
-      facing.fall();
+      moveController.setEnabled(true);
+      moveController.fall();
     }
   }
 
@@ -216,7 +216,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
    */
   @Override
   public void fallDown() {
-    facing.reset();
+    moveController.reset();
     destroyBody();
     dead = true;
 
@@ -345,7 +345,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
     @Override
     public void fallDown() {
       dead = true;
-      facing.reset();
+      moveController.reset();
       destroy();
     }
   }

@@ -54,7 +54,7 @@ public final class Flipper extends Monster {
     playerNear = true;
     detectRange = 2000;
 
-    facing.setMoveSpeed(0);
+    moveController.setMoveSpeed(0);
   }
 
   private void setAcceleration(float acceleration) {
@@ -69,7 +69,7 @@ public final class Flipper extends Monster {
    * Launches the next hop at the move controller's jump speed.
    */
   private void resume() {
-    facing.doubleJump();
+    moveController.doubleJump();
   }
 
   /**
@@ -126,13 +126,13 @@ public final class Flipper extends Monster {
         // back to restY.
         if (flipTimer <= 0) {
           setReversed(false);
-          facing.reset();
+          moveController.reset();
           // restY is the bottom edge; the body position is the centre.
           body.setTransform(body.getPosition().x, PixelUnits.toWorld(restY + getHeight() / 2), 0);
           resume();
         } else {
           flipTimer -= delta;
-          if (!facing.isMoving()) {
+          if (!moveController.isMoving()) {
             setReversed(true);
           }
         }

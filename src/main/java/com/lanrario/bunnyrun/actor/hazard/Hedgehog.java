@@ -21,7 +21,7 @@ public final class Hedgehog extends EnemyBase {
 		setOrigin(Align.center);
 		// Together with the empty onDefeatRequest, this means stomps do nothing to a hedgehog.
 		defeated = false;
-		facing.setMoveSpeed(speed);
+		moveController.setMoveSpeed(speed);
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/ciwei%d.png", 1, 3, 0.070f);
 		addActor(walkAnim);
 		walkAnim.setPosition(getWidth() / 2f, getHeight() / 2f);

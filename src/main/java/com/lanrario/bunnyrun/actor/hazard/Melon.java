@@ -67,25 +67,25 @@ public final class Melon extends Monster {
 			frame.moveBy(0, -10);
 		}
 		showFrame(0);
-		facing.setMovingLeft(true);
-		facing.setCanJump(true);
-		facing.setMaxDistance(maxDistance);
+		moveController.setMovingLeft(true);
+		moveController.setCanJump(true);
+		moveController.setMaxDistance(maxDistance);
 
 		final Melon melon = this;
 
-		facing.setOnJumpListener(new ActionCallback() {
+		moveController.setOnJumpListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onPhaseTwo();
 			}
 		});
-		facing.setOnFallListener(new ActionCallback() {
+		moveController.setOnFallListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onPhaseThree();
 			}
 		});
-		facing.setOnLandListener(new ActionCallback() {
+		moveController.setOnLandListener(new ActionCallback() {
 			@Override
 			public final void call() {
 				melon.onReset();
@@ -111,7 +111,7 @@ public final class Melon extends Monster {
 	public final void onReset() {
 		// 重置
 		if (!dead) {
-			facing.setMoveSpeed(0);
+			moveController.setMoveSpeed(0);
 			// Rest on frame 0 for dropDelay (0.2 s) before the next jump cycle starts.
 			cooldown = dropDelay;
 			showFrame(0);
@@ -136,7 +136,7 @@ public final class Melon extends Monster {
 		super.checkPlayerRange(delta);
 		// A melon that is not moving always counts as having the player near, whatever the range
 		// check found. Only a moving melon can be reported out of range.
-		if (!playerNear && !facing.isMoving()) {
+		if (!playerNear && !moveController.isMoving()) {
 			playerNear = true;
 		}
 	}
@@ -158,8 +158,8 @@ public final class Melon extends Monster {
 		} else if (state == 1) {
 			// While state stays 1, a jump is requested every tick until the jump-start callback
 			// switches to frame 2.
-			facing.setMoveSpeed(jumpForce);
-			facing.doubleJump();
+			moveController.setMoveSpeed(jumpForce);
+			moveController.doubleJump();
 		}
 	}
 
@@ -184,12 +184,12 @@ public final class Melon extends Monster {
 		} else {
 			dead = true;
 			showFrame(4);
-			facing.reset();
+			moveController.reset();
 			// A melon killed while standing still gets a small downward push so its dead frame
 			// drops instead of hanging.
-			if (!facing.isMoving()) {
+			if (!moveController.isMoving()) {
 				body.setLinearVelocity(0, -0.1f);
-				facing.fall();
+				moveController.fall();
 			}
 			final Melon melon = this;
 			// The body goes after 0.5 s, then there is a 0.4 s wait and a 0.3 s fade. The actor is
@@ -224,10 +224,10 @@ public final class Melon extends Monster {
 		} else {
 			dead = true;
 			showFrame(4);
-			facing.reset();
-			if (!facing.isMoving()) {
+			moveController.reset();
+			if (!moveController.isMoving()) {
 				body.setLinearVelocity(0, -0.1f);
-				facing.fall();
+				moveController.fall();
 			}
 			final Melon melon = this;
 			addAction(sequence(delay(0.5f), new Action() {

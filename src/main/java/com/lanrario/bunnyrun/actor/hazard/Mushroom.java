@@ -23,7 +23,7 @@ public final class Mushroom extends EnemyBase {
 	public Mushroom(World world) {
 		super(world);
 		defeated = true;
-		facing.setMoveSpeed(100f);
+		moveController.setMoveSpeed(100f);
 		idleAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/mogu%d.png", 1, 3, 0.080f);
 		deadImage = ImageLoader.loadImage("dialogX/mogu-siwang.png");
 		addActor(idleAnim);
@@ -51,7 +51,7 @@ public final class Mushroom extends EnemyBase {
 	public final void onBeginMove() {
         // The body is stopped and destroyed before the death visuals. The image stays 0.4 s, fades
         // over 0.3 s, then is removed.
-        facing.reset();
+        moveController.reset();
         destroyBody();
         dead = true;
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);

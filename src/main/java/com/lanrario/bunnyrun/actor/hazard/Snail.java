@@ -37,7 +37,7 @@ public final class Snail extends EnemyBase {
 	public Snail(World world) {
 		super(world);
 		defeated = true;
-		facing.setMoveSpeed(walkSpeed);
+		moveController.setMoveSpeed(walkSpeed);
 		sensorInset = 8;
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/woniu%d.png", 1, 6, 0.070f);
 		deadImage = ImageLoader.loadImage("dialogX/woniu-siwang.png");
@@ -80,14 +80,14 @@ public final class Snail extends EnemyBase {
 				}
 			}
 		});
-		facing.reset();
+		moveController.reset();
 		// The dash heads away from the player: a player centre right of the snail's centre sends it left.
 		if (player.getX() + player.getWidth() / 2f > getX() + getWidth() / 2f) {
-			facing.setMovingLeft(true);
+			moveController.setMovingLeft(true);
 		} else {
-			facing.setMovingLeft(false);
+			moveController.setMovingLeft(false);
 		}
-		facing.setMoveSpeed(dashSpeed);
+		moveController.setMoveSpeed(dashSpeed);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public final class Snail extends EnemyBase {
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		if (!hiding) {
 			hiding = true;
-			facing.reset();
-			facing.setMoveSpeed(0);
+			moveController.reset();
+			moveController.setMoveSpeed(0);
 			walkAnim.setVisible(false);
 			deadImage.setVisible(true);
 			hideTimer = hideDuration;
@@ -117,8 +117,8 @@ public final class Snail extends EnemyBase {
 			} else {
 				dashing = false;
 				bounceable = true;
-				facing.reset();
-				facing.setMoveSpeed(0);
+				moveController.reset();
+				moveController.setMoveSpeed(0);
 				hideTimer = hideDuration;
 				final Snail snail = this;
 				addAction(new CallAction() {
@@ -141,12 +141,12 @@ public final class Snail extends EnemyBase {
 			if (hideTimer <= 0 && hiding && !dashing) {
 				hiding = false;
 				// 开始改变状态
-				facing.reset();
-				facing.setMoveSpeed(walkSpeed);
+				moveController.reset();
+				moveController.setMoveSpeed(walkSpeed);
 				// When no direction is set, the walking direction comes from the sprite's
 				// horizontal flip.
-				if (facing.isMovingLeft() == facing.isMovingRight()) {
-					facing.setMovingLeft(getScaleX() > 0);
+				if (moveController.isMovingLeft() == moveController.isMovingRight()) {
+					moveController.setMovingLeft(getScaleX() > 0);
 				}
 				walkAnim.setVisible(true);
 				deadImage.setVisible(false);

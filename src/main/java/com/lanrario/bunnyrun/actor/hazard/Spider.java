@@ -52,8 +52,8 @@ public final class Spider extends Monster {
 		hasGroundSensor = true;
 		roundedCorners = true;
 		groundWidthRatio = 1.0f;
-		facing.setMoveSpeed(0);
-		facing.reset();
+		moveController.setMoveSpeed(0);
+		moveController.reset();
 	}
 
 	public final void setChasing(boolean chasing) {

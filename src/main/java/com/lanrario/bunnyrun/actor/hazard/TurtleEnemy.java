@@ -36,7 +36,7 @@ public final class TurtleEnemy extends EnemyBase {
 		
 		sensorInset = 8;
 		
-		facing.setMoveSpeed(walkSpeed);
+		moveController.setMoveSpeed(walkSpeed);
 		
 		animation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/haigui%d.png",
@@ -70,7 +70,7 @@ public final class TurtleEnemy extends EnemyBase {
 		dying = true;
 		bounceable = false;
 		stunTimer = 0;
-		facing.reset();
+		moveController.reset();
 		TurtleEnemy turtle = this;
 		// The rotation reset is deferred to an action, and the body may already be gone when it
 		// runs.
@@ -88,11 +88,11 @@ public final class TurtleEnemy extends EnemyBase {
 		// The turtle slides away from the player: a player centre right of the turtle's centre
 		// sends it left.
 		if (player.getX() + player.getWidth() / 2 > getX() + getWidth() / 2) {
-			facing.setMovingLeft(true);
+			moveController.setMovingLeft(true);
 		} else {
-			facing.setMovingLeft(false);
+			moveController.setMovingLeft(false);
 		}
-		facing.setMoveSpeed(fleeSpeed);
+		moveController.setMoveSpeed(fleeSpeed);
 	}
 
 	@Override
@@ -111,8 +111,8 @@ public final class TurtleEnemy extends EnemyBase {
 		
 		if (!hit) {
 			hit = true;
-			facing.reset();
-			facing.setMoveSpeed(0);
+			moveController.reset();
+			moveController.setMoveSpeed(0);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
 			stunTimer = stunTime;
@@ -123,8 +123,8 @@ public final class TurtleEnemy extends EnemyBase {
 				dying = false;
 				bounceable = true;
 				
-				facing.reset();
-				facing.setMoveSpeed(0);
+				moveController.reset();
+				moveController.setMoveSpeed(0);
 				stunTimer = stunTime;
 				TurtleEnemy turtle = this;
 				// Rotation is unlocked again, undoing the lock set in die().
@@ -148,11 +148,11 @@ public final class TurtleEnemy extends EnemyBase {
 			if (stunTimer <= 0) {
 				if (hit && !dying) {
 					hit = false;
-					facing.reset();
-					facing.setMoveSpeed(walkSpeed);
-					// If facing gives no single direction, the sign of scaleX picks one.
-					if (facing.isMovingLeft() == facing.isMovingRight())
-						facing.setMovingLeft(getScaleX() > 0);
+					moveController.reset();
+					moveController.setMoveSpeed(walkSpeed);
+					// If moveController gives no single direction, the sign of scaleX picks one.
+					if (moveController.isMovingLeft() == moveController.isMovingRight())
+						moveController.setMovingLeft(getScaleX() > 0);
 					animation.setVisible(true);
 					deadSprite.setVisible(false);
 				}

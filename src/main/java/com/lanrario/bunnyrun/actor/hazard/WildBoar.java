@@ -12,7 +12,7 @@ public final class WildBoar extends EnemyBase {
 
   public WildBoar(World world) {
     super(world);
-    facing.setMoveSpeed(230);
+    moveController.setMoveSpeed(230);
     setSize(68, 44);
     setOrigin(Align.center);
     anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/yezhu%d.png", 1, 3, 0.07f);

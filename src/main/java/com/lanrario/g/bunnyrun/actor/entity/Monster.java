@@ -43,13 +43,13 @@ public class Monster extends PhysicsActor {
 	public final Vector2 getVelocity() {
 		return velocity;
 	}
-	protected MoveController	facing;
+	protected MoveController	moveController;
 
 	public final void turnIfPlayerBehind() {
 		// Compares horizontal centres, so the monster turns only when the player's centre is on
 		// the side it is not facing.
 		boolean playerLeft = player.getX() + player.getWidth() / 2 < getX() + getWidth() / 2;
-		if (playerLeft != facing.movingLeft) {
+		if (playerLeft != moveController.movingLeft) {
 			turnAround();
 		}
 	}
@@ -128,12 +128,12 @@ public class Monster extends PhysicsActor {
 	// detect if the Monster is at the pit and needs to change direction
 	public void turnAtEdge() {
 
-		if (isOnGround() && (facing.movingLeft || facing.movingRight)) {
+		if (isOnGround() && (moveController.movingLeft || moveController.movingRight)) {
 
 			boolean stopRunning = true;
 
 			float feet = 0;
-			if (facing.movingLeft) {
+			if (moveController.movingLeft) {
 				// The probe point sits 6/8 of the half-width ahead of the centre, e.g. width 64
 				// gives 24 px.
 				feet = -getWidth() / 2 / 8 * 6;
@@ -212,7 +212,7 @@ public class Monster extends PhysicsActor {
 				public final void preSolve(Collider other, Contact contact, Manifold oldManifold) {
 					// Only the sensor on the leading side reacts. Non-bounceable monsters pass
 					// monster hits to onCollideMonster instead of turning.
-					if (monster.facing.movingLeft) {
+					if (monster.moveController.movingLeft) {
 						if (other.getContactType() == ContactType.EnemyMonster && !bounceable) {
 							monster.onCollideMonster((Monster) other);
 							return;
@@ -257,7 +257,7 @@ public class Monster extends PhysicsActor {
 
 				@Override
 				public final void preSolve(Collider other, Contact contact, Manifold oldManifold) {
-					if (monster.facing.movingRight) {
+					if (monster.moveController.movingRight) {
 						if (other.getContactType() == ContactType.EnemyMonster && !bounceable) {
 							monster.onCollideMonster((Monster) other);
 							return;
@@ -330,7 +330,7 @@ public class Monster extends PhysicsActor {
 	public void fallDown() {
 		dead = true;
 
-		facing.reset();
+		moveController.reset();
 		destroyBody();
 		setScaleY(-1);
 
@@ -359,7 +359,7 @@ public class Monster extends PhysicsActor {
 			// monster is alive
 
 			if (updating) {
-				facing.update(this, delta);
+				moveController.update(this, delta);
 			}
 
 			// check if player is too far
@@ -370,14 +370,14 @@ public class Monster extends PhysicsActor {
 				if (updating) {
 					// When waking, the direction comes from scaleX. A negative scale means moving
 					// right, matching turnAround.
-					if (!facing.enabled) {
+					if (!moveController.enabled) {
 						body.setAwake(true);
-						facing.enabled = true;
+						moveController.enabled = true;
 
 						if (getScaleX() < 0) {
-							facing.movingRight = true;
+							moveController.movingRight = true;
 						} else {
-							facing.movingLeft = true;
+							moveController.movingLeft = true;
 						}
 					}
 				}
@@ -390,8 +390,8 @@ public class Monster extends PhysicsActor {
 				if (updating) {
 					// player is too far away
 
-					facing.stopMoving();
-					facing.enabled = false;
+					moveController.stopMoving();
+					moveController.enabled = false;
 					body.setAwake(false);
 				}
 			}
@@ -453,15 +453,15 @@ public class Monster extends PhysicsActor {
 	}
 	// Flip the walking direction
 	public void turnAround() {
-		if (facing != null) {
-			if (facing.movingLeft || facing.movingRight) {
-				facing.movingLeft = !facing.movingLeft;
-				facing.movingRight = !facing.movingRight;
+		if (moveController != null) {
+			if (moveController.movingLeft || moveController.movingRight) {
+				moveController.movingLeft = !moveController.movingLeft;
+				moveController.movingRight = !moveController.movingRight;
 			}
 		}
 
 		// scaleX is 1 when moving left and -1 otherwise, including when neither direction is set.
-		setScaleX(facing.movingLeft ? 1 : -1);
+		setScaleX(moveController.movingLeft ? 1 : -1);
 	}
 
 	public void knockPlayer() {
@@ -489,7 +489,7 @@ public class Monster extends PhysicsActor {
 		super(world);
 		
 		type = ContactType.EnemyMonster;
-		facing = new MoveController();
+		moveController = new MoveController();
 		final Monster monster = this;
 		// remove once fallen out of the stage
 		removeOnCondition(new Condition() {

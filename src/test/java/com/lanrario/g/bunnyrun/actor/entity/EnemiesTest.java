@@ -77,20 +77,20 @@ public class EnemiesTest {
   public void walkersTurnAtEdgesAndWalls() throws Exception {
     final Mushroom walker = start(1, Mushroom.class);
     play.frames(30);
-    assertTrue("walks left", walker.facing.movingLeft && vx(walker) < 0);
+    assertTrue("walks left", walker.moveController.movingLeft && vx(walker) < 0);
     // towards the pit at x 1782: turns on the brink and stays on the ground
     LevelPlay.put(walker, 1700, 110);
-    walker.facing.setMovingLeft(false);
+    walker.moveController.setMovingLeft(false);
     play.frames(60);
-    assertTrue("turned at the edge", walker.facing.movingLeft && vx(walker) < 0);
+    assertTrue("turned at the edge", walker.moveController.movingLeft && vx(walker) < 0);
     assertEquals(110, walker.getY(), 2);
 
     final WildBoar boar = start(3, WildBoar.class);
     LevelPlay.put(player, 3500, 110);
     LevelPlay.put(boar, 3700, 110);
-    boar.facing.setMovingLeft(false);
+    boar.moveController.setMovingLeft(false);
     play.frames(60);
-    assertTrue("turned at the end wall", boar.facing.movingLeft && boar.getX() < 3766);
+    assertTrue("turned at the end wall", boar.moveController.movingLeft && boar.getX() < 3766);
   }
 
   @Test
@@ -115,7 +115,7 @@ public class EnemiesTest {
     for (final Class<? extends Monster> type : new Class[] {Snail.class, TurtleEnemy.class}) {
       final Monster shell = start(type == Snail.class ? 1 : 2, type);
       stomp(shell);
-      assertFalse(type + " hides", shell.isDead() || shell.facing.movingLeft || shell.facing.movingRight);
+      assertFalse(type + " hides", shell.isDead() || shell.moveController.movingLeft || shell.moveController.movingRight);
       play.frames(20);
       assertEquals(0, vx(shell), 1);
       final Monster other = play.all((Class<? extends Monster>) (type == Snail.class ? Mushroom.class : Hedgehog.class)).get(0);
@@ -141,13 +141,13 @@ public class EnemiesTest {
       top = Math.max(top, melon.getY());
     }
     assertTrue("hops", top > 150);
-    assertTrue("toward the player", melon.getX() > x + 20 && melon.facing.movingRight);
+    assertTrue("toward the player", melon.getX() > x + 20 && melon.moveController.movingRight);
     for (int hit = 1; hit <= 2; hit++) {
       // a bomb from 150 px as soon as it lands
-      while (melon.facing.grounded) {
+      while (melon.moveController.grounded) {
         play.frames(1);
       }
-      while (!melon.facing.grounded) {
+      while (!melon.moveController.grounded) {
         play.frames(1);
       }
       LevelPlay.put(player, melon.getX() + melon.getWidth() + 100, 110);
@@ -343,7 +343,7 @@ public class EnemiesTest {
   public void touchingAMonsterThatCannotBeStompedHurtsWithAKnockBack() throws Exception {
     final WildBoar boar = start(3, WildBoar.class);
     LevelPlay.put(boar, 3700, 110);
-    boar.facing.setMovingLeft(true);
+    boar.moveController.setMovingLeft(true);
     LevelPlay.put(player, 3640, 110);
     player.setScaleX(1);
     for (int i = 0; i < 60 && lives() == 3; i++) {
