@@ -694,7 +694,7 @@ public final class MapLoader {
                 Monster e = MapLoader.createEnemyActor(type, world);
 
                 e.setPlayer(player);
-                e.setPosition(e.getVelocity().x + offsetX, e.getVelocity().y + offsetY);
+                e.setPosition(e.getSpawnOffset().x + offsetX, e.getSpawnOffset().y + offsetY);
                 // The enemy is added to the stage here and ret is left null. That way the shared
                 // addActor at the end does not add it a second time.
                 stage.addActor(e);
@@ -939,7 +939,7 @@ public final class MapLoader {
                     Monster e = MapLoader.createEnemyActor(type, world);
 
                     e.setPlayer(player);
-                    e.setPosition(e.getVelocity().x + baseX, e.getVelocity().y + baseY);
+                    e.setPosition(e.getSpawnOffset().x + baseX, e.getSpawnOffset().y + baseY);
                     stage.addActor(e);
                     e.createSensors();
 

@@ -25,7 +25,7 @@ public final class ChainAlt extends Monster {
     addActor(image);
     setSize(image.getWidth(), image.getHeight());
 
-    velocity.x = 27;
+    spawnOffset.x = 27;
     touchable = false;
     fixedRotation = false;
 

@@ -55,7 +55,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
 
     setSize(100, 108);
     setOrigin(Align.center);
-    velocity.set(4, 4);
+    spawnOffset.set(4, 4);
 
     addActor(anim);
     anim.setPosition(getWidth() / 2, getHeight() / 2);

@@ -36,7 +36,7 @@ public final class Hoverer extends Monster {
     setSize(60, 90);
 
     // For 60x90 this gives (24, 9). A high start lowers y by 35, to -26.
-    velocity.set(54 - getWidth() / 2, 54 - getHeight() / 2);
+    spawnOffset.set(54 - getWidth() / 2, 54 - getHeight() / 2);
     anim.setPosition(getWidth() / 2, getHeight() / 2);
 
     final Hoverer hoverer = this;
@@ -54,7 +54,7 @@ public final class Hoverer extends Monster {
     });
 
     if (startHigh) {
-      velocity.y = velocity.y - 35;
+      spawnOffset.y = spawnOffset.y - 35;
 
       soundPattern.addAction(Actions.delay(4));
       soundPattern.addAction(Actions.moveBy(0, 100, 1));

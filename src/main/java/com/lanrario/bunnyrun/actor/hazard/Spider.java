@@ -43,7 +43,7 @@ public final class Spider extends Monster {
 		deadImage.setVisible(false);
 		setSize(46, 50);
 		setOrigin(Align.center);
-		velocity.set(4, 2);
+		spawnOffset.set(4, 2);
 		rope.setSize(4, 27);
 		rope.setPosition(getWidth() / 2, getHeight() / 2, Align.bottom);
 		spiderAnim.setPosition(getWidth() / 2, getHeight() / 2);

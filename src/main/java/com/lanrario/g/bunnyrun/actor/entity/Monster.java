@@ -32,7 +32,7 @@ public class Monster extends PhysicsActor {
 
 	protected boolean				updating			= true;
 
-	protected Vector2				velocity			= new Vector2();
+	protected Vector2				spawnOffset			= new Vector2();
 	protected boolean				bounceable			= true;
 	protected boolean				hasSensors			= false;
 	private Collider				leftSensor;
@@ -40,8 +40,8 @@ public class Monster extends PhysicsActor {
 	private float					sensorWidth			= 2;
 	protected float					sensorInset			= 2;
 
-	public final Vector2 getVelocity() {
-		return velocity;
+	public final Vector2 getSpawnOffset() {
+		return spawnOffset;
 	}
 	protected MoveController	moveController;
 
