@@ -28,7 +28,7 @@ public final class BeeEnemy extends Monster {
 	public BeeEnemy(World world) {
 		super(world);
 		
-		defeated = true;
+		stompable = true;
 		
 		detectRange = 450;
 		

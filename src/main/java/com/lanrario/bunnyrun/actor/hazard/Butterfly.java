@@ -26,7 +26,7 @@ public final class Butterfly extends Monster {
 
 	public Butterfly(World world) {
 		super(world);
-		defeated = true;
+		stompable = true;
 		flyAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/hudie%d.png", 1, 4, 0.070f);
 		deadImage = ImageLoader.loadImage("dialogX/hudie3.png");
 		setSize(65, 65);

@@ -20,7 +20,7 @@ public final class Hedgehog extends EnemyBase {
 		setSize(40, 33);
 		setOrigin(Align.center);
 		// Together with the empty onDefeatRequest, this means stomps do nothing to a hedgehog.
-		defeated = false;
+		stompable = false;
 		moveController.setMoveSpeed(speed);
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/ciwei%d.png", 1, 3, 0.070f);
 		addActor(walkAnim);

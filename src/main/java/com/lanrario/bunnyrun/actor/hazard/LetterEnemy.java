@@ -34,7 +34,7 @@ public final class LetterEnemy extends Monster {
 	public LetterEnemy(World world) {
 		super(world);
 		
-		defeated = true;
+		stompable = true;
 		
 		idleAnimation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/wenzi1-%d.png",

@@ -47,7 +47,7 @@ public final class Melon extends Monster {
 
 	public Melon(World world) {
 		super(world);
-		defeated = true;
+		stompable = true;
 		hasGroundSensor = true;
 		roundedCorners = true;
 		hasSensors = true;

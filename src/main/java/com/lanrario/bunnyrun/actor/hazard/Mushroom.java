@@ -22,7 +22,7 @@ public final class Mushroom extends EnemyBase {
 
 	public Mushroom(World world) {
 		super(world);
-		defeated = true;
+		stompable = true;
 		moveController.setMoveSpeed(100f);
 		idleAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/mogu%d.png", 1, 3, 0.080f);
 		deadImage = ImageLoader.loadImage("dialogX/mogu-siwang.png");

@@ -79,7 +79,7 @@ public final class Shooter extends Monster {
 
       Snowball snowball = new Snowball(world);
       snowball.setPlayer(player);
-      snowball.markDefeated(true);
+      snowball.setStompable(true);
       snowball.enableTouch(true);
       getParent().addActor(snowball);
 

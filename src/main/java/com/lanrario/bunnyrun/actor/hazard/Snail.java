@@ -36,7 +36,7 @@ public final class Snail extends EnemyBase {
 
 	public Snail(World world) {
 		super(world);
-		defeated = true;
+		stompable = true;
 		moveController.setMoveSpeed(walkSpeed);
 		sensorInset = 8;
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/woniu%d.png", 1, 6, 0.070f);

@@ -48,7 +48,7 @@ public final class Spider extends Monster {
 		rope.setPosition(getWidth() / 2, getHeight() / 2, Align.bottom);
 		spiderAnim.setPosition(getWidth() / 2, getHeight() / 2);
 		deadImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
-		defeated = true;
+		stompable = true;
 		hasGroundSensor = true;
 		roundedCorners = true;
 		groundWidthRatio = 1.0f;

@@ -32,7 +32,7 @@ public final class TurtleEnemy extends EnemyBase {
 		setSize(40, 33);
 		setOrigin(Align.center);
 		
-		defeated = true;
+		stompable = true;
 		
 		sensorInset = 8;
 		

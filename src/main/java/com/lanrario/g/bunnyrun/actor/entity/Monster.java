@@ -26,7 +26,7 @@ import p.sunmes.les.callback.Condition;
 public class Monster extends PhysicsActor {
 
 	protected Player				player;
-	protected boolean				dead, defeated, touchable = true;
+	protected boolean				dead, stompable, touchable = true;
 	protected boolean				playerNear			= true;
 	protected float					detectRange			= 1500;									// in pixels
 
@@ -99,16 +99,16 @@ public class Monster extends PhysicsActor {
 
 	}
 
-	public final boolean isDefeated() {
-		return defeated;
+	public final boolean isStompable() {
+		return stompable;
 	}
 	// Check if the monster can interact with Player
 	public final boolean isTouchable() {
 		return touchable;
 	}
 	// Mark monster being defeated
-	public final void markDefeated(boolean flip) {
-		defeated = flip;
+	public final void setStompable(boolean value) {
+		stompable = value;
 	}
 
 	public final void enableTouch(boolean b) {

@@ -509,7 +509,7 @@ public final class Player extends PhysicsActor {
      */
     public final boolean canStomp(Monster monster) {
         boolean stomp = false;
-        if (monster.isDefeated()) {
+        if (monster.isStompable()) {
             boolean approaching = getY() - prevY < 0;
             if (isHurtBlinking()) {
                 // While blinking, the stomp test is stricter: it also needs a horizontal position
