@@ -28,7 +28,7 @@ public final class Bomb extends Monster {
 	public Bomb(World world) {
 		super(world);
 		
-		touchable = false;
+		vulnerable = false;
 		setSize(30, 30);
 		setOrigin(Align.center);
 		

@@ -26,7 +26,7 @@ public final class Chain extends Monster {
     setSize(image.getWidth(), image.getHeight());
 
     spawnOffset.x = 27;
-    touchable = false;
+    vulnerable = false;
     fixedRotation = false;
 
     // Random spin direction

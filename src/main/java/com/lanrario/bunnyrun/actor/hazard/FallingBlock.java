@@ -283,7 +283,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
       super(world);
       setSize(2, 2);
       fixedRotation = true;
-      touchable = false;
+      vulnerable = false;
       updating = false;
     }
 

@@ -47,7 +47,7 @@ public final class Flipper extends Monster {
 
     anim.rotateBy(90);
 
-    touchable = false;
+    vulnerable = false;
 
     setAcceleration(1600f);
 

@@ -30,7 +30,7 @@ public final class Saw extends Monster {
 		addActor(sawImage);
 		setSize(sawImage.getWidth(), sawImage.getHeight());
 		// The actor is moved by moveTo actions along the path, not by physics.
-		touchable = false;
+		vulnerable = false;
 		fixedRotation = false;
 		sawImage.setOrigin(Align.center);
 		// The sprite spins once every 2 s, separately from the path motion.

@@ -80,7 +80,7 @@ public final class Shooter extends Monster {
       Snowball snowball = new Snowball(world);
       snowball.setPlayer(player);
       snowball.setStompable(true);
-      snowball.enableTouch(true);
+      snowball.setVulnerable(true);
       getParent().addActor(snowball);
 
       if (facingLeft) {

@@ -44,8 +44,8 @@ public final class Snowball extends Monster {
 
   @Override
   public void fallDown() {
-    // Only a touchable snowball goes through the shared death handling.
-    if (touchable) {
+    // Only a vulnerable snowball goes through the shared death handling.
+    if (vulnerable) {
       super.fallDown();
     }
   }

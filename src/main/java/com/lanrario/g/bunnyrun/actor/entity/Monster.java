@@ -26,7 +26,7 @@ import p.sunmes.les.callback.Condition;
 public class Monster extends PhysicsActor {
 
 	protected Player				player;
-	protected boolean				dead, stompable, touchable = true;
+	protected boolean				dead, stompable, vulnerable = true;
 	protected boolean				playerNear			= true;
 	protected float					detectRange			= 1500;									// in pixels
 
@@ -103,16 +103,16 @@ public class Monster extends PhysicsActor {
 		return stompable;
 	}
 	// Check if the monster can interact with Player
-	public final boolean isTouchable() {
-		return touchable;
+	public final boolean isVulnerable() {
+		return vulnerable;
 	}
 	// Mark monster being defeated
 	public final void setStompable(boolean value) {
 		stompable = value;
 	}
 
-	public final void enableTouch(boolean b) {
-		touchable = b;
+	public final void setVulnerable(boolean value) {
+		vulnerable = value;
 	}
 
 	public void onBeginMove() {

@@ -200,7 +200,7 @@ public final class Projectile extends PhysicsActor
                     // only a vulnerable one is defeated.
                     createGroundSensor();
                     Monster monster = (Monster)other;
-                    if (monster.isTouchable()) monster.onDefeatRequest();
+                    if (monster.isVulnerable()) monster.onDefeatRequest();
                 }
             }
         });
