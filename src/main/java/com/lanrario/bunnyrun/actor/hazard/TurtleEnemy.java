@@ -21,7 +21,7 @@ public final class TurtleEnemy extends EnemyBase {
 	private FrameAnimation animation;
 	private Image deadSprite;
 	
-	private boolean hit, dying;
+	private boolean stunned, sliding;
 	private float walkSpeed = 50, fleeSpeed = 600;
 	private float stunTime = 3;
 	private float stunTimer = 0;
@@ -58,7 +58,7 @@ public final class TurtleEnemy extends EnemyBase {
 	public void onCollideMonster(Monster other) {
 		// While sliding, other monsters it meets are made to fall instead of getting the normal
 		// monster handling.
-		if (dying) {
+		if (sliding) {
 			other.scheduleFall();
 			freezeVelocity();
 		} else {
@@ -66,8 +66,8 @@ public final class TurtleEnemy extends EnemyBase {
 		}
 	}
 	
-	private void die() {
-		dying = true;
+	private void startSlide() {
+		sliding = true;
 		bounceable = false;
 		stunTimer = 0;
 		moveController.reset();
@@ -98,8 +98,8 @@ public final class TurtleEnemy extends EnemyBase {
 	@Override
 	public void knockPlayer() {
 		// Touching a stunned turtle starts the slide instead of knocking the player.
-		if (hit && !dying) {
-			die();
+		if (stunned && !sliding) {
+			startSlide();
 		} else
 			super.knockPlayer();
 	}
@@ -109,25 +109,25 @@ public final class TurtleEnemy extends EnemyBase {
 		// The sound plays on every stomp, whatever state follows.
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		
-		if (!hit) {
-			hit = true;
+		if (!stunned) {
+			stunned = true;
 			moveController.reset();
 			moveController.setMoveSpeed(0);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
 			stunTimer = stunTime;
-		} else if (hit) {
-			if (!dying) {
-				die();
+		} else if (stunned) {
+			if (!sliding) {
+				startSlide();
 			} else {
-				dying = false;
+				sliding = false;
 				bounceable = true;
 				
 				moveController.reset();
 				moveController.setMoveSpeed(0);
 				stunTimer = stunTime;
 				TurtleEnemy turtle = this;
-				// Rotation is unlocked again, undoing the lock set in die().
+				// Rotation is unlocked again, undoing the lock set in startSlide().
 				addAction(new CallAction() {
 					public void run() {
 						turtle.body.setFixedRotation(false);
@@ -141,13 +141,13 @@ public final class TurtleEnemy extends EnemyBase {
 	public void act(float delta) {
 		super.act(delta);
 		
-		// die() zeroes the timer, so a sliding turtle never recovers by timeout.
+		// startSlide() zeroes the timer, so a sliding turtle never recovers by timeout.
 		if (stunTimer > 0) {
 			stunTimer -= delta;
 			
 			if (stunTimer <= 0) {
-				if (hit && !dying) {
-					hit = false;
+				if (stunned && !sliding) {
+					stunned = false;
 					moveController.reset();
 					moveController.setMoveSpeed(walkSpeed);
 					// If moveController gives no single direction, the sign of scaleX picks one.
@@ -166,7 +166,7 @@ public final class TurtleEnemy extends EnemyBase {
 	@Override
 	public void beginMove() {
 		// A turtle that is already hit falls instead of going through onBeginMove.
-		if (hit) {
+		if (stunned) {
 			animation.pause(false);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
@@ -179,7 +179,7 @@ public final class TurtleEnemy extends EnemyBase {
 	@Override
 	public void turnAtEdge() {
 		// A sliding turtle does not turn at edges.
-		if (!dying) {
+		if (!sliding) {
 			super.turnAtEdge();
 		}
 	}
