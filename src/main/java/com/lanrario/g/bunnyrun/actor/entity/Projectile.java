@@ -78,7 +78,7 @@ public final class Projectile extends PhysicsActor
             PixelUnits.toWorld(movingLeft == true ? -speed : speed), 0);
         // The range check stops once exploded, so the removal sequence is only scheduled once.
         if (exploded == false)
-            if (Math.abs(this.getX() - startX) > 505) createGroundSensor();
+            if (Math.abs(this.getX() - startX) > 505) explode();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class Projectile extends PhysicsActor
      * Explodes the projectile, and repeat calls do nothing. Body removal runs from an action on a
      * later act, not inside the contact callback that caused it.
      */
-    public void createGroundSensor ()
+    public void explode ()
     {
         if (exploded) return;
         exploded = true;
@@ -180,7 +180,7 @@ public final class Projectile extends PhysicsActor
                 if (exploded == false)
                 {
                     ((Trigger)other).onBump();
-                    createGroundSensor();
+                    explode();
                 }
             }
         });
@@ -198,7 +198,7 @@ public final class Projectile extends PhysicsActor
 
                     // Explodes on any enemy contact. Both enemy types are cast to Monster, and
                     // only a vulnerable one is defeated.
-                    createGroundSensor();
+                    explode();
                     Monster monster = (Monster)other;
                     if (monster.isVulnerable()) monster.onDefeatRequest();
                 }
@@ -214,7 +214,7 @@ public final class Projectile extends PhysicsActor
                                    Contact contact)
             {
                 // Terrain and other physics only end the flight.
-                if (exploded == false) createGroundSensor();
+                if (exploded == false) explode();
             }
         });
     }
