@@ -78,7 +78,7 @@ public final class BeeEnemy extends Monster {
 	}
 
 	@Override
-	public void onBeginMove() {
+	public void onStomped() {
 		fallDown();
 	}
 	

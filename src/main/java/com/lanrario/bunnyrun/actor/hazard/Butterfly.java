@@ -41,7 +41,7 @@ public final class Butterfly extends Monster {
 	}
 
 	@Override
-	public final void onBeginMove() {
+	public final void onStomped() {
 		// 死亡 从空中掉落
 		fallDown();
 	}

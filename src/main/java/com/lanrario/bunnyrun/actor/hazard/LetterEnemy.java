@@ -64,7 +64,7 @@ public final class LetterEnemy extends Monster {
 	}
 	
 	@Override
-	public void onBeginMove() {
+	public void onStomped() {
 		fallDown();
 	}
 	

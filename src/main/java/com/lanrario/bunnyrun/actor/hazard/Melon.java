@@ -40,7 +40,7 @@ public final class Melon extends Monster {
 	private float cooldown;
 
 	/**
-	 * Two hits are needed. onDefeatRequest and onBeginMove both draw on this counter, so one hit
+	 * Two hits are needed. onDefeatRequest and onStomped both draw on this counter, so one hit
 	 * of each kind is also fatal.
 	 */
 	private int hitsLeft = 2;
@@ -218,7 +218,7 @@ public final class Melon extends Monster {
 	}
 
 	@Override
-	public final void onBeginMove() {
+	public final void onStomped() {
 		if (hitsLeft > 1) {
 			hitsLeft--;
 		} else {

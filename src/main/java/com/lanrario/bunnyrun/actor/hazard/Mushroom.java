@@ -35,20 +35,20 @@ public final class Mushroom extends EnemyBase {
 	}
 
 	@Override
-	public final void startMoving() {
-		// Once either start-moving call has run, the mushroom counts as dead.
-		super.startMoving();
+	public final void scheduleStomp() {
+		// Once either scheduling call has run, the mushroom counts as dead.
+		super.scheduleStomp();
 		dead = true;
 	}
 
 	@Override
-	public final void startMovingNext() {
-		super.startMovingNext();
+	public final void scheduleBump() {
+		super.scheduleBump();
 		dead = true;
 	}
 
 	@Override
-	public final void onBeginMove() {
+	public final void onStomped() {
         // The body is stopped and destroyed before the death visuals. The image stays 0.4 s, fades
         // over 0.3 s, then is removed.
         moveController.reset();
@@ -62,8 +62,8 @@ public final class Mushroom extends EnemyBase {
 	}
 
 	@Override
-	public final void beginMove() {
-		// This path skips onBeginMove: the mushroom falls without the kill sound or the fade-out.
+	public final void onBumped() {
+		// This path skips onStomped: the mushroom falls without the kill sound or the fade-out.
 		idleAnim.pause(false);
 		fallDown();
 	}

@@ -101,7 +101,7 @@ public final class Snail extends EnemyBase {
 	}
 
 	@Override
-	public final void onBeginMove() {
+	public final void onStomped() {
 		// The sound plays on every stomp, including the ones that start or stop a dash.
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		if (!hiding) {
@@ -155,7 +155,7 @@ public final class Snail extends EnemyBase {
 	}
 
 	@Override
-	public final void beginMove() {
+	public final void onBumped() {
 		// A snail that is already hiding falls over instead of taking another stomp.
 		if (hiding) {
 			walkAnim.pause(false);
@@ -163,7 +163,7 @@ public final class Snail extends EnemyBase {
 			deadImage.setVisible(true);
 			fallDown();
 		} else {
-			onBeginMove();
+			onStomped();
 		}
 	}
 

@@ -38,7 +38,7 @@ public final class Snowball extends Monster {
   }
 
   @Override
-  public void onBeginMove() {
+  public void onStomped() {
     fallDown();
   }
 

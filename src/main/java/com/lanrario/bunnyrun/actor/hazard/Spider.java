@@ -61,7 +61,7 @@ public final class Spider extends Monster {
 	}
 
 	@Override
-	public final void onBeginMove() {
+	public final void onStomped() {
 		// Gravity is restored and the rope is dropped before the body is destroyed below.
 		if (body != null && rope != null) {
 			body.setGravityScale(1);
@@ -217,7 +217,7 @@ public final class Spider extends Monster {
 				return false;
 			}
 		});
-		// Gravity is off so the spider hangs. onBeginMove turns it back on.
+		// Gravity is off so the spider hangs. onStomped turns it back on.
 		body.setGravityScale(0);
 	}
 

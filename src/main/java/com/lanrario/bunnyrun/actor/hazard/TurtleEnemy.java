@@ -105,7 +105,7 @@ public final class TurtleEnemy extends EnemyBase {
 	}
 
 	@Override
-	public void onBeginMove() {
+	public void onStomped() {
 		// The sound plays on every stomp, whatever state follows.
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		
@@ -164,15 +164,15 @@ public final class TurtleEnemy extends EnemyBase {
 	public void onDefeatRequest() {}
 
 	@Override
-	public void beginMove() {
-		// A turtle that is already hit falls instead of going through onBeginMove.
+	public void onBumped() {
+		// A turtle that is already hit falls instead of going through onStomped.
 		if (stunned) {
 			animation.pause(false);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
 			fallDown();
 		} else {
-			onBeginMove();
+			onStomped();
 		}
 	}
 	

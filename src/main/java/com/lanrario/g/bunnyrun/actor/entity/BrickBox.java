@@ -256,7 +256,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                         if (!isKill) {
                             m.scheduleFall();
                         } else {
-                            m.startMovingNext();
+                            m.scheduleBump();
                         }
                     }
                 }

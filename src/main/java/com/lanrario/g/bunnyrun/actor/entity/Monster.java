@@ -115,11 +115,11 @@ public class Monster extends PhysicsActor {
 		vulnerable = value;
 	}
 
-	public void onBeginMove() {
+	public void onStomped() {
 	}
 
-	public void beginMove() {
-		onBeginMove();
+	public void onBumped() {
+		onStomped();
 	}
 
 	public void onCollideMonster(Monster other) {
@@ -404,26 +404,26 @@ public class Monster extends PhysicsActor {
 	}
 
 	// transition after the actor is ready
-	public void startMoving() {
+	public void scheduleStomp() {
 		// Queues the call only when no action is pending, so repeated calls add nothing.
 		if (getActions().size == 0) {
 			final Monster monster = this;
 			addAction(new CallAction() {
 				@Override
 				public final void run() {
-					monster.onBeginMove();
+					monster.onStomped();
 				}
 			});
 		}
 	}
 
-	public void startMovingNext() {
+	public void scheduleBump() {
 		if (getActions().size == 0) {
 			final Monster monster = this;
 			addAction(new CallAction() {
 				@Override
 				public final void run() {
-					monster.beginMove();
+					monster.onBumped();
 				}
 			});
 

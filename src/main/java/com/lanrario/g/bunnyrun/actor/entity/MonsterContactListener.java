@@ -52,7 +52,7 @@ final class MonsterContactListener extends ContactFilter2 {
 				// A stomp bounces the player. A hit without star or stomp lets the monster knock
 				// the player.
 				player.bounce(800);
-				m.startMoving();
+				m.scheduleStomp();
 				bounced.add(b);
 			} else {
 				m.knockPlayer();
