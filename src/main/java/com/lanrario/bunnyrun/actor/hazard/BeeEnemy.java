@@ -23,7 +23,7 @@ public final class BeeEnemy extends Monster {
 
 	private FrameAnimation animation;
 	private Image deadSprite;
-	private Actor hitbox;
+	private Actor attackActor;
 	
 	public BeeEnemy(World world) {
 		super(world);
@@ -84,10 +84,10 @@ public final class BeeEnemy extends Monster {
 	
 	@Override
 	public void fallDown() {
-		// Removing hitbox drops its queued velocity commands, so no dash resumes after falling.
-		if (hitbox != null) {
-			hitbox.remove();
-			hitbox = null;
+		// Removing attackActor drops its queued velocity commands, so no dash resumes after falling.
+		if (attackActor != null) {
+			attackActor.remove();
+			attackActor = null;
 		}
 		animation.setVisible(false);
 		deadSprite.setVisible(true);
@@ -96,9 +96,9 @@ public final class BeeEnemy extends Monster {
 
 	@Override
 	protected void updateAfterAct(float delta) {
-		// hitbox is an empty actor used only to run the attack sequence. A new attack starts only
+		// attackActor is an empty actor used only to run the attack sequence. A new attack starts only
 		// after the previous one has finished.
-		if (hitbox == null || !hitbox.hasActions()) {
+		if (attackActor == null || !attackActor.hasActions()) {
 			float speed = -950;
 			if (player.getX() > getX()) {
 				speed = 950;
@@ -110,14 +110,14 @@ public final class BeeEnemy extends Monster {
 			// The dash covers 1.5 times detectRange: 450 × 1.5 / 950 ≈ 0.71 s.
 			float duration = Math.abs(detectRange * 1.5f / speed);
 			
-			if (hitbox == null) {
-				hitbox = new Actor();
-				addActor(hitbox);
+			if (attackActor == null) {
+				attackActor = new Actor();
+				addActor(attackActor);
 			}
 			
 			// track the player's height three times, pause, then dash horizontally
 			BeeEnemy enemy = this;
-			hitbox.addAction(Actions.sequence(
+			attackActor.addAction(Actions.sequence(
 				Actions.repeat(3, 
 					Actions.sequence(
 					new CallAction() {

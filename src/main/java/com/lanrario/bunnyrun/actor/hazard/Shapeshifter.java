@@ -14,7 +14,7 @@ import p.sunmes.les.asset.SoundPlayer;
 
 public final class Shapeshifter extends Monster {
 
-  private Actor transformed;
+  private Actor flightActor;
   private FrameAnimation anim;
 
   public Shapeshifter(World world) {
@@ -43,19 +43,19 @@ public final class Shapeshifter extends Monster {
   @Override
   protected void updateAfterAct(float delta) {
     // Start a new flight cycle once the previous one has finished
-    if (transformed == null || !transformed.hasActions()) {
+    if (flightActor == null || !flightActor.hasActions()) {
 
       // The helper actor only carries the timed velocity commands, and a new cycle starts once
       // they have all run.
-      if (transformed == null) {
-        transformed = new Actor();
-        addActor(transformed);
+      if (flightActor == null) {
+        flightActor = new Actor();
+        addActor(flightActor);
       }
 
       SoundPlayer.getInstance().playSound(SoundPaths.flyingFishSound);
       // Rising at 350 for 1.2857143s and sinking at 100 for 4.5s both cover 450, so each cycle
       // ends at its start height.
-      transformed.addAction(Actions.sequence(
+      flightActor.addAction(Actions.sequence(
         createVelocityCommand(0, 350), Actions.delay(1.2857143f),
         createVelocityCommand(0, -100), Actions.delay(4.5f),
         createVelocityCommand(0, 0))
@@ -66,9 +66,9 @@ public final class Shapeshifter extends Monster {
   @Override
   public void fallDown() {
     // Removing the helper stops pending velocity commands after death.
-    if (transformed != null) {
-      transformed.remove();
-      transformed = null;
+    if (flightActor != null) {
+      flightActor.remove();
+      flightActor = null;
     }
     super.fallDown();
   }
