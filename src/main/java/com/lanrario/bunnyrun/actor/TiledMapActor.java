@@ -191,9 +191,9 @@ public final class TiledMapActor extends Actor {
 
                 if (motionStr != null) {
                     if ("loop".equals(motionStr)) {
-                        saw.setLoop(false);
+                        saw.setPingPong(false);
                     } else {
-                        saw.setLoop(true);
+                        saw.setPingPong(true);
                     }
                 }
                 // The speed is set only when the property is present. Otherwise the saw keeps its

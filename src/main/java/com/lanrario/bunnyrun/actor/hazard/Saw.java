@@ -22,7 +22,7 @@ public final class Saw extends Monster {
 
 	private Polyline path;
 	private float speed;
-	private boolean loop;
+	private boolean pingPong;
 
 	public Saw(World world) {
 		super(world);
@@ -47,8 +47,8 @@ public final class Saw extends Monster {
 		this.speed = speed;
 	}
 
-	public final void setLoop(boolean loop) {
-		this.loop = loop;
+	public final void setPingPong(boolean pingPong) {
+		this.pingPong = pingPong;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class Saw extends Monster {
 				x = newX;
 				y = newY;
 			}
-			if (loop) {
+			if (pingPong) {
 				SequenceAction backwardPath = new SequenceAction();
 				// The backward pass starts at the last vertex, so its first step has zero length.
 				float oldX = path.getVertices()[path.getVertices().length - 2];
@@ -91,7 +91,7 @@ public final class Saw extends Monster {
 				// 将前向路径和后向路径合并为一个循环动作
 				addAction(Actions.repeat(-1, Actions.sequence(forwardPath, backwardPath)));
 			} else {
-				// Without loop, each repeat starts again with the move to the first vertex.
+				// Without pingPong, each repeat starts again with the move to the first vertex.
 				addAction(Actions.repeat(-1, forwardPath));
 			}
 		}
