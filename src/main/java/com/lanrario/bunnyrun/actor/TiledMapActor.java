@@ -16,7 +16,6 @@ import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Polyline;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -44,7 +43,6 @@ import com.lanrario.g.bunnyrun.data.types.ContactType;
 import com.lanrario.g.bunnyrun.data.types.MapEventFunc;
 import com.lanrario.g.bunnyrun.data.types.MapEventType;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,9 +64,6 @@ public final class TiledMapActor extends Actor {
     private MapLoader mapData;
     private Array<Body> bodies;
     private World world;
-
-    // temp variables
-    private Vector2 tmp = new Vector2(0, 0);
 
     private Actor layerActor = new Actor(){
         @Override
@@ -323,8 +318,6 @@ public final class TiledMapActor extends Actor {
             fixtureDef.shape = polyShape;
             PolylineZone zone = new PolylineZone(contactType, new Rectangle(polyline.getX(), polyline.getY(), w, h));
 
-            new Polyline(Arrays.copyOf(polyline.getVertices(), polyline.getVertices().length));
-
             fixture = polyBody.createFixture(fixtureDef);
             fixture.setUserData(zone);
             // Box2D copies the shape into the fixture, so the shape can be disposed straight after
@@ -358,8 +351,6 @@ public final class TiledMapActor extends Actor {
             polygonShape.set(vertices);
             fixtureDef.shape = polygonShape;
             PolygonZone zone = new PolygonZone(contactType, keepRect);
-
-            new Polygon(Arrays.copyOf(polygon.getVertices(), polygon.getVertices().length));
 
             fixture = body.createFixture(fixtureDef);
             fixture.setUserData(zone);

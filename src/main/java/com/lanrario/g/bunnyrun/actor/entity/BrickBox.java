@@ -2,7 +2,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -57,7 +56,6 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
     public BrickBox(World world, Player player) {
         super(world);
-        Rectangle rec = new Rectangle();
 
         this.player = player;
         setSize(54, 52);

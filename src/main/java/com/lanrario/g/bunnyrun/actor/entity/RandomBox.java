@@ -3,7 +3,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -60,7 +59,6 @@ public final class RandomBox extends PhysicsActor implements Trigger {
 
     public RandomBox(World world) {
         super(world);
-        Rectangle contentRect = new Rectangle();
 
         this.setSize(108, 108);
 

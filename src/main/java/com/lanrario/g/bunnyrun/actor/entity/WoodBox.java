@@ -2,7 +2,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 
 import android.support.graphics.drawable.GameUtils;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -25,8 +24,6 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 
 	public WoodBox(World physicsWorld) {
 		super(physicsWorld);
-		
-		new Rectangle();
 		
 		setSize(50, 50);
 	}
