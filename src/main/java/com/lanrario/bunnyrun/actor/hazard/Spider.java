@@ -111,7 +111,6 @@ public final class Spider extends Monster {
 		addActor(ropeActor);
 		final Spider spider = this;
 		if (chasing) {
-			final Spider spiderFinal = spider;
 			// Wait until the player is below and within 108 px horizontally, then drop at 300
 			// px/s. On landing, stop and wait 2 s, climb back, stop, and repeat. Gravity is off,
 			// so the spider hovers until it is triggered.
@@ -136,7 +135,7 @@ public final class Spider extends Monster {
 							// This is the gap between the spider's top and ceilingY. Above the
 							// threshold it climbs at 200 px/s. Otherwise it is given the remaining
 							// gap as its speed for one step and the climb ends.
-							float expectedY = spiderFinal.ceilingY - (spider.getY() + spider.getHeight());
+							float expectedY = spider.ceilingY - (spider.getY() + spider.getHeight());
 							// 位置连续三次不变时视为已回到顶端
 							if (lastY == spider.getY()) {
 								// lastY is only updated on full-speed steps, so three unchanged
@@ -149,16 +148,15 @@ public final class Spider extends Monster {
 								stillCount = 0;
 							}
 							if (expectedY > 3.3333335f) {
-								spiderFinal.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
+								spider.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
 								lastY = spider.getY();
 								return false;
 							}
-							spiderFinal.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
+							spider.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
 							return true;
 						}
 					}, createVelocityCommand(0, 0))));
 		} else {
-			final Spider spiderFinal = spider;
 			// Without chasing, it drops at 200 px/s until grounded, climbs back, stops, and pauses
 			// 2 s before repeating.
 			ropeActor.addAction(repeat(-1, sequence(new Action() {
@@ -179,7 +177,7 @@ public final class Spider extends Monster {
 
 						@Override
 						public final boolean act(float delta) {
-							float expectedY = spiderFinal.ceilingY - (spider.getY() + spider.getHeight());
+							float expectedY = spider.ceilingY - (spider.getY() + spider.getHeight());
 							// 位置连续三次不变时视为已回到顶端
 							if (lastY == spider.getY()) {
 								stillCount++;
@@ -190,18 +188,17 @@ public final class Spider extends Monster {
 								stillCount = 0;
 							}
 							if (expectedY > 3.3333335f) {
-								spiderFinal.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
+								spider.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
 								lastY = spider.getY();
 								return false;
 							}
-							spiderFinal.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
+							spider.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
 							return true;
 						}
 					},
 					createVelocityCommand(0, 0), delay(2f))));
 		}
 		// 跟进绳索
-		final Spider spiderFinal = spider;
 		rope.addAction(new Action() {
 			@Override
 			public final boolean act(float delta) {
@@ -209,7 +206,7 @@ public final class Spider extends Monster {
 					rope.setY(spider.getY() + rope.getHeight());
 					// The rope stretches from its bottom up to ceilingY. With the rope bottom 108
 					// px below ceilingY and a rope height of 27, scaleY is 4.
-					rope.setScaleY((spiderFinal.ceilingY - spider.rope.getY()) / rope.getHeight());
+					rope.setScaleY((spider.ceilingY - spider.rope.getY()) / rope.getHeight());
 				} else {
 					// 两者失去连接关系 结束动作
 					return true;

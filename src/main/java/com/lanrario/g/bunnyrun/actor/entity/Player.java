@@ -532,8 +532,7 @@ public final class Player extends PhysicsActor {
      */
     @Override
     public final boolean canCollideWith(Collider c) {
-        ContactType ot = c.getContactType();
-        switch (ot) {
+        switch (c.getContactType()) {
             case EnemyBullet:
             case Trap:
                 // Bullets and traps pass through the player while it is blinking or under the

@@ -129,8 +129,7 @@ public final class RotatingPlatform extends PhysicsActor
     {
         if (collider.getContactType() == ContactType.Player)
         {
-            final Player player = (Player)collider;
-            this.player = player;
+            this.player = (Player)collider;
         }
     }
 

@@ -121,8 +121,7 @@ public final class Seesaw extends PhysicsActor
         {
             if (collider.getContactType() == ContactType.Player)
             {
-                final Player player = (Player)collider;
-                owner.player = player;
+                owner.player = (Player)collider;
             }
         }
 
