@@ -156,15 +156,15 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
         FixtureDef rightFixtureDef = new FixtureDef();
         rightFixtureDef.friction = 1;
-        EdgeShape rightEegde = new EdgeShape();
+        EdgeShape rightEdge = new EdgeShape();
         siz = PixelUnits.toWorld(this.getWidth() + 2) / 2;
         siz1 = PixelUnits.toWorld(this.getHeight()) / 2;
-        rightEegde.set(siz, -siz1, siz, siz1); // Vertical line
-        rightEegde.setVertex0(siz, -2 * siz1);
-        rightEegde.setVertex3(siz, 2 * siz1);
-        rightFixtureDef.shape = rightEegde;
+        rightEdge.set(siz, -siz1, siz, siz1); // Vertical line
+        rightEdge.setVertex0(siz, -2 * siz1);
+        rightEdge.setVertex3(siz, 2 * siz1);
+        rightFixtureDef.shape = rightEdge;
         body.createFixture(rightFixtureDef).setUserData(this);
-        rightEegde.dispose();
+        rightEdge.dispose();
         this.type = ContactType.BlockBox;
     }
 

@@ -71,9 +71,9 @@ public class HintSign extends PhysicsActor {
         hintGroup = new Group();
         if (hintType == HintSignType.Pic) {
             // For Pic hints, hintText is an image path.
-            Image test = ImageLoader.loadImage(hintText);
-            hintGroup.addActor(test);
-            hintGroup.setSize(test.getWidth(), test.getHeight());
+            Image picture = ImageLoader.loadImage(hintText);
+            hintGroup.addActor(picture);
+            hintGroup.setSize(picture.getWidth(), picture.getHeight());
         } else {
             NinePatch hintPatch = new NinePatch(ImageLoader.loadRegion("dialogX/hint_msg_box.png"), 10, 10, 10, 10);
             Image bg = new Image(hintPatch);

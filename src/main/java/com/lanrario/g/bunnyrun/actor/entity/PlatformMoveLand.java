@@ -122,12 +122,12 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
             anchorBody.createFixture(fix);
             shape.dispose();
 
-            RevoluteJointDef fixtureDef = new RevoluteJointDef();
-            fixtureDef.initialize(anchorBody, body, anchorBody.getWorldCenter());
-            fixtureDef.enableLimit = true;
-            fixtureDef.lowerAngle = (float)Math.toRadians(-45);
-            fixtureDef.upperAngle = (float)Math.toRadians(45);
-            world.createJoint(fixtureDef);
+            RevoluteJointDef jointDef = new RevoluteJointDef();
+            jointDef.initialize(anchorBody, body, anchorBody.getWorldCenter());
+            jointDef.enableLimit = true;
+            jointDef.lowerAngle = (float)Math.toRadians(-45);
+            jointDef.upperAngle = (float)Math.toRadians(45);
+            world.createJoint(jointDef);
 
         } else if (type == PlatformMoveType.Horizontal) {
             clearActions();

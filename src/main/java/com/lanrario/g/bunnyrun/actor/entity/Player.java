@@ -333,8 +333,8 @@ public final class Player extends PhysicsActor {
     /**
      * 设置死亡/退出回调
      */
-    public final void setExitCallback(ActionCallback col) {
-        exitCallback = col;
+    public final void setExitCallback(ActionCallback callback) {
+        exitCallback = callback;
     }
 
     /**
