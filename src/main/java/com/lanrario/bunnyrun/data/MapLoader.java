@@ -670,7 +670,7 @@ public final class MapLoader {
 
                 if (e != null) {
                     e.setPosition(offsetX, offsetY);
-                    e.createGroundSensor();
+                    e.initBody();
                     e.setPlayer(player);
                     ret = e;
                 }
@@ -792,14 +792,14 @@ public final class MapLoader {
             case WoodBox: {
                 WoodBox e = new WoodBox(world);
                 e.setPosition(offsetX + 27f, offsetY, 4);
-                e.createGroundSensor();
+                e.initBody();
                 ret = e;
             }
             break;
             case RotateBoxAccess: {
                 Seesaw e = new Seesaw(world);
                 e.setPosition(offsetX, offsetY);
-                e.createGroundSensor();
+                e.initBody();
 
                 // Only param "2" tilts the seesaw. Any other value keeps its default angle.
                 if ("2".equals(item.getParam())) {
@@ -812,7 +812,7 @@ public final class MapLoader {
             case RotateBoxBlock: {
                 RotatingPlatform e = new RotatingPlatform(world);
                 e.setPosition(offsetX, offsetY);
-                e.createGroundSensor();
+                e.initBody();
                 ret = e;
             }
             break;
@@ -828,7 +828,7 @@ public final class MapLoader {
                 Portal e = new Portal(world);
                 e.setPlayer(player);
                 e.setPosition(offsetX, offsetY);
-                e.createGroundSensor();
+                e.initBody();
 
                 MapElement boxItem = (MapElement) element.attachment;
                 if (boxItem != null) {
@@ -859,7 +859,7 @@ public final class MapLoader {
                     e.setBoxType(RandomBox.RandomBoxType.Item);
                 }
 
-                e.createGroundSensor();
+                e.initBody();
                 ret = e;
             }
             break;
@@ -917,7 +917,7 @@ public final class MapLoader {
 
                     if (e != null) {
                         e.setPosition(baseX, baseY);
-                        e.createGroundSensor();
+                        e.initBody();
                         e.setPlayer(player);
                         ret = e;
                     }
@@ -1031,14 +1031,14 @@ public final class MapLoader {
                 case WoodBox: {
                     WoodBox e = new WoodBox(world);
                     e.setPosition(baseX + 27f, baseY, 4);
-                    e.createGroundSensor();
+                    e.initBody();
                     ret = e;
                 }
                 break;
                 case RotateBoxAccess: {
                     Seesaw e = new Seesaw(world);
                     e.setPosition(baseX, baseY);
-                    e.createGroundSensor();
+                    e.initBody();
 
                     if ("2".equals(item.getParam())) {
                         e.tilt(90);
@@ -1050,7 +1050,7 @@ public final class MapLoader {
                 case RotateBoxBlock: {
                     RotatingPlatform e = new RotatingPlatform(world);
                     e.setPosition(baseX, baseY);
-                    e.createGroundSensor();
+                    e.initBody();
                     ret = e;
                 }
                 break;
@@ -1066,7 +1066,7 @@ public final class MapLoader {
                     Portal e = new Portal(world);
                     e.setPlayer(player);
                     e.setPosition(baseX, baseY);
-                    e.createGroundSensor();
+                    e.initBody();
 
                     MapElement boxItem = (MapElement) element.attachment;
                     if (boxItem != null) {
@@ -1095,7 +1095,7 @@ public final class MapLoader {
                         e.setBoxType(RandomBox.RandomBoxType.Item);
                     }
 
-                    e.createGroundSensor();
+                    e.initBody();
                     ret = e;
                 }
                 break;

@@ -1231,7 +1231,7 @@ public final class GameLayer extends Screen {
             enemy.destroy();
             this.actorLayer.addActor(enemy);
             enemy.setPosition(t.x + t.width / 2.0F, t.y + t.height / 2.0F, 1);
-            enemy.createGroundSensor();
+            enemy.initBody();
         }
 
         for (Rectangle tt : this.movingLands.keySet()) {

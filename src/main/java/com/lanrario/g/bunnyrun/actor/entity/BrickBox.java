@@ -216,7 +216,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                     Collectible item = MapLoader.createItemActor(MapElementMapItemType.values()[elementIndex - 1], world);
                     if (item != null) {
                         item.setPosition(getX(), getY());
-                        item.createGroundSensor();
+                        item.initBody();
                         item.setPlayer(player);
                         container.addActor(item);
                         item.setSyncToBody(false);

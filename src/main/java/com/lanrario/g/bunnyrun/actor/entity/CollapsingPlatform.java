@@ -22,7 +22,7 @@ public final class CollapsingPlatform extends PhysicsActor
     private float		resetTimer;
     private Image[]		sprites;
 
-    public void createGroundSensor ()
+    public void initBody ()
     {
         // Build the collider
         createBox(getX(), getY(), getWidth(), getHeight());
@@ -95,7 +95,7 @@ public final class CollapsingPlatform extends PhysicsActor
             if (countdown <= 0)
             {
                 resetTimer -= delta;
-                if (resetTimer <= 0) createGroundSensor();
+                if (resetTimer <= 0) initBody();
             }
         }
     }

@@ -139,7 +139,7 @@ public class Collectible extends PhysicsActor {
         }
     }
 
-    public final void createGroundSensor() {
+    public final void initBody() {
         // Compact items get a circle whose diameter is their width; others get a box. Call this
         // after positioning.
         if (compact) {

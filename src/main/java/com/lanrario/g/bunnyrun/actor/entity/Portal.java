@@ -91,7 +91,7 @@ public final class Portal extends PhysicsActor implements ContactListener2 {
      * A static sensor reports overlaps without pushing anything. The box is built from getX/getY,
      * so call this after positioning.
      */
-    public final void createGroundSensor() {
+    public final void initBody() {
         createBox(getX(), getY(), getWidth(), getHeight());
         bodyFixture.setSensor(true);
         this.body.setType(BodyDef.BodyType.StaticBody);
@@ -185,7 +185,7 @@ public final class Portal extends PhysicsActor implements ContactListener2 {
                                         m.setPlayer(player);
                                         m.setPosition(getX() + getWidth() / 2.0f, getY() + 3, Align.bottom);
                                         getParent().addActor(m);
-                                        m.createGroundSensor();
+                                        m.initBody();
                                         // Spawned items are not collectable, so the magnet check
                                         // in Collectible.act never pulls them.
                                         m.setPlacedOnMap(false);

@@ -81,7 +81,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
      * Static body with three edge fixtures (top, left and right) and no bottom edge. The ghost
      * vertices make bodies sliding along an edge treat it as part of a longer line.
      */
-    public final void createGroundSensor() {
+    public final void initBody() {
         createBox(getX(), getY(), getWidth(), getHeight());
 
         body.resetMassData();
@@ -205,7 +205,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
                                     @Override
                                     public final void run() {
                                         Collectible bonus = (Collectible)target;
-                                        bonus.createGroundSensor();
+                                        bonus.initBody();
                                         bonus.setSyncToBody(true);
                                         bonus.enablePhysics();
                                     }

@@ -44,7 +44,7 @@ public final class RotatingPlatform extends PhysicsActor
      * Box collider plus edges 1 px above the top and 1 px below the bottom. Ghost vertices smooth
      * the edge ends, and the edges report this platform as their owner.
      */
-    public void createGroundSensor ()
+    public void initBody ()
     {
         // Build the collider
         createBox(getX(), getY(), getWidth(), getHeight());

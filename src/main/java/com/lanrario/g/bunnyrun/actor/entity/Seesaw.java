@@ -167,7 +167,7 @@ public final class Seesaw extends PhysicsActor
     /**
      * Must run before the first turn, because the turn action uses both paddle bodies.
      */
-    public void createGroundSensor ()
+    public void initBody ()
     {
         leftPaddle.buildEdges(true);
         rightPaddle.buildEdges(false);

@@ -31,7 +31,7 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 	/**
 	 * Builds the body from the actor's current position and size, so set both before calling this.
 	 */
-	public void createGroundSensor() {
+	public void initBody() {
 		sprite = ImageLoader.loadImage("dialogX/zhonglixiangzi.png");
 		addActor(sprite);
 		sprite.setSize(getWidth(), getHeight());
