@@ -74,8 +74,7 @@ public final class Player extends PhysicsActor {
     private boolean controlEnabled = true;
 
     /**
-     * During a jump boost, act raises maxJumps to 4 and then writes back the literal 2, so that
-     * literal must stay equal to this value.
+     * During a jump boost, act raises maxJumps to 4 and then writes this value back.
      */
     private int baseMaxJumps = 2;
 
@@ -842,7 +841,7 @@ public final class Player extends PhysicsActor {
             } else if (jumpBoostActive) {
                 if (jumpBoostActive) {
                     jumpBoostActive = false;
-                    moveController.maxJumps = 2;
+                    moveController.maxJumps = baseMaxJumps;
                     jumpBoostTimer = 0;
                 }
             }
