@@ -70,7 +70,7 @@ public final class Saw extends Monster {
 			for (int i = 0; i <= path.getVertices().length - 2; i += 2) {
 				float newX = path.getVertices()[i];
 				float newY = path.getVertices()[i + 1];
-				float duration = (float) (Vector2.len(newX - x, newY - y)) / speed;
+				float duration = Vector2.len(newX - x, newY - y) / speed;
 				forwardPath.addAction(Actions.moveTo(getX() + newX, getY() + newY, duration));
 				x = newX;
 				y = newY;
@@ -83,7 +83,7 @@ public final class Saw extends Monster {
 				for (int i = path.getVertices().length - 2; i >= 0; i -= 2) {
 					float newX = path.getVertices()[i];
 					float newY = path.getVertices()[i + 1];
-					float duration = (float) Vector2.len(newX - oldX, newY - oldY) / speed;
+					float duration = Vector2.len(newX - oldX, newY - oldY) / speed;
 					backwardPath.addAction(Actions.moveTo(getX() + newX, getY() + newY, duration));
 					oldX = newX;
 					oldY = newY;

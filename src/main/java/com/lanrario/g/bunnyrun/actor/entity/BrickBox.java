@@ -278,7 +278,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
                                 Image image = new Image(blockBreaker);
                                 container.addActor(image);
-                                image.setPosition(getX() + ((float) c * getWidth() / 2) + getWidth() / 4, getY() + ((float) ln * getHeight() / 2) + getHeight() / 4, Align.center);
+                                image.setPosition(getX() + (c * getWidth() / 2) + getWidth() / 4, getY() + (ln * getHeight() / 2) + getHeight() / 4, Align.center);
                                 image.setOrigin(Align.center);
                                 image.setScale(.5f);
                                 // The first argument is -10 for the left column and +10 for the
