@@ -779,9 +779,6 @@ public final class Player extends PhysicsActor {
         // prevY must shift before currY is updated, or both would hold the new Y.
         prevY = currY;
         currY = getY();
-        if (body != null) {
-            getBodyY();
-        }
     }
 
     @Override
