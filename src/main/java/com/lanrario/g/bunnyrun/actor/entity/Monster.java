@@ -102,11 +102,11 @@ public class Monster extends PhysicsActor {
 	public final boolean isStompable() {
 		return stompable;
 	}
-	// Check if the monster can interact with Player
+	// Check if a bomb hit can defeat the monster
 	public final boolean isVulnerable() {
 		return vulnerable;
 	}
-	// Mark monster being defeated
+	// Mark whether the player can stomp the monster
 	public final void setStompable(boolean value) {
 		stompable = value;
 	}
@@ -403,7 +403,7 @@ public class Monster extends PhysicsActor {
 		touching.clear();
 	}
 
-	// transition after the actor is ready
+	// queue the reaction to a stomp
 	public void scheduleStomp() {
 		// Queues the call only when no action is pending, so repeated calls add nothing.
 		if (getActions().size == 0) {
