@@ -288,13 +288,13 @@ public class Monster extends PhysicsActor {
 			// on a side edge and raised by sensorInset, which keeps it clear of the ground.
 			sensor.setAsBox(PixelUnits.toWorld(sensorWidth), PixelUnits.toWorld(getHeight() / 2 - sensorInset), new Vector2(PixelUnits.toWorld(-getWidth() / 2), PixelUnits.toWorld(sensorInset)),
 					0);
-			Fixture ground = body.createFixture(def);
-			ground.setUserData(leftSensor);
+			Fixture sensorFixture = body.createFixture(def);
+			sensorFixture.setUserData(leftSensor);
 
 			sensor.setAsBox(PixelUnits.toWorld(sensorWidth), PixelUnits.toWorld(getHeight() / 2 - sensorInset), new Vector2(PixelUnits.toWorld(getWidth() / 2), PixelUnits.toWorld(sensorInset)),
 					0);
-			ground = body.createFixture(def);
-			ground.setUserData(rightSensor);
+			sensorFixture = body.createFixture(def);
+			sensorFixture.setUserData(rightSensor);
 
 			// One shape serves both fixtures because createFixture copies it, so it can be
 			// disposed after the second one.

@@ -310,14 +310,14 @@ public class PhysicsActor
 	{
 		// Captures the velocity now. The CallAction later restores that value if the body still
 		// exists.
-		final Vector2 l = new Vector2(body.getLinearVelocity());
+		final Vector2 velocity = new Vector2(body.getLinearVelocity());
 		final PhysicsActor self = this;
 		addActor(LayerManager.createActor(new CallAction() {
 			@Override
 			public void run()
 			{
 				if(self.body != null)
-					self.body.setLinearVelocity(l);
+					self.body.setLinearVelocity(velocity);
 			}
 		}));
 	}
