@@ -25,8 +25,8 @@ public final class ChainAlt extends Monster {
     addActor(image);
     setSize(image.getWidth(), image.getHeight());
 
-    velocity.x = 27;
-    touchable = false;
+    spawnOffset.x = 27;
+    vulnerable = false;
     fixedRotation = false;
 
     // Random spin direction

@@ -22,7 +22,7 @@ public final class Saw extends Monster {
 
 	private Polyline path;
 	private float speed;
-	private boolean loop;
+	private boolean pingPong;
 
 	public Saw(World world) {
 		super(world);
@@ -30,7 +30,7 @@ public final class Saw extends Monster {
 		addActor(sawImage);
 		setSize(sawImage.getWidth(), sawImage.getHeight());
 		// The actor is moved by moveTo actions along the path, not by physics.
-		touchable = false;
+		vulnerable = false;
 		fixedRotation = false;
 		sawImage.setOrigin(Align.center);
 		// The sprite spins once every 2 s, separately from the path motion.
@@ -47,8 +47,8 @@ public final class Saw extends Monster {
 		this.speed = speed;
 	}
 
-	public final void setLoop(boolean loop) {
-		this.loop = loop;
+	public final void setPingPong(boolean pingPong) {
+		this.pingPong = pingPong;
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public final class Saw extends Monster {
 			for (int i = 0; i <= path.getVertices().length - 2; i += 2) {
 				float newX = path.getVertices()[i];
 				float newY = path.getVertices()[i + 1];
-				float duration = (float) (Vector2.len(newX - x, newY - y)) / speed;
+				float duration = Vector2.len(newX - x, newY - y) / speed;
 				forwardPath.addAction(Actions.moveTo(getX() + newX, getY() + newY, duration));
 				x = newX;
 				y = newY;
 			}
-			if (loop) {
+			if (pingPong) {
 				SequenceAction backwardPath = new SequenceAction();
 				// The backward pass starts at the last vertex, so its first step has zero length.
 				float oldX = path.getVertices()[path.getVertices().length - 2];
@@ -83,7 +83,7 @@ public final class Saw extends Monster {
 				for (int i = path.getVertices().length - 2; i >= 0; i -= 2) {
 					float newX = path.getVertices()[i];
 					float newY = path.getVertices()[i + 1];
-					float duration = (float) Vector2.len(newX - oldX, newY - oldY) / speed;
+					float duration = Vector2.len(newX - oldX, newY - oldY) / speed;
 					backwardPath.addAction(Actions.moveTo(getX() + newX, getY() + newY, duration));
 					oldX = newX;
 					oldY = newY;
@@ -91,7 +91,7 @@ public final class Saw extends Monster {
 				// 将前向路径和后向路径合并为一个循环动作
 				addAction(Actions.repeat(-1, Actions.sequence(forwardPath, backwardPath)));
 			} else {
-				// Without loop, each repeat starts again with the move to the first vertex.
+				// Without pingPong, each repeat starts again with the move to the first vertex.
 				addAction(Actions.repeat(-1, forwardPath));
 			}
 		}

@@ -79,8 +79,8 @@ public final class Shooter extends Monster {
 
       Snowball snowball = new Snowball(world);
       snowball.setPlayer(player);
-      snowball.markDefeated(true);
-      snowball.enableTouch(true);
+      snowball.setStompable(true);
+      snowball.setVulnerable(true);
       getParent().addActor(snowball);
 
       if (facingLeft) {

@@ -38,14 +38,14 @@ public final class Snowball extends Monster {
   }
 
   @Override
-  public void onBeginMove() {
+  public void onStomped() {
     fallDown();
   }
 
   @Override
   public void fallDown() {
-    // Only a touchable snowball goes through the shared death handling.
-    if (touchable) {
+    // Only a vulnerable snowball goes through the shared death handling.
+    if (vulnerable) {
       super.fallDown();
     }
   }

@@ -21,7 +21,7 @@ public final class TurtleEnemy extends EnemyBase {
 	private FrameAnimation animation;
 	private Image deadSprite;
 	
-	private boolean hit, dying;
+	private boolean stunned, sliding;
 	private float walkSpeed = 50, fleeSpeed = 600;
 	private float stunTime = 3;
 	private float stunTimer = 0;
@@ -32,11 +32,11 @@ public final class TurtleEnemy extends EnemyBase {
 		setSize(40, 33);
 		setOrigin(Align.center);
 		
-		defeated = true;
+		stompable = true;
 		
 		sensorInset = 8;
 		
-		facing.setMoveSpeed(walkSpeed);
+		moveController.setMoveSpeed(walkSpeed);
 		
 		animation = GameUtils.PathSegment.createNumberedAnimation(
 			"dialogX/haigui%d.png",
@@ -58,7 +58,7 @@ public final class TurtleEnemy extends EnemyBase {
 	public void onCollideMonster(Monster other) {
 		// While sliding, other monsters it meets are made to fall instead of getting the normal
 		// monster handling.
-		if (dying) {
+		if (sliding) {
 			other.scheduleFall();
 			freezeVelocity();
 		} else {
@@ -66,11 +66,11 @@ public final class TurtleEnemy extends EnemyBase {
 		}
 	}
 	
-	private void die() {
-		dying = true;
+	private void startSlide() {
+		sliding = true;
 		bounceable = false;
 		stunTimer = 0;
-		facing.reset();
+		moveController.reset();
 		TurtleEnemy turtle = this;
 		// The rotation reset is deferred to an action, and the body may already be gone when it
 		// runs.
@@ -88,46 +88,46 @@ public final class TurtleEnemy extends EnemyBase {
 		// The turtle slides away from the player: a player centre right of the turtle's centre
 		// sends it left.
 		if (player.getX() + player.getWidth() / 2 > getX() + getWidth() / 2) {
-			facing.setMovingLeft(true);
+			moveController.setMovingLeft(true);
 		} else {
-			facing.setMovingLeft(false);
+			moveController.setMovingLeft(false);
 		}
-		facing.setMoveSpeed(fleeSpeed);
+		moveController.setMoveSpeed(fleeSpeed);
 	}
 
 	@Override
 	public void knockPlayer() {
 		// Touching a stunned turtle starts the slide instead of knocking the player.
-		if (hit && !dying) {
-			die();
+		if (stunned && !sliding) {
+			startSlide();
 		} else
 			super.knockPlayer();
 	}
 
 	@Override
-	public void onBeginMove() {
+	public void onStomped() {
 		// The sound plays on every stomp, whatever state follows.
 		SoundPlayer.getInstance().playSound(SoundPaths.enemyKilledSound);
 		
-		if (!hit) {
-			hit = true;
-			facing.reset();
-			facing.setMoveSpeed(0);
+		if (!stunned) {
+			stunned = true;
+			moveController.reset();
+			moveController.setMoveSpeed(0);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
 			stunTimer = stunTime;
-		} else if (hit) {
-			if (!dying) {
-				die();
+		} else if (stunned) {
+			if (!sliding) {
+				startSlide();
 			} else {
-				dying = false;
+				sliding = false;
 				bounceable = true;
 				
-				facing.reset();
-				facing.setMoveSpeed(0);
+				moveController.reset();
+				moveController.setMoveSpeed(0);
 				stunTimer = stunTime;
 				TurtleEnemy turtle = this;
-				// Rotation is unlocked again, undoing the lock set in die().
+				// Rotation is unlocked again, undoing the lock set in startSlide().
 				addAction(new CallAction() {
 					public void run() {
 						turtle.body.setFixedRotation(false);
@@ -141,18 +141,18 @@ public final class TurtleEnemy extends EnemyBase {
 	public void act(float delta) {
 		super.act(delta);
 		
-		// die() zeroes the timer, so a sliding turtle never recovers by timeout.
+		// startSlide() zeroes the timer, so a sliding turtle never recovers by timeout.
 		if (stunTimer > 0) {
 			stunTimer -= delta;
 			
 			if (stunTimer <= 0) {
-				if (hit && !dying) {
-					hit = false;
-					facing.reset();
-					facing.setMoveSpeed(walkSpeed);
-					// If facing gives no single direction, the sign of scaleX picks one.
-					if (facing.isMovingLeft() == facing.isMovingRight())
-						facing.setMovingLeft(getScaleX() > 0);
+				if (stunned && !sliding) {
+					stunned = false;
+					moveController.reset();
+					moveController.setMoveSpeed(walkSpeed);
+					// If moveController gives no single direction, the sign of scaleX picks one.
+					if (moveController.isMovingLeft() == moveController.isMovingRight())
+						moveController.setMovingLeft(getScaleX() > 0);
 					animation.setVisible(true);
 					deadSprite.setVisible(false);
 				}
@@ -164,22 +164,22 @@ public final class TurtleEnemy extends EnemyBase {
 	public void onDefeatRequest() {}
 
 	@Override
-	public void beginMove() {
-		// A turtle that is already hit falls instead of going through onBeginMove.
-		if (hit) {
+	public void onBumped() {
+		// A turtle that is already hit falls instead of going through onStomped.
+		if (stunned) {
 			animation.pause(false);
 			animation.setVisible(false);
 			deadSprite.setVisible(true);
 			fallDown();
 		} else {
-			onBeginMove();
+			onStomped();
 		}
 	}
 	
 	@Override
 	public void turnAtEdge() {
 		// A sliding turtle does not turn at edges.
-		if (!dying) {
+		if (!sliding) {
 			super.turnAtEdge();
 		}
 	}

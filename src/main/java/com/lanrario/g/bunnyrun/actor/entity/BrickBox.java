@@ -2,7 +2,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -57,7 +56,6 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
     public BrickBox(World world, Player player) {
         super(world);
-        Rectangle rec = new Rectangle();
 
         this.player = player;
         setSize(54, 52);
@@ -158,15 +156,15 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
         FixtureDef rightFixtureDef = new FixtureDef();
         rightFixtureDef.friction = 1;
-        EdgeShape rightEegde = new EdgeShape();
+        EdgeShape rightEdge = new EdgeShape();
         siz = PixelUnits.toWorld(this.getWidth() + 2) / 2;
         siz1 = PixelUnits.toWorld(this.getHeight()) / 2;
-        rightEegde.set(siz, -siz1, siz, siz1); // Vertical line
-        rightEegde.setVertex0(siz, -2 * siz1);
-        rightEegde.setVertex3(siz, 2 * siz1);
-        rightFixtureDef.shape = rightEegde;
+        rightEdge.set(siz, -siz1, siz, siz1); // Vertical line
+        rightEdge.setVertex0(siz, -2 * siz1);
+        rightEdge.setVertex3(siz, 2 * siz1);
+        rightFixtureDef.shape = rightEdge;
         body.createFixture(rightFixtureDef).setUserData(this);
-        rightEegde.dispose();
+        rightEdge.dispose();
         this.type = ContactType.BlockBox;
     }
 
@@ -218,7 +216,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                     Collectible item = MapLoader.createItemActor(MapElementMapItemType.values()[elementIndex - 1], world);
                     if (item != null) {
                         item.setPosition(getX(), getY());
-                        item.createGroundSensor();
+                        item.initBody();
                         item.setPlayer(player);
                         container.addActor(item);
                         item.setSyncToBody(false);
@@ -256,7 +254,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                         if (!isKill) {
                             m.scheduleFall();
                         } else {
-                            m.startMovingNext();
+                            m.scheduleBump();
                         }
                     }
                 }
@@ -280,7 +278,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
                                 Image image = new Image(blockBreaker);
                                 container.addActor(image);
-                                image.setPosition(getX() + ((float) c * getWidth() / 2) + getWidth() / 4, getY() + ((float) ln * getHeight() / 2) + getHeight() / 4, Align.center);
+                                image.setPosition(getX() + (c * getWidth() / 2) + getWidth() / 4, getY() + (ln * getHeight() / 2) + getHeight() / 4, Align.center);
                                 image.setOrigin(Align.center);
                                 image.setScale(.5f);
                                 // The first argument is -10 for the left column and +10 for the

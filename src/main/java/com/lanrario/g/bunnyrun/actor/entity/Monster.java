@@ -26,13 +26,13 @@ import p.sunmes.les.callback.Condition;
 public class Monster extends PhysicsActor {
 
 	protected Player				player;
-	protected boolean				dead, defeated, touchable = true;
+	protected boolean				dead, stompable, vulnerable = true;
 	protected boolean				playerNear			= true;
 	protected float					detectRange			= 1500;									// in pixels
 
 	protected boolean				updating			= true;
 
-	protected Vector2				velocity			= new Vector2();
+	protected Vector2				spawnOffset			= new Vector2();
 	protected boolean				bounceable			= true;
 	protected boolean				hasSensors			= false;
 	private Collider				leftSensor;
@@ -40,16 +40,16 @@ public class Monster extends PhysicsActor {
 	private float					sensorWidth			= 2;
 	protected float					sensorInset			= 2;
 
-	public final Vector2 getVelocity() {
-		return velocity;
+	public final Vector2 getSpawnOffset() {
+		return spawnOffset;
 	}
-	protected MoveController	facing;
+	protected MoveController	moveController;
 
 	public final void turnIfPlayerBehind() {
 		// Compares horizontal centres, so the monster turns only when the player's centre is on
 		// the side it is not facing.
 		boolean playerLeft = player.getX() + player.getWidth() / 2 < getX() + getWidth() / 2;
-		if (playerLeft != facing.movingLeft) {
+		if (playerLeft != moveController.movingLeft) {
 			turnAround();
 		}
 	}
@@ -99,27 +99,27 @@ public class Monster extends PhysicsActor {
 
 	}
 
-	public final boolean isDefeated() {
-		return defeated;
+	public final boolean isStompable() {
+		return stompable;
 	}
-	// Check if the monster can interact with Player
-	public final boolean isTouchable() {
-		return touchable;
+	// Check if a bomb hit can defeat the monster
+	public final boolean isVulnerable() {
+		return vulnerable;
 	}
-	// Mark monster being defeated
-	public final void markDefeated(boolean flip) {
-		defeated = flip;
-	}
-
-	public final void enableTouch(boolean b) {
-		touchable = b;
+	// Mark whether the player can stomp the monster
+	public final void setStompable(boolean value) {
+		stompable = value;
 	}
 
-	public void onBeginMove() {
+	public final void setVulnerable(boolean value) {
+		vulnerable = value;
 	}
 
-	public void beginMove() {
-		onBeginMove();
+	public void onStomped() {
+	}
+
+	public void onBumped() {
+		onStomped();
 	}
 
 	public void onCollideMonster(Monster other) {
@@ -128,12 +128,12 @@ public class Monster extends PhysicsActor {
 	// detect if the Monster is at the pit and needs to change direction
 	public void turnAtEdge() {
 
-		if (isOnGround() && (facing.movingLeft || facing.movingRight)) {
+		if (isOnGround() && (moveController.movingLeft || moveController.movingRight)) {
 
 			boolean stopRunning = true;
 
 			float feet = 0;
-			if (facing.movingLeft) {
+			if (moveController.movingLeft) {
 				// The probe point sits 6/8 of the half-width ahead of the centre, e.g. width 64
 				// gives 24 px.
 				feet = -getWidth() / 2 / 8 * 6;
@@ -212,7 +212,7 @@ public class Monster extends PhysicsActor {
 				public final void preSolve(Collider other, Contact contact, Manifold oldManifold) {
 					// Only the sensor on the leading side reacts. Non-bounceable monsters pass
 					// monster hits to onCollideMonster instead of turning.
-					if (monster.facing.movingLeft) {
+					if (monster.moveController.movingLeft) {
 						if (other.getContactType() == ContactType.EnemyMonster && !bounceable) {
 							monster.onCollideMonster((Monster) other);
 							return;
@@ -257,7 +257,7 @@ public class Monster extends PhysicsActor {
 
 				@Override
 				public final void preSolve(Collider other, Contact contact, Manifold oldManifold) {
-					if (monster.facing.movingRight) {
+					if (monster.moveController.movingRight) {
 						if (other.getContactType() == ContactType.EnemyMonster && !bounceable) {
 							monster.onCollideMonster((Monster) other);
 							return;
@@ -288,13 +288,13 @@ public class Monster extends PhysicsActor {
 			// on a side edge and raised by sensorInset, which keeps it clear of the ground.
 			sensor.setAsBox(PixelUnits.toWorld(sensorWidth), PixelUnits.toWorld(getHeight() / 2 - sensorInset), new Vector2(PixelUnits.toWorld(-getWidth() / 2), PixelUnits.toWorld(sensorInset)),
 					0);
-			Fixture ground = body.createFixture(def);
-			ground.setUserData(leftSensor);
+			Fixture sensorFixture = body.createFixture(def);
+			sensorFixture.setUserData(leftSensor);
 
 			sensor.setAsBox(PixelUnits.toWorld(sensorWidth), PixelUnits.toWorld(getHeight() / 2 - sensorInset), new Vector2(PixelUnits.toWorld(getWidth() / 2), PixelUnits.toWorld(sensorInset)),
 					0);
-			ground = body.createFixture(def);
-			ground.setUserData(rightSensor);
+			sensorFixture = body.createFixture(def);
+			sensorFixture.setUserData(rightSensor);
 
 			// One shape serves both fixtures because createFixture copies it, so it can be
 			// disposed after the second one.
@@ -330,7 +330,7 @@ public class Monster extends PhysicsActor {
 	public void fallDown() {
 		dead = true;
 
-		facing.reset();
+		moveController.reset();
 		destroyBody();
 		setScaleY(-1);
 
@@ -359,7 +359,7 @@ public class Monster extends PhysicsActor {
 			// monster is alive
 
 			if (updating) {
-				facing.update(this, delta);
+				moveController.update(this, delta);
 			}
 
 			// check if player is too far
@@ -370,14 +370,14 @@ public class Monster extends PhysicsActor {
 				if (updating) {
 					// When waking, the direction comes from scaleX. A negative scale means moving
 					// right, matching turnAround.
-					if (!facing.enabled) {
+					if (!moveController.enabled) {
 						body.setAwake(true);
-						facing.enabled = true;
+						moveController.enabled = true;
 
 						if (getScaleX() < 0) {
-							facing.movingRight = true;
+							moveController.movingRight = true;
 						} else {
-							facing.movingLeft = true;
+							moveController.movingLeft = true;
 						}
 					}
 				}
@@ -390,8 +390,8 @@ public class Monster extends PhysicsActor {
 				if (updating) {
 					// player is too far away
 
-					facing.stopMoving();
-					facing.enabled = false;
+					moveController.stopMoving();
+					moveController.enabled = false;
 					body.setAwake(false);
 				}
 			}
@@ -403,27 +403,27 @@ public class Monster extends PhysicsActor {
 		touching.clear();
 	}
 
-	// transition after the actor is ready
-	public void startMoving() {
+	// queue the reaction to a stomp
+	public void scheduleStomp() {
 		// Queues the call only when no action is pending, so repeated calls add nothing.
 		if (getActions().size == 0) {
 			final Monster monster = this;
 			addAction(new CallAction() {
 				@Override
 				public final void run() {
-					monster.onBeginMove();
+					monster.onStomped();
 				}
 			});
 		}
 	}
 
-	public void startMovingNext() {
+	public void scheduleBump() {
 		if (getActions().size == 0) {
 			final Monster monster = this;
 			addAction(new CallAction() {
 				@Override
 				public final void run() {
-					monster.beginMove();
+					monster.onBumped();
 				}
 			});
 
@@ -453,15 +453,15 @@ public class Monster extends PhysicsActor {
 	}
 	// Flip the walking direction
 	public void turnAround() {
-		if (facing != null) {
-			if (facing.movingLeft || facing.movingRight) {
-				facing.movingLeft = !facing.movingLeft;
-				facing.movingRight = !facing.movingRight;
+		if (moveController != null) {
+			if (moveController.movingLeft || moveController.movingRight) {
+				moveController.movingLeft = !moveController.movingLeft;
+				moveController.movingRight = !moveController.movingRight;
 			}
 		}
 
 		// scaleX is 1 when moving left and -1 otherwise, including when neither direction is set.
-		setScaleX(facing.movingLeft ? 1 : -1);
+		setScaleX(moveController.movingLeft ? 1 : -1);
 	}
 
 	public void knockPlayer() {
@@ -489,7 +489,7 @@ public class Monster extends PhysicsActor {
 		super(world);
 		
 		type = ContactType.EnemyMonster;
-		facing = new MoveController();
+		moveController = new MoveController();
 		final Monster monster = this;
 		// remove once fallen out of the stage
 		removeOnCondition(new Condition() {

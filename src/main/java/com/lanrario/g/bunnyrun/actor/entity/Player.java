@@ -74,8 +74,7 @@ public final class Player extends PhysicsActor {
     private boolean controlEnabled = true;
 
     /**
-     * During a jump boost, act raises maxJumps to 4 and then writes back the literal 2, so that
-     * literal must stay equal to this value.
+     * During a jump boost, act raises maxJumps to 4 and then writes this value back.
      */
     private int baseMaxJumps = 2;
 
@@ -333,8 +332,8 @@ public final class Player extends PhysicsActor {
     /**
      * 设置死亡/退出回调
      */
-    public final void setExitCallback(ActionCallback col) {
-        exitCallback = col;
+    public final void setExitCallback(ActionCallback callback) {
+        exitCallback = callback;
     }
 
     /**
@@ -509,7 +508,7 @@ public final class Player extends PhysicsActor {
      */
     public final boolean canStomp(Monster monster) {
         boolean stomp = false;
-        if (monster.isDefeated()) {
+        if (monster.isStompable()) {
             boolean approaching = getY() - prevY < 0;
             if (isHurtBlinking()) {
                 // While blinking, the stomp test is stricter: it also needs a horizontal position
@@ -532,8 +531,7 @@ public final class Player extends PhysicsActor {
      */
     @Override
     public final boolean canCollideWith(Collider c) {
-        ContactType ot = c.getContactType();
-        switch (ot) {
+        switch (c.getContactType()) {
             case EnemyBullet:
             case Trap:
                 // Bullets and traps pass through the player while it is blinking or under the
@@ -781,9 +779,6 @@ public final class Player extends PhysicsActor {
         // prevY must shift before currY is updated, or both would hold the new Y.
         prevY = currY;
         currY = getY();
-        if (body != null) {
-            getBodyY();
-        }
     }
 
     @Override
@@ -843,7 +838,7 @@ public final class Player extends PhysicsActor {
             } else if (jumpBoostActive) {
                 if (jumpBoostActive) {
                     jumpBoostActive = false;
-                    moveController.maxJumps = 2;
+                    moveController.maxJumps = baseMaxJumps;
                     jumpBoostTimer = 0;
                 }
             }

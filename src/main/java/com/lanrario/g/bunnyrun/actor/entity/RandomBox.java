@@ -3,7 +3,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -60,7 +59,6 @@ public final class RandomBox extends PhysicsActor implements Trigger {
 
     public RandomBox(World world) {
         super(world);
-        Rectangle contentRect = new Rectangle();
 
         this.setSize(108, 108);
 
@@ -83,7 +81,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
      * Static body with three edge fixtures (top, left and right) and no bottom edge. The ghost
      * vertices make bodies sliding along an edge treat it as part of a longer line.
      */
-    public final void createGroundSensor() {
+    public final void initBody() {
         createBox(getX(), getY(), getWidth(), getHeight());
 
         body.resetMassData();
@@ -207,7 +205,7 @@ public final class RandomBox extends PhysicsActor implements Trigger {
                                     @Override
                                     public final void run() {
                                         Collectible bonus = (Collectible)target;
-                                        bonus.createGroundSensor();
+                                        bonus.initBody();
                                         bonus.setSyncToBody(true);
                                         bonus.enablePhysics();
                                     }

@@ -2,7 +2,6 @@ package com.lanrario.g.bunnyrun.actor.entity;
 
 import android.support.graphics.drawable.GameUtils;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -26,15 +25,13 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 	public WoodBox(World physicsWorld) {
 		super(physicsWorld);
 		
-		new Rectangle();
-		
 		setSize(50, 50);
 	}
 	
 	/**
 	 * Builds the body from the actor's current position and size, so set both before calling this.
 	 */
-	public void createGroundSensor() {
+	public void initBody() {
 		sprite = ImageLoader.loadImage("dialogX/zhonglixiangzi.png");
 		addActor(sprite);
 		sprite.setSize(getWidth(), getHeight());
