@@ -12,8 +12,8 @@ import p.sunmes.les.data.Data;
  * 游戏数据.
  */
 public final class GameData extends BaseData {
-	/** 是否加载. */
-	public boolean loaded;
+	/** 是否已评价. */
+	public boolean rated;
 	/** 是否已初始化. */
 	public boolean initialized;
 	/** 属性Map分类(按名字). */
@@ -27,10 +27,10 @@ public final class GameData extends BaseData {
 	/** 附加值MAP分类(按ID). */
 	public Map<Integer , Integer> extrasById = new HashMap<Integer , Integer>();
 	
-	/** 是否发生改变. */
-	public boolean dirty;
-	/** 是否保存. */
-	public boolean saved;
+	/** 是否开启音乐. */
+	public boolean musicOn;
+	/** 是否开启音效. */
+	public boolean soundOn;
 	 
 	/**
 	 * 获取属性值.
@@ -47,7 +47,6 @@ public final class GameData extends BaseData {
 	 * @param value 值.
 	 */
 	public final void setInt(int id , int value) { 
-		// This setter leaves dirty and saved unchanged.
 		intsById.put(id, value);
 	}
 	/**

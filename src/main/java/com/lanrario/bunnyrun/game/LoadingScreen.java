@@ -115,10 +115,10 @@ public final class LoadingScreen extends Screen {
         GameState.debugMode = false;
 
         // The saved sound settings are applied after the flags above are reset.
-        if(!SaveManager.getData().dirty) {
+        if(!SaveManager.getData().musicOn) {
             SoundPlayer.getInstance().pauseMusic();
         }
-        if(!SaveManager.getData().saved) {
+        if(!SaveManager.getData().soundOn) {
             SoundPlayer.getInstance().disableSound();
         }
     }

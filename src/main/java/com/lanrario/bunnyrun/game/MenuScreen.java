@@ -174,12 +174,12 @@ public final class MenuScreen extends Screen{
 					public void call(Object p1) {
 						// Flip the stored flag, apply it to the player, show the "off" marker when
 						// disabled, then persist.
-						if(SaveManager.getData().saved){
-							SaveManager.getData().saved=false;
+						if(SaveManager.getData().soundOn){
+							SaveManager.getData().soundOn=false;
 							SoundPlayer.getInstance().disableSound();
 							yingxiaoguanbi.setVisible(true);
 						} else{
-							SaveManager.getData().saved=true;
+							SaveManager.getData().soundOn=true;
 							SoundPlayer.getInstance().enableSound();
 							yingxiaoguanbi.setVisible(false);
 						}
@@ -189,7 +189,7 @@ public final class MenuScreen extends Screen{
 		));
 		// Markers start visible and are hidden below when the setting is on.
 		ImageLoader.fitToScreen(yingxiaoguanbi);
-		if(SaveManager.getData().saved){yingxiaoguanbi.setVisible(false);
+		if(SaveManager.getData().soundOn){yingxiaoguanbi.setVisible(false);
 
 		}
 
@@ -202,12 +202,12 @@ public final class MenuScreen extends Screen{
 				new Callback(){
 					@Override
 					public void call(Object p1) {
-						if(SaveManager.getData().dirty){
-							SaveManager.getData().dirty=false;
+						if(SaveManager.getData().musicOn){
+							SaveManager.getData().musicOn=false;
 							SoundPlayer.getInstance().pauseMusic();
 							yinyueguanbi.setVisible(true);
 						}else{
-							SaveManager.getData().dirty=true;
+							SaveManager.getData().musicOn=true;
 							SoundPlayer.getInstance().resumeMusic();
 							yinyueguanbi.setVisible(false);
 						}
@@ -216,7 +216,7 @@ public final class MenuScreen extends Screen{
 				}
 		));
 		ImageLoader.fitToScreen(yinyueguanbi);
-		if(SaveManager.getData().dirty)yinyueguanbi.setVisible(false);
+		if(SaveManager.getData().musicOn)yinyueguanbi.setVisible(false);
 
 
 	    // Toggle layout, off markers over their buttons

@@ -229,7 +229,7 @@ public class PlayTest {
 
   @Test
   public void theFinishDoorWinsSavesTheStarsAndNextStartsTheFollowingLevel() {
-    SaveManager.getData().loaded = false; // the rate prompt not answered yet
+    SaveManager.getData().rated = false; // the rate prompt not answered yet
     GameLayer layer = play(24);
     for (int level = 24; level <= 25; level++) {
       final int diamonds = SaveManager.getDefaultData().getIntValue();
@@ -246,7 +246,7 @@ public class PlayTest {
         key(Input.Keys.ESCAPE); // closed unanswered: asked again next time
       } else {
         tap(tintTapped(rate).get(0)); // rate
-        assertTrue(SaveManager.getData().loaded);
+        assertTrue(SaveManager.getData().rated);
       }
       assertTrue(rate.getParent() == null);
       frames(200);
@@ -365,12 +365,12 @@ public class PlayTest {
     frames(60);
     assertTrue(layer.paused && layer.resultPanel.isVisible() && GameState.speed == clock);
     // its music and sound toggles flip the saved flags
-    final boolean music = SaveManager.getData().dirty;
-    final boolean sound = SaveManager.getData().saved;
+    final boolean music = SaveManager.getData().musicOn;
+    final boolean sound = SaveManager.getData().soundOn;
     final List<Actor> toggles = tintTapped(layer.resultPanel);
     tap(toggles.get(0));
     tap(toggles.get(1));
-    assertTrue(SaveManager.getData().dirty != music && SaveManager.getData().saved != sound);
+    assertTrue(SaveManager.getData().musicOn != music && SaveManager.getData().soundOn != sound);
     tap(layer.resultPanel.continueButton);
     assertFalse(layer.paused || layer.resultPanel.isVisible());
     frames(10);

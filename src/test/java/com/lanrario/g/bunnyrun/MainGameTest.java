@@ -111,14 +111,14 @@ public class MainGameTest {
   public void startReachesTheMenuAndTheMusicToggleSurvivesARestart() throws Exception {
     final HeadlessGame app = HeadlessGame.init();
     MainGame game = startToMenu(app);
-    final boolean music = SaveManager.getData().dirty;
+    final boolean music = SaveManager.getData().musicOn;
     // the music toggle sits at the menu's top left
     tap(40, GameStage.stage.getHeight() - 40);
-    assertTrue(SaveManager.getData().dirty != music);
+    assertTrue(SaveManager.getData().musicOn != music);
     game.dispose();
 
     game = startToMenu(app);
-    assertTrue("the toggle is read back from the save file", SaveManager.getData().dirty != music);
+    assertTrue("the toggle is read back from the save file", SaveManager.getData().musicOn != music);
 
     GameStage.stage.keyDown(Input.Keys.ESCAPE);
     assertFalse("Esc on the menu opens the exit dialog over it", LayerManager.getTopLayer().getChildren().isEmpty());

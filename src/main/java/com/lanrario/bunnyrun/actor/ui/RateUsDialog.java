@@ -45,7 +45,7 @@ public final class RateUsDialog extends Popup {
                 // The flag is saved before the dialog closes, so it persists even if the app exits
                 // right after.
                 AdManager.showAd();
-                SaveManager.getData().loaded = true;
+                SaveManager.getData().rated = true;
                 SaveManager.save();
                 dialog.remove();
                 dialog.handleBack();

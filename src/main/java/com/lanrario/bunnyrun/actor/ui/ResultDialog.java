@@ -250,7 +250,7 @@ public final class ResultDialog extends Popup {
 
 		// The rate prompt is used only past entry 5 and only while the saved data is not yet
 		// marked as rated.
-		if (GameState.coinCount > 5 && !SaveManager.getData().loaded) {
+		if (GameState.coinCount > 5 && !SaveManager.getData().rated) {
 			showRate = true;
 		}
 
@@ -343,7 +343,7 @@ public final class ResultDialog extends Popup {
 						}));
 					}
 				};
-				if (!SaveManager.getData().loaded) {
+				if (!SaveManager.getData().rated) {
 					RateUsDialog dialog = new RateUsDialog(checkCallback);
 					LayerManager.getTopLayer().addActor(dialog);
 					dialog.setVisible(true);

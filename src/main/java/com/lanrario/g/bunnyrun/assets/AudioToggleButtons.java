@@ -28,22 +28,22 @@ public class AudioToggleButtons {
     toggle.addListener(new PressTintListener(new Callback() {
       @Override
       public void call(Object ignored) {
-        if (!SaveManager.getData().dirty) {
-          SaveManager.getData().dirty = true;
+        if (!SaveManager.getData().musicOn) {
+          SaveManager.getData().musicOn = true;
           SoundPlayer.getInstance().resumeMusic();
           closeButton.setVisible(false);
         } else {
           toggle.getParent().addActor(closeButton);
           closeButton.setZIndex(toggle.getZIndex() + 1);
           GameUtils.PathSegment.centerOnActor(closeButton, toggle);
-          SaveManager.getData().dirty = false;
+          SaveManager.getData().musicOn = false;
           SoundPlayer.getInstance().pauseMusic();
           closeButton.setVisible(true);
         }
         SaveManager.save();
       }
     }));
-    if (SaveManager.getData().dirty) {
+    if (SaveManager.getData().musicOn) {
       closeButton.setVisible(false);
     }
     return toggle;
@@ -68,22 +68,22 @@ public class AudioToggleButtons {
     toggle.addListener(new PressTintListener(new Callback() {
       @Override
       public void call(Object ignored) {
-        if (!SaveManager.getData().saved) {
-          SaveManager.getData().saved = true;
+        if (!SaveManager.getData().soundOn) {
+          SaveManager.getData().soundOn = true;
           SoundPlayer.getInstance().enableSound();
           closeButton.setVisible(false);
         } else {
           toggle.getParent().addActor(closeButton);
           closeButton.setZIndex(toggle.getZIndex() + 1);
           GameUtils.PathSegment.centerOnActor(closeButton, toggle);
-          SaveManager.getData().saved = false;
+          SaveManager.getData().soundOn = false;
           SoundPlayer.getInstance().disableSound();
           closeButton.setVisible(true);
         }
         SaveManager.save();
       }
     }));
-    if (SaveManager.getData().saved) {
+    if (SaveManager.getData().soundOn) {
       closeButton.setVisible(false);
     }
     return toggle;

@@ -89,9 +89,9 @@ public final class SaveManager {
         data.dataById.putAll(GameData.readDataMap(is));
         data.intsById.putAll(GameData.readIdMap(lr));
         data.stringsByName.putAll(GameData.readStringMap(rds));
-        data.loaded = root.getBoolean("isr");
-        data.saved = root.getBoolean("iss");
-        data.dirty = root.getBoolean("ism");
+        data.rated = root.getBoolean("isr");
+        data.soundOn = root.getBoolean("iss");
+        data.musicOn = root.getBoolean("ism");
         data.initialized = root.getBoolean("isna");
       }
     }
@@ -115,9 +115,9 @@ public final class SaveManager {
     root.addChild("is", GameData.toJson(data.dataById));
     root.addChild("lr", GameData.toJson(data.intsById));
     root.addChild("rds", GameData.toJson(data.stringsByName));
-    root.addChild("isr", new JsonValue(data.loaded));
-    root.addChild("iss", new JsonValue(data.saved));
-    root.addChild("ism", new JsonValue(data.dirty));
+    root.addChild("isr", new JsonValue(data.rated));
+    root.addChild("iss", new JsonValue(data.soundOn));
+    root.addChild("ism", new JsonValue(data.musicOn));
     root.addChild("isna", new JsonValue(data.initialized));
 
     String json = root.toJson(JsonWriter.OutputType.json);
