@@ -658,12 +658,12 @@ public final class MapLoader {
                 MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
                 if (type == MapElementMapItemType.Coin) {
-                    // tickCount only grows in this class: 1 per coin, 15 per CoinBox and 30 per
+                    // maxCoins only grows in this class: 1 per coin, 15 per CoinBox and 30 per
                     // coin RandomBox, box contents included. For example, 3 loose coins and a
                     // block holding a CoinBox add 18. It accumulates across calls.
-                    GameState.tickCount++;
+                    GameState.maxCoins++;
                 } else if (type == MapElementMapItemType.CoinBox) {
-                    GameState.tickCount += 15;
+                    GameState.maxCoins += 15;
                 }
 
                 Collectible e = MapLoader.createItemActor(type, world);
@@ -760,9 +760,9 @@ public final class MapLoader {
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
                 }
 
@@ -782,9 +782,9 @@ public final class MapLoader {
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
                 }
             }
@@ -850,11 +850,11 @@ public final class MapLoader {
                 e.setPlayer(player);
                 e.setPosition(offsetX, offsetY);
 
-                // Only "1" and "2" set a box type, and only a coin box adds to tickCount. Other
+                // Only "1" and "2" set a box type, and only a coin box adds to maxCoins. Other
                 // params leave the RandomBox's own default.
                 if ("1".equals(item.getParam())) {
                     e.setBoxType(RandomBox.RandomBoxType.Coin);
-                    GameState.tickCount += 30;
+                    GameState.maxCoins += 30;
                 } else if ("2".equals(item.getParam())) {
                     e.setBoxType(RandomBox.RandomBoxType.Item);
                 }
@@ -883,7 +883,7 @@ public final class MapLoader {
 
     /**
      * Builds actors for every loaded element in row-major order, starting from row 0. Each call
-     * creates a fresh set of actors and adds to tickCount again.
+     * creates a fresh set of actors and adds to maxCoins again.
      */
     public final void populate(World world, Group stage, float offsetX, float offsetY, Player player) {
         for (PlacedElement element : elements) {
@@ -908,9 +908,9 @@ public final class MapLoader {
                     MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
                     if (type == MapElementMapItemType.Coin) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (type == MapElementMapItemType.CoinBox) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
 
                     Collectible e = MapLoader.createItemActor(type, world);
@@ -999,9 +999,9 @@ public final class MapLoader {
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                            GameState.tickCount++;
+                            GameState.maxCoins++;
                         } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                            GameState.tickCount += 15;
+                            GameState.maxCoins += 15;
                         }
                     }
 
@@ -1021,9 +1021,9 @@ public final class MapLoader {
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                            GameState.tickCount++;
+                            GameState.maxCoins++;
                         } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                            GameState.tickCount += 15;
+                            GameState.maxCoins += 15;
                         }
                     }
                 }
@@ -1090,7 +1090,7 @@ public final class MapLoader {
 
                     if ("1".equals(item.getParam())) {
                         e.setBoxType(RandomBox.RandomBoxType.Coin);
-                        GameState.tickCount += 30;
+                        GameState.maxCoins += 30;
                     } else if ("2".equals(item.getParam())) {
                         e.setBoxType(RandomBox.RandomBoxType.Item);
                     }

@@ -213,13 +213,13 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Death callback for the player. While GameState.totalCoins is above zero the player
+        // Death callback for the player. While GameState.lives is above zero the player
         // respawns immediately. At zero the game pauses behind the revive dialog and its
         // countdown.
         onPlayerEvent = new ActionCallback() {
             @Override
             public final void call() {
-                if (GameState.totalCoins.getIntValue() > 0) respawnPlayer();
+                if (GameState.lives.getIntValue() > 0) respawnPlayer();
                 else {
                     paused = true;
                     pausePanel.setVisible(true);
@@ -249,14 +249,14 @@ public final class GameLayer extends Screen {
                         break;
                     case 38:
                         // Same rules as the on-screen bomb button: the sound plays on every press,
-                        // but a projectile spawns and a gem is spent only while gems are above
+                        // but a projectile spawns and a bomb is spent only while bombs are above
                         // zero.
                         if (!inputLocked && !player.isDead()) {
                             if (player.getAnimIndex() == 0) player.setAnim(4);
                             if (physicsWorld != null) {
                                 SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
-                                if (GameState.gems.getIntValue() > 0) {
-                                    GameState.gems.decreaseValue(1.0F);
+                                if (GameState.bombs.getIntValue() > 0) {
+                                    GameState.bombs.decreaseValue(1.0F);
                                     Projectile projectile = new Projectile(physicsWorld);
                                     actorLayer.addActor(projectile);
                                     projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
@@ -489,7 +489,7 @@ public final class GameLayer extends Screen {
      * only on the first run, even if that run is quit midway.
      */
     final void checkUserGuide() {
-        GameState.speed = GameState.limit;
+        GameState.timeLeft = GameState.timeLimit;
         this.inputLocked = false;
         this.paused = false;
         if (!"false".equals(SaveManager.getData().getString("userGuide_saveCheck"))) {
@@ -681,8 +681,8 @@ public final class GameLayer extends Screen {
                     if (player.getAnimIndex() == 0) player.setAnim(4);
                     if (physicsWorld != null) {
                         SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
-                        if (GameState.gems.getIntValue() > 0) {
-                            GameState.gems.decreaseValue(1.0F);
+                        if (GameState.bombs.getIntValue() > 0) {
+                            GameState.bombs.decreaseValue(1.0F);
                             Projectile projectile = new Projectile(physicsWorld);
                             actorLayer.addActor(projectile);
                             projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
@@ -705,12 +705,12 @@ public final class GameLayer extends Screen {
         Actor bombCountWatcher = new Actor();
         this.addActor(bombCountWatcher);
         bombCountWatcher.addAction(new Action() {
-            private int previous = GameState.gems.getIntValue();
+            private int previous = GameState.bombs.getIntValue();
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.gems.getIntValue()) {
-                    this.previous = GameState.gems.getIntValue();
+                if (this.previous != GameState.bombs.getIntValue()) {
+                    this.previous = GameState.bombs.getIntValue();
                     if (this.previous == 0) {
                         bombEmptyButton.setVisible(true);
                         bombButton.setVisible(false);
@@ -803,33 +803,33 @@ public final class GameLayer extends Screen {
         bombLabelHolder.setPosition(lifeLabelHolder.getX() + lifeLabelHolder.getWidth() + 15.0F, lifeLabelHolder.getY());
         scoreHolder.setPosition(bombLabelHolder.getX() + bombLabelHolder.getWidth() + 15.0F, bombLabelHolder.getY());
 
-        // This label shows GameState.totalCoins as lives. The action below rewrites the text only
+        // This label shows GameState.lives. The action below rewrites the text only
         // when that value changes.
-        this.lifeLabel.setText(String.valueOf(GameState.totalCoins.getIntValue()));
+        this.lifeLabel.setText(String.valueOf(GameState.lives.getIntValue()));
         this.lifeLabel.addAction(new Action() {
-            private int previous = GameState.totalCoins.getIntValue();
+            private int previous = GameState.lives.getIntValue();
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.totalCoins.getIntValue()) {
-                    this.previous = GameState.totalCoins.getIntValue();
+                if (this.previous != GameState.lives.getIntValue()) {
+                    this.previous = GameState.lives.getIntValue();
                     lifeLabel.setText(String.valueOf(this.previous));
                 }
                 return false;
             }
         });
 
-        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gameTime.getIntValue()}));
+        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.bombs.getIntValue(), GameState.maxBombs.getIntValue()}));
         this.bombLabel.addAction(new Action() {
-            // previous starts at 0, so the first frame rewrites the text unless gems are already
+            // previous starts at 0, so the first frame rewrites the text unless bombs are already
             // 0.
             private int previous;
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.gems.getIntValue()) {
-                    this.previous = GameState.gems.getIntValue();
-                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.gameTime.getIntValue()}));
+                if (this.previous != GameState.bombs.getIntValue()) {
+                    this.previous = GameState.bombs.getIntValue();
+                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.maxBombs.getIntValue()}));
                 }
                 return false;
             }
@@ -837,11 +837,11 @@ public final class GameLayer extends Screen {
 
         // What this does is hide the clock on the screen, and then it counts down time
         this.timeLabel.setVisible(false);
-        this.timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.speed))}));
-        // Round timer. GameState.speed holds the seconds left and drops by delta each frame. The
+        this.timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.timeLeft))}));
+        // Round timer. GameState.timeLeft holds the seconds left and drops by delta each frame. The
         // action runs only while the layer is unpaused, so pausing freezes the clock.
         this.timeLabel.addAction(new Action() {
-            private int previous = (int) GameState.speed;
+            private int previous = (int) GameState.timeLeft;
             private boolean warned = false;
 
             @Override
@@ -868,7 +868,7 @@ public final class GameLayer extends Screen {
                         }
                     }
                     // Example: 12.3 s left and a delta of 0.5 leaves 11.8, shown as 11s.
-                    int secondsLeft = (int) Math.floor(GameState.speed -= delta);
+                    int secondsLeft = (int) Math.floor(GameState.timeLeft -= delta);
                     if (this.previous != secondsLeft) {
                         this.previous = secondsLeft;
                         timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{this.previous}));
@@ -878,17 +878,17 @@ public final class GameLayer extends Screen {
             }
         });
 
-        // Shows bestScore against GameState.tickCount. The text refreshes only when bestScore
+        // Shows GameState.coins against GameState.maxCoins. The text refreshes only when coins
         // changes.
-        this.coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{0, GameState.tickCount}));
+        this.coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{0, GameState.maxCoins}));
         this.coinLabel.addAction(new Action() {
             private int previous;
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.bestScore.getIntValue()) {
-                    this.previous = GameState.bestScore.getIntValue();
-                    coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.tickCount}));
+                if (this.previous != GameState.coins.getIntValue()) {
+                    this.previous = GameState.coins.getIntValue();
+                    coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.maxCoins}));
                 }
                 return false;
             }
@@ -1128,8 +1128,8 @@ public final class GameLayer extends Screen {
             switch (type) {
                 case BombLevel:
                     // Sets the cap and refills to it, replacing the 5/5 that build set.
-                    GameState.gameTime.setValue(value);
-                    GameState.gems.setValue(value);
+                    GameState.maxBombs.setValue(value);
+                    GameState.bombs.setValue(value);
                     break;
 
                 case JumpShoesLevel:
@@ -1138,7 +1138,7 @@ public final class GameLayer extends Screen {
 
                 case LifeLevel:
                     // Replaces the 3 that build set.
-                    GameState.totalCoins.setValue(value);
+                    GameState.lives.setValue(value);
                     break;
 
                 case MagnetLevel:
@@ -1207,7 +1207,7 @@ public final class GameLayer extends Screen {
 
     /**
      * Puts the player back at the last spawn point (the start or the latest checkpoint) with 3 s
-     * of invincibility. It also refills gems, adds 30 s to the clock and rebuilds every collapsing
+     * of invincibility. It also refills bombs, adds 30 s to the clock and rebuilds every collapsing
      * and moving platform at its home rectangle. Any life cost is the caller's job.
      */
     private void respawnPlayer() {
@@ -1223,8 +1223,8 @@ public final class GameLayer extends Screen {
         this.player.startHurtBlink(3.0F);
         // A z-index past the end moves the player to the top of actorLayer.
         this.player.setZIndex(this.player.getParent().getChildren().size + 1);
-        GameState.gems.setValue(GameState.gameTime.getIntValue());
-        GameState.speed += 30.0F;
+        GameState.bombs.setValue(GameState.maxBombs.getIntValue());
+        GameState.timeLeft += 30.0F;
 
         for (Rectangle t : this.enemies.keySet()) {
             CollapsingPlatform enemy = this.enemies.get(t);
@@ -1241,7 +1241,7 @@ public final class GameLayer extends Screen {
             land.applyMoveType(PlatformMoveLand.PlatformMoveType.Gravity);
             this.actorLayer.addActor(land);
         }
-        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.level)}));
     }
 
     /**
@@ -1252,8 +1252,8 @@ public final class GameLayer extends Screen {
     private void updateCamera() {
         if (this.player.getBody() != null) {
             if (this.player.getBody().getPosition().y < -PixelUnits.toWorld(this.player.getHeight() * 1.5F)) {
-                if (GameState.totalCoins.getIntValue() > 0) {
-                    GameState.totalCoins.decreaseValue(1.0F);
+                if (GameState.lives.getIntValue() > 0) {
+                    GameState.lives.decreaseValue(1.0F);
                     this.respawnPlayer();
                 } else this.player.die();
             } else {
@@ -1393,27 +1393,27 @@ public final class GameLayer extends Screen {
         ImageLoader.fillStage(this.hudLayer);
         this.addActor(this.hudLayer);
 
-        // GameState.coinCount serves as the level number. It also picks the map file and is sent
+        // GameState.level is the level number. It also picks the map file and is sent
         // with the level events.
-        this.levelNumber = GameState.coinCount;
+        this.levelNumber = GameState.level;
         GameState.tutorialShown = true;
         GameState.scrollX = 0;
-        GameState.bestScore.setValue(0.0F);
-        GameState.gems.setValue(5.0F);
-        GameState.gameTime.setValue(5.0F);
-        GameState.totalCoins.setValue(3.0F);
+        GameState.coins.setValue(0.0F);
+        GameState.bombs.setValue(5.0F);
+        GameState.maxBombs.setValue(5.0F);
+        GameState.lives.setValue(3.0F);
         GameState.resetRoundCounters();
         GameState.selectionCallback = this.bombListener;
         GameState.camera = new OrthographicCamera(this.viewport.getWidth(), this.viewport.getHeight());
-        // lifeCount picks the background set and must be at least 1.
-        this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.lifeCount - 1]);
+        // world picks the background set and must be at least 1.
+        this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.world - 1]);
         this.skyTile2 = new Image(this.skyTile1.getDrawable());
         this.skyTile1.setSize(this.getWidth(), this.getHeight());
         this.skyTile2.setSize(this.getWidth(), this.getHeight());
         this.skyLayer.addActor(this.skyTile1);
         this.skyLayer.addActor(this.skyTile2);
         this.skyTile2.setPosition(this.skyTile1.getX() + this.skyTile1.getWidth(), 0.0F);
-        this.farTile1 = ImageLoader.loadImage(ResourcePaths.MAP_CENTER_IMAGES[GameState.lifeCount - 1]);
+        this.farTile1 = ImageLoader.loadImage(ResourcePaths.MAP_CENTER_IMAGES[GameState.world - 1]);
         this.farTile2 = new Image(this.farTile1.getDrawable());
         // Scales the far layer to the screen height, keeping its aspect ratio.
         float scale = this.getHeight() / this.farTile1.getHeight();
@@ -1440,7 +1440,7 @@ public final class GameLayer extends Screen {
         this.physicsWorld.setContactListener(this.contactListener);
         this.levelData = new MapLoader(this.tiledMap);
         // The map's time limit seeds both the countdown and the value checkUserGuide resets it to.
-        GameState.speed = GameState.limit = this.levelData.getTimeLimit();
+        GameState.timeLeft = GameState.timeLimit = this.levelData.getTimeLimit();
         this.batch = new CpuSpriteBatch();
         this.mapActor = new TiledMapActor(this.levelData, batch, this.physicsWorld);
         this.mapActor.createPhysics();
@@ -1494,7 +1494,7 @@ public final class GameLayer extends Screen {
         this.actorLayer.addActor(this.player);
         // Places the camera on the player before map objects spawn.
         this.updateCamera();
-        GameState.tickCount = 0;
+        GameState.maxCoins = 0;
         this.mapActor.spawnObjects(this.actorLayer, this.player);
         this.levelData.populate(this.physicsWorld, this.actorLayer, 0.0F, 0.0F, this.player);
         this.decorLayer.addActor(this.mapActor.getLayerActor());
@@ -1657,7 +1657,7 @@ public final class GameLayer extends Screen {
         };
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits
         // until it closes.
-        if (GameState.coinCount >= 6 && AdManager.isAdEnabled()) {
+        if (GameState.level >= 6 && AdManager.isAdEnabled()) {
             this.reviveDialog = new GiftBoxDialog();
             this.reviveDialog.setPlayer(this.player);
             this.addActor(this.reviveDialog);
@@ -1681,10 +1681,10 @@ public final class GameLayer extends Screen {
      * is kept.
      */
     private void levelCleared() {
-        if (SaveManager.getData().getInt(GameState.coinCount) <= 0) {
-            SaveManager.getData().setInt(GameState.coinCount, 1);
+        if (SaveManager.getData().getInt(GameState.level) <= 0) {
+            SaveManager.getData().setInt(GameState.level, 1);
         }
-        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.level)}));
 
         this.paused = true;
         this.resultPanel.setVisible(true);

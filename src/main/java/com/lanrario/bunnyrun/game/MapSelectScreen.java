@@ -101,11 +101,11 @@ public final class MapSelectScreen extends Screen {
 		for (int i = 0; i < 2; i++) {
 			Image mapImage = ImageLoader.loadImage(ResourcePaths.MAP_SELECT_IMAGES[i]);
 			// The 1-based map number travels as the action data and is written to
-			// GameState.lifeCount before the levels are populated.
+			// GameState.world before the levels are populated.
 			mapImage.addListener(new ClickListener2(new CallAction(i+1) {
 				@Override
 				public void run() {
-					GameState.lifeCount = (Integer) target;
+					GameState.world = (Integer) target;
 					mapPanel.populateLevels();
 				}
 			}));
@@ -158,16 +158,16 @@ public final class MapSelectScreen extends Screen {
 		shopPanel.setVisible(false);
 
 		// The debug path runs at most once, because debugMode is cleared on the first call either
-		// way. It uses coinCount to choose the map: (coinCount - 1) / 25 + 1. So 25 gives map 1, 30 gives
-		// map 2 and page index 1. coinCount is then also passed as the level.
+		// way. It uses level to choose the map: (level - 1) / 25 + 1. So 25 gives map 1, 30 gives
+		// map 2 and page index 1. level is then also passed to startLevel.
 		addActor(LayerManager.createActor(new CallAction() {
 			@Override
 			public void run() {
 				if (GameState.debugMode) {
-					GameState.lifeCount = (GameState.coinCount - 1) / 25 + 1;
-					picScroll.setPageIndex(GameState.lifeCount - 1);
+					GameState.world = (GameState.level - 1) / 25 + 1;
+					picScroll.setPageIndex(GameState.world - 1);
 					mapPanel.populateLevels();
-					mapPanel.startLevel(GameState.coinCount);
+					mapPanel.startLevel(GameState.level);
 				}
 				GameState.debugMode = false;
 			}

@@ -58,9 +58,9 @@ public final class MenuScreen extends Screen{
 		skinIndex = savedIndex == null || savedIndex.isEmpty() ? 0 : GameUtils.PathSegment.parseIntOrDefault(savedIndex, 0);
 		if (skinIndex < 0) skinIndex = 0;
 		if (skinIndex >= 2) skinIndex = 1;
-		// GameState.bombCount carries the chosen skin index out of the menu. SkinChanger keeps it
+		// GameState.skinIndex carries the chosen skin index out of the menu. SkinChanger keeps it
 		// in step on every tap.
-		GameState.bombCount = skinIndex;
+		GameState.skinIndex = skinIndex;
 		// The size 2 and the clamp above must match skinImagePaths. A third path needs all three
 		// changed.
 		skinActors = new FrameAnimation[2];

@@ -20,8 +20,8 @@ final class SkinChanger implements Callback {
 			owner.skinIndex++;
 			if(owner.skinIndex >= owner.skinActors.length)owner.skinIndex = 0;
 			owner.skinActors[owner.skinIndex].setVisible(true);
-			GameState.bombCount = owner.skinIndex;
+			GameState.skinIndex = owner.skinIndex;
 			// Stored as a string that MenuScreen.build reads back and clamps.
-			SaveManager.getData().setString("playerSKINIndex",String.valueOf(GameState.bombCount));
+			SaveManager.getData().setString("playerSKINIndex",String.valueOf(GameState.skinIndex));
 		}
 }

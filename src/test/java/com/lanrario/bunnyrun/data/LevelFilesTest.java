@@ -73,7 +73,7 @@ public class LevelFilesTest {
       }
       final int time = Integer.parseInt(((TiledMapTileLayer) map.getLayers().get("param")).getProperties().get("time", String.class));
 
-      GameState.lifeCount = level <= 25 ? 1 : 2;
+      GameState.world = level <= 25 ? 1 : 2;
       final Object before = LayerManager.getTopLayer();
       LevelSelectDialog.startLevel(level);
       for (int i = 0; i < 30 && LayerManager.getTopLayer() == before; i++) {
@@ -81,7 +81,7 @@ public class LevelFilesTest {
       }
       final GameLayer layer = (GameLayer) LayerManager.getTopLayer();
       app.frames(game, 30);
-      assertEquals("level " + level + " clock", time, GameState.limit);
+      assertEquals("level " + level + " clock", time, GameState.timeLimit);
       assertTrue("level " + level + " builds an actor per element", physicsActors(layer) >= spawning);
     }
     for (final MapElementType type : MapElementType.values()) {

@@ -55,12 +55,12 @@ public class GadgetsTest {
     final LevelPlay play = LevelPlay.start(2);
     LevelPlay.put(play.player, 20 * 54, 108);
     play.frames(3);
-    final float left = GameState.speed;
+    final float left = GameState.timeLeft;
     play.frames(30);
-    assertEquals(left, GameState.speed, 0);
+    assertEquals(left, GameState.timeLeft, 0);
     LevelPlay.tap(play.layer.tutorialGroup.getChildren().first());
     play.frames(30);
-    assertTrue(GameState.speed < left);
+    assertTrue(GameState.timeLeft < left);
   }
 
   @Test

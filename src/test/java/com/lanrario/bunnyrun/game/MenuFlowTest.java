@@ -54,7 +54,7 @@ public class MenuFlowTest {
     tap(images(screen, "dialogX/fanyi.png").get(1));
     app.frames(game, 90);
     tap(screen.picScroll);
-    assertEquals(2, GameState.lifeCount);
+    assertEquals(2, GameState.world);
     assertTrue(screen.mapPanel.isVisible());
     GameStage.stage.keyDown(Input.Keys.ESCAPE);
     assertFalse("back closes the level select", screen.mapPanel.isVisible());
@@ -74,7 +74,7 @@ public class MenuFlowTest {
     } finally {
       ResourceManager.resourceDir = "resource";
     }
-    assertEquals(1, GameState.lifeCount);
+    assertEquals(1, GameState.world);
     final List<Image> open = images(screen.mapPanel, "dialogX/guankaxuanze.png");
     final List<Image> locked = images(screen.mapPanel, "dialogX/weijiesuoguanka.png");
     assertEquals(25, open.size() + locked.size());
@@ -82,13 +82,13 @@ public class MenuFlowTest {
     assertEquals(2, open.size());
     assertEquals("level 1 shows its two stars", 2, images(open.get(0).getParent(), "dialogX/xingxing1.png").size());
 
-    GameState.coinCount = 0;
+    GameState.level = 0;
     final int actors = GameStage.stage.getActors().size;
     tap(locked.get(0));
-    assertEquals("a locked level does nothing", 0, GameState.coinCount);
+    assertEquals("a locked level does nothing", 0, GameState.level);
     assertEquals(actors, GameStage.stage.getActors().size);
     tap(open.get(1));
-    assertEquals("level 2 starts: the fade to its GameLayer begins", 2, GameState.coinCount);
+    assertEquals("level 2 starts: the fade to its GameLayer begins", 2, GameState.level);
     assertEquals(actors + 1, GameStage.stage.getActors().size);
     game.dispose();
   }

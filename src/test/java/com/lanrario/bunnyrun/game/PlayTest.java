@@ -92,7 +92,7 @@ public class PlayTest {
   /** Starts a level as the level select does, tutorial already seen. */
   private static GameLayer play(final int level) {
     SaveManager.getData().setString("userGuide_saveCheck", "false");
-    GameState.lifeCount = (level - 1) / 25 + 1;
+    GameState.world = (level - 1) / 25 + 1;
     LevelSelectDialog.startLevel(level);
     return enter();
   }
@@ -139,9 +139,9 @@ public class PlayTest {
     LayerManager.fadeToLayer(new MenuScreen());
     frames(40);
     SaveManager.getData().setString("userGuide_saveCheck", "");
-    final int skin = GameState.bombCount;
+    final int skin = GameState.skinIndex;
     tap(396, 229); // the menu's skin
-    assertEquals(1 - skin, GameState.bombCount);
+    assertEquals(1 - skin, GameState.skinIndex);
     tap(640, 360); // start
     frames(40);
     assertTrue(LayerManager.getTopLayer() instanceof MapSelectScreen);
@@ -151,8 +151,8 @@ public class PlayTest {
     tap(((Group) LevelPlay.find(levels, ScrollPane.class).get(0).getActor()).getChildren().first(), 5, 5); // level 1
     final GameLayer layer = enter();
 
-    assertEquals(1, GameState.coinCount);
-    assertEquals("the clock starts at the map's time", 150, GameState.limit);
+    assertEquals(1, GameState.level);
+    assertEquals("the clock starts at the map's time", 150, GameState.timeLimit);
     assertEquals(1, LevelPlay.find(layer.actorLayer, FinishDoor.class).size());
     assertEquals(3, LevelPlay.find(layer.actorLayer, Monster.class).size());
     assertEquals("coins of the level", "0/36", layer.coinLabel.getText().toString());
@@ -167,7 +167,7 @@ public class PlayTest {
     }
     assertFalse(layer.paused || layer.tutorialGroup.getParent() != null);
     frames(30);
-    final float clock = GameState.speed;
+    final float clock = GameState.timeLeft;
     assertTrue("the clock counts down", clock < 150);
     final Actor stand = ((FrameAnimation) layer.player.getChildren().first()).getFrames()[0];
     assertShows("the player wears the menu's skin", skin == 0 ? "dialogX/zhanli-H.png" : "dialogX/zhanli.png", stand);
@@ -233,7 +233,7 @@ public class PlayTest {
     GameLayer layer = play(24);
     for (int level = 24; level <= 25; level++) {
       final int diamonds = SaveManager.getDefaultData().getIntValue();
-      GameState.bestScore.setValue(6); // 6 of the level's 8 coins taken: over a half, so 2 stars
+      GameState.coins.setValue(6); // 6 of the level's 8 coins taken: over a half, so 2 stars
       runToTheDoor(layer);
       assertEquals("stars saved", 2, SaveManager.getData().getInt(level));
       assertEquals(diamonds + ConfigLoader.getInstance().get2(StarThresholdRow.class, level).getStar2(),
@@ -255,11 +255,11 @@ public class PlayTest {
       final Image home = layer.resultPanel.homeButton;
       tap(home, home.getWidth() + 138, 40);
       layer = enter();
-      assertEquals(level + 1, GameState.coinCount);
-      assertEquals(level / 25 + 1, GameState.lifeCount);
+      assertEquals(level + 1, GameState.level);
+      assertEquals(level / 25 + 1, GameState.world);
       assertShows("the world's sky", ResourcePaths.BACKGROUND_IMAGES[level / 25], sky(layer));
     }
-    assertEquals(200, GameState.limit);
+    assertEquals(200, GameState.timeLimit);
     // 26 is the last level: 3 stars and the ending, with HOME and no NEXT
     runToTheDoor(layer);
     frames(200);
@@ -300,7 +300,7 @@ public class PlayTest {
     assertTrue(checkpoint.isActivated());
     moveTo(layer, checkpoint.getX() + 100, -300);
     frames(2);
-    assertEquals(2, GameState.totalCoins.getIntValue());
+    assertEquals(2, GameState.lives.getIntValue());
     assertEquals(checkpoint.getX() + checkpoint.getWidth() / 2, layer.player.getX(), 1);
     // held keys are dropped on respawn; a new press runs again
     float x = layer.player.getX();
@@ -308,7 +308,7 @@ public class PlayTest {
     assertTrue(layer.player.getX() > x + 50);
 
     // with no lives left a fall kills; the revive dialog counts down
-    GameState.totalCoins.setValue(0);
+    GameState.lives.setValue(0);
     final Group revive = layer.pausePanel;
     final Actor[] buttons = new Actor[2]; // its diamond and ad buttons, the last two children
     for (int death = 0; death < 3; death++) {
@@ -341,16 +341,16 @@ public class PlayTest {
     final Image home = layer.resultPanel.homeButton;
     tap(home, home.getWidth() + 138, 40);
     layer = enter();
-    assertTrue(layer != old && GameState.coinCount == 1);
+    assertTrue(layer != old && GameState.level == 1);
     GameStage.stage.keyDown(Input.Keys.D);
     assertTrue(layer.moveRightHeld && !old.moveRightHeld);
     GameStage.stage.keyUp(Input.Keys.D);
 
     // time running out shows the lose panel; the clock shows when low
-    GameState.speed = 30;
+    GameState.timeLeft = 30;
     frames(2);
     assertTrue(layer.timeLabel.isVisible());
-    GameState.speed = 1;
+    GameState.timeLeft = 1;
     frames(70);
     assertTrue(layer.paused && layer.resultPanel.isVisible());
   }
@@ -361,9 +361,9 @@ public class PlayTest {
     assertFalse(layer.paused);
     // Esc pauses: the clock stops; continue resumes
     key(Input.Keys.ESCAPE);
-    float clock = GameState.speed;
+    float clock = GameState.timeLeft;
     frames(60);
-    assertTrue(layer.paused && layer.resultPanel.isVisible() && GameState.speed == clock);
+    assertTrue(layer.paused && layer.resultPanel.isVisible() && GameState.timeLeft == clock);
     // its music and sound toggles flip the saved flags
     final boolean music = SaveManager.getData().musicOn;
     final boolean sound = SaveManager.getData().soundOn;
@@ -374,7 +374,7 @@ public class PlayTest {
     tap(layer.resultPanel.continueButton);
     assertFalse(layer.paused || layer.resultPanel.isVisible());
     frames(10);
-    assertTrue(GameState.speed < clock);
+    assertTrue(GameState.timeLeft < clock);
     // the pause button pauses too, and back (after its first second) continues
     tap(1280 - 60, 720 - 55);
     assertTrue(layer.paused && layer.resultPanel.isVisible());
@@ -385,13 +385,13 @@ public class PlayTest {
     SaveManager.getItemDataByType(ItemType.ShieldItemCount).setValue(0);
     tap(itemSlots(layer).get(0));
     assertTrue(layer.paused && layer.startPanel.isVisible());
-    clock = GameState.speed;
+    clock = GameState.timeLeft;
     frames(10);
-    assertTrue(GameState.speed == clock);
+    assertTrue(GameState.timeLeft == clock);
     key(Input.Keys.ESCAPE);
     assertFalse(layer.paused || layer.startPanel.isVisible());
     frames(10);
-    assertTrue(GameState.speed < clock);
+    assertTrue(GameState.timeLeft < clock);
   }
 
   @Test

@@ -43,7 +43,7 @@ public final class LevelPlay {
   public static LevelPlay start(final int level) throws Exception {
     boot();
     SaveManager.getData().setString("userGuide_saveCheck", "false");
-    GameState.lifeCount = level <= 25 ? 1 : 2;
+    GameState.world = level <= 25 ? 1 : 2;
     final Object before = LayerManager.getTopLayer();
     LevelSelectDialog.startLevel(level);
     for (int i = 0; i < 30 && (LayerManager.getTopLayer() == before || !(LayerManager.getTopLayer() instanceof GameLayer)); i++) {

@@ -156,9 +156,9 @@ public final class GiftBoxDialog extends Popup {
 								case BombLevel: {
 									isPlayer = false;
 									amount = RandomUtil.randomRange(2, 4);
-									GameState.gameTime.increaseValue(amount);
-									// gems ends equal to gameTime after the increase.
-									GameState.gems.setValue(GameState.gameTime.getValue());
+									GameState.maxBombs.increaseValue(amount);
+									// bombs ends equal to maxBombs after the increase.
+									GameState.bombs.setValue(GameState.maxBombs.getValue());
 								} break;
 								case JumpShoesLevel: {
 									isPlayer = true;
@@ -173,7 +173,7 @@ public final class GiftBoxDialog extends Popup {
 								case LifeLevel: {
 									isPlayer = false;
 									amount = RandomUtil.randomRange(1, 3);
-									GameState.totalCoins.increaseValue(amount);
+									GameState.lives.increaseValue(amount);
 								} break;
 								case MagnetLevel: {
 									isPlayer = true;

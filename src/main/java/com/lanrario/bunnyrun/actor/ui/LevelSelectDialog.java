@@ -145,9 +145,9 @@ public final class LevelSelectDialog extends Popup {
     public final void populateLevels() {
         // Clearing first lets this be called again without stacking duplicate cells.
         this.levelGroup.clear();
-        // Page chosen by GameState.lifeCount. A value of 2 covers indices 25..49, which are levels
+        // Page chosen by GameState.world. A value of 2 covers indices 25..49, which are levels
         // 26..50.
-        int firstIndex = (GameState.lifeCount - 1) * 25;
+        int firstIndex = (GameState.world - 1) * 25;
         // If the table has fewer rows than firstIndex, count is zero or negative and no cells are
         // built.
         int count = Math.min(25, ConfigLoader.getInstance().getTable(StarThresholdRow.class).size() - firstIndex);
@@ -217,7 +217,7 @@ public final class LevelSelectDialog extends Popup {
 
     public static void startLevel(int level) {
         // The chosen level number is stored here before the game layer is built.
-        GameState.coinCount = level;
+        GameState.level = level;
         LayerManager.fadeToLayer(new GameLayer());
     }
 }

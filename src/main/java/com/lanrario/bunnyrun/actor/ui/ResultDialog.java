@@ -93,7 +93,7 @@ public final class ResultDialog extends Popup {
 				AdHub.instance.hideBanner();
 
 				LayerManager.fadeToLayer(new GameLayer());
-				AdManager.reportRetryLevel(GameState.coinCount);
+				AdManager.reportRetryLevel(GameState.level);
 			}
 		};
 		homeAction = new CallAction() {
@@ -105,7 +105,7 @@ public final class ResultDialog extends Popup {
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
 		};
-		// Advancing increments coinCount and sets debugMode to true, which homeAction resets to
+		// Advancing increments level and sets debugMode to true, which homeAction resets to
 		// false.
 		nextAction = new CallAction() {
 
@@ -113,7 +113,7 @@ public final class ResultDialog extends Popup {
 			public void run() {
 				AdHub.instance.hideBanner();
 
-				GameState.coinCount++;
+				GameState.level++;
 				GameState.debugMode = true;
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
@@ -243,20 +243,20 @@ public final class ResultDialog extends Popup {
 		adShown = false;
 		showRate = false;
 		paused = false;
-		// The row count of the star table is compared against coinCount to detect the final entry.
+		// The row count of the star table is compared against level to detect the final entry.
 		int lastLevel = ConfigLoader.getInstance().getTable(StarThresholdRow.class).size();
 
-		AdManager.reportPassLevel(GameState.coinCount);
+		AdManager.reportPassLevel(GameState.level);
 
 		// The rate prompt is used only past entry 5 and only while the saved data is not yet
 		// marked as rated.
-		if (GameState.coinCount > 5 && !SaveManager.getData().rated) {
+		if (GameState.level > 5 && !SaveManager.getData().rated) {
 			showRate = true;
 		}
 
 		// The last level skips the interstitial here. It must be tried before a builder is chosen,
 		// because adShown selects the layout.
-		if (GameState.coinCount != lastLevel) {
+		if (GameState.level != lastLevel) {
 			tryShowAd();
 		}
 
@@ -297,7 +297,7 @@ public final class ResultDialog extends Popup {
 
 		// The final entry always saves 3 stars and shows the ending text, with the home button
 		// forced visible and centred.
-		if (GameState.coinCount == lastLevel) {
+		if (GameState.level == lastLevel) {
 			rating = 3;
 			Label lb = GameUtils.PathSegment.createLabel("Congratulations!!!");
 			contentGroup.addActor(lb);
@@ -363,9 +363,9 @@ public final class ResultDialog extends Popup {
 			}
 			// Integer division is avoided by casting to float. For example, 19/20 = 0.95 gives 3
 			// stars, exactly 0.9 gives 2 because the tests are strict, and 0.5 gives 1. If
-			// tickCount is 0, a positive score gives Infinity (3 stars) and a zero score gives NaN
+			// maxCoins is 0, a positive score gives Infinity (3 stars) and a zero score gives NaN
 			// (1 star).
-			float scorePercentage = (float)GameState.bestScore.getIntValue() / (float)GameState.tickCount;
+			float scorePercentage = (float)GameState.coins.getIntValue() / (float)GameState.maxCoins;
 			if (scorePercentage > .9f) {
 				rating = 3;
 			} else if (scorePercentage > .5f) {
@@ -429,14 +429,14 @@ public final class ResultDialog extends Popup {
 
 			Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
 			coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
-					new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
+					new Object[]{GameState.coins.getIntValue(), GameState.maxCoins}));
 			contentGroup.addActor(coinAmount);
 			coinAmount.setAlignment(Align.center);
 			coinAmount.setPosition(textCenter, coin.getY() + coin.getHeight() / 2f, Align.center);
 
-			// The reward row is looked up by coinCount, the same key used to save the stars.
+			// The reward row is looked up by level, the same key used to save the stars.
 			// Rating 1 to 3 selects its matching reward.
-			StarThresholdRow threshold = ConfigLoader.getInstance().get2(StarThresholdRow.class, GameState.coinCount);
+			StarThresholdRow threshold = ConfigLoader.getInstance().get2(StarThresholdRow.class, GameState.level);
 
 			int diamondAmount = 0;
 			if (rating == 1) {
@@ -504,7 +504,7 @@ public final class ResultDialog extends Popup {
 
 		// The stars are saved and written out even when the final-entry branch set the rating
 		// directly.
-		SaveManager.getData().setInt(GameState.coinCount, rating);
+		SaveManager.getData().setInt(GameState.level, rating);
 		SaveManager.save();
 		addOverlayImages("WinDialog");
 	}
@@ -667,7 +667,7 @@ public final class ResultDialog extends Popup {
 
 		Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
 		coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
-				new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
+				new Object[]{GameState.coins.getIntValue(), GameState.maxCoins}));
 		contentGroup.addActor(coinAmount);
 		coinAmount.setAlignment(Align.center);
 		coinAmount.setPosition(textCenter, coin.getY() + coin.getHeight() / 2f, Align.center);

@@ -12,21 +12,21 @@ import p.sunmes.les.data.Data;
 public final class GameState {
   //闯关数
   public static int stage;
-  //获得的金币数
-  public static int coinCount;
-  //命数
-  public static int lifeCount;
-  //bomb数量
-  public static int bombCount;
+  //当前关卡
+  public static int level;
+  //当前世界
+  public static int world;
+  //角色皮肤
+  public static int skinIndex;
   //摄影机
   public static OrthographicCamera camera;
 
-  //最大命运次数
-  public static int limit = 200;
-  public static Data bestScore = new Data(0f);
-  public static Data totalCoins = new Data(0f);
-  public static Data gems = new Data(0f);
-  public static Data gameTime = new Data();
+  //关卡时间限制
+  public static int timeLimit = 200;
+  public static Data coins = new Data(0f);
+  public static Data lives = new Data(0f);
+  public static Data bombs = new Data(0f);
+  public static Data maxBombs = new Data();
   public static boolean tutorialShown;
 
   //是否启用声音
@@ -39,9 +39,9 @@ public final class GameState {
   public static boolean debugMode;
   //当前地图名
   public static String currentMap;
-  //当前速度
-  public static float speed;
-  public static int tickCount;
+  //剩余时间
+  public static float timeLeft;
+  public static int maxCoins;
   //滚动的x值
   public static int scrollX;
   //当轮金币数

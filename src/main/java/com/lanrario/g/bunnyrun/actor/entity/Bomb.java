@@ -27,9 +27,9 @@ public final class Bomb extends Collectible {
 
     @Override
     protected final void onCollected() {
-        // Gems rise by one only while they are below gameTime's value, so gameTime caps them; the
+        // Bombs rise by one only while they are below maxBombs, so maxBombs caps them; the
         // sound plays either way.
-        if (GameState.gems.getIntValue() < GameState.gameTime.getIntValue()) GameState.gems.increaseValue(1);
+        if (GameState.bombs.getIntValue() < GameState.maxBombs.getIntValue()) GameState.bombs.increaseValue(1);
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
     }
 }

@@ -22,8 +22,8 @@ public final class Coin extends Collectible {
 
     @Override
     protected final void onCollected() {
-        // Each coin adds 1 to bestScore.
-        GameState.bestScore.increaseValue(1);
+        // Each coin adds 1 to coins.
+        GameState.coins.increaseValue(1);
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 
         FrameAnimation anim = GameUtils.PathSegment.createNumberedAnimation("dialogX/jinbi%d.png", 1, 6, .07f);

@@ -24,7 +24,7 @@ final class EnemyImpactAction extends Action {
 	@Override
 	public boolean act(float delta) {
 		// This costs one coin and then kills the player. Returning true makes the action run once.
-		GameState.totalCoins.decreaseValue(1.0f);
+		GameState.lives.decreaseValue(1.0f);
 		listener.player.die();
 		return true;
 	}

@@ -28,7 +28,7 @@ final class HeavyImpactAction extends Action {
 	public boolean act(float delta) {
 		// This costs one coin, then runs die() outside the physics step. Returning true makes it
 		// run once.
-		GameState.totalCoins.decreaseValue(1.0f);
+		GameState.lives.decreaseValue(1.0f);
 		listener.player.die();
 		return true;
 	}

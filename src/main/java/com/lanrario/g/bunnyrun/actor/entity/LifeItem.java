@@ -29,11 +29,11 @@ public final class LifeItem extends Collectible {
 	}
 
 	/**
-	 * Adds exactly 1 to GameState.totalCoins and plays the coin sound.
+	 * Adds exactly 1 to GameState.lives and plays the coin sound.
 	 */
 	@Override
 	protected final void onCollected() {
-		GameState.totalCoins.increaseValue(1);
+		GameState.lives.increaseValue(1);
 
 		SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 	}

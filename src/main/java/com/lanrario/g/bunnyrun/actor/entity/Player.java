@@ -170,9 +170,9 @@ public final class Player extends PhysicsActor {
         String jumpPath = "dialogX/shangtiao.png";
         String landPath = "dialogX/xialuo.png";
         String attackPath = "dialogX/rengzidan.png";
-        // With bombCount 1, every sprite switches to its -H variant and the run sheet switches to
+        // With skinIndex 1, every sprite switches to its -H variant and the run sheet switches to
         // the second skin path.
-        if (GameState.bombCount == 1) {
+        if (GameState.skinIndex == 1) {
             staticPath = "dialogX/zhanli-H.png";
             runPath = MenuScreen.skinImagePaths[1];
             jumpPath = "dialogX/shangtiao-H.png";
@@ -604,10 +604,10 @@ public final class Player extends PhysicsActor {
         if (!isHurtBlinking() && !isStarActive()) {
             // Coins act as lives: at 0 or fewer, being hurt kills the player; otherwise it costs
             // one coin.
-            if (GameState.totalCoins.getIntValue() <= 0) {
+            if (GameState.lives.getIntValue() <= 0) {
                 die();
             } else {
-                GameState.totalCoins.decreaseValue(1);
+                GameState.lives.decreaseValue(1);
                 startHurtBlink(3);
                 if (body != null) {
                     // The knockback pushes against the facing direction. The upward 420 applies
@@ -688,7 +688,7 @@ public final class Player extends PhysicsActor {
     public final void kill() {
         // Like HeavyImpactListener, a player already dead (say, hurt at no lives left by the block's touch) dies only once.
         if (!dead) {
-            GameState.totalCoins.decreaseValue(1);
+            GameState.lives.decreaseValue(1);
             die();
         }
     }

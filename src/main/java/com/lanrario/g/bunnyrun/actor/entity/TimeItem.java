@@ -35,7 +35,7 @@ public final class TimeItem extends Collectible
     {
         // Raises the global game speed, not a per-player value, and the increase accumulates over
         // pickups.
-        GameState.speed += timeBonus;
+        GameState.timeLeft += timeBonus;
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 
     }

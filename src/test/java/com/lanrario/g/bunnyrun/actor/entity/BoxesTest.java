@@ -96,10 +96,10 @@ public class BoxesTest {
     }
     play.frames(300);
     assertTrue(shown.size() > 1);
-    assertEquals(Integer.parseInt(value), GameState.bestScore.getIntValue());
+    assertEquals(Integer.parseInt(value), GameState.coins.getIntValue());
     jumpUnder(play, box.getX() + 30);
     play.frames(300);
-    assertEquals(Integer.parseInt(value), GameState.bestScore.getIntValue());
+    assertEquals(Integer.parseInt(value), GameState.coins.getIntValue());
   }
 
   @Test
@@ -146,11 +146,11 @@ public class BoxesTest {
   public void woodBoxFallingOnThePlayerCrushesIt() throws Exception {
     final LevelPlay play = LevelPlay.start(2);
     final WoodBox box = play.all(WoodBox.class).get(0);
-    final int lives = GameState.totalCoins.getIntValue();
+    final int lives = GameState.lives.getIntValue();
     LevelPlay.put(play.player, box.getX() - 100, 108);
     LevelPlay.put(box, box.getX() - 100, 500);
     play.frames(60);
     assertTrue(play.player.isDead());
-    assertEquals(lives - 1, GameState.totalCoins.getIntValue());
+    assertEquals(lives - 1, GameState.lives.getIntValue());
   }
 }

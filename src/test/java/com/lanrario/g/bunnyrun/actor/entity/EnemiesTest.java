@@ -52,7 +52,7 @@ public class EnemiesTest {
   }
 
   private static int lives() {
-    return GameState.totalCoins.getIntValue();
+    return GameState.lives.getIntValue();
   }
 
   private static float vx(final PhysicsActor actor) {
@@ -62,7 +62,7 @@ public class EnemiesTest {
   /** J, as the keyboard throws a bomb the way the player faces. */
   private void throwBomb(final boolean left) {
     player.setScaleX(left ? -1 : 1);
-    GameState.gems.setValue(5);
+    GameState.bombs.setValue(5);
     GameStage.stage.keyDown(Input.Keys.J);
     GameStage.stage.keyUp(Input.Keys.J);
   }
@@ -332,7 +332,7 @@ public class EnemiesTest {
 
     // with no lives left its touch already kills: the crush does not die a second time
     final FallingBlock again = start(4, FallingBlock.class);
-    GameState.totalCoins.setValue(0);
+    GameState.lives.setValue(0);
     LevelPlay.put(player, again.getX() + 30, 110);
     play.frames(60);
     assertTrue(player.isDead());

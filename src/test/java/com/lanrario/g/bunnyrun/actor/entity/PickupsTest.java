@@ -44,7 +44,7 @@ public class PickupsTest {
   @Test
   public void coinCountsAsTaken() throws Exception {
     final LevelPlay play = take(1, Coin.class, 8);
-    assertEquals(1, GameState.bestScore.getIntValue());
+    assertEquals(1, GameState.coins.getIntValue());
     assertEquals(4, play.all(Coin.class).size());
   }
 
@@ -56,7 +56,7 @@ public class PickupsTest {
     play.frames(15);
     assertTrue("the box rises", box.getY() > y);
     play.frames(150);
-    assertEquals(15, GameState.bestScore.getIntValue());
+    assertEquals(15, GameState.coins.getIntValue());
     assertTrue(play.all(CoinBox.class).isEmpty() && play.all(Coin.class).size() == 5);
   }
 
@@ -64,17 +64,17 @@ public class PickupsTest {
   public void lifeAddsALife() throws Exception {
     take(1, LifeItem.class, 28);
     // three to start with (the life upgrade's base)
-    assertEquals(4, GameState.totalCoins.getIntValue());
+    assertEquals(4, GameState.lives.getIntValue());
   }
 
   @Test
   public void timeAddsTheTimeBonus() throws Exception {
     final LevelPlay play = LevelPlay.start(1);
-    final float left = GameState.speed;
+    final float left = GameState.timeLeft;
     LevelPlay.put(play.player, play.near(TimeItem.class, 26 * 54).getX(), 108);
     play.frames(3);
     assertEquals(10, TimeItem.timeBonus, 0);
-    assertEquals(left + 10 - 3 / 60f, GameState.speed, 0.01);
+    assertEquals(left + 10 - 3 / 60f, GameState.timeLeft, 0.01);
   }
 
   @Test
@@ -93,24 +93,24 @@ public class PickupsTest {
     final LevelPlay play = take(2, ShieldItem.class, 6);
     assertTrue(play.player.isStarActive());
     assertEquals(SoundPaths.starBonusSound, SoundPlayer.getInstance().getMusicName());
-    final int lives = GameState.totalCoins.getIntValue();
+    final int lives = GameState.lives.getIntValue();
     final Hedgehog hedgehog = play.all(Hedgehog.class).get(0);
     LevelPlay.put(play.player, hedgehog.getX() - 30, 108);
     play.frames(10);
     assertTrue(hedgehog.isDead());
-    assertEquals(lives, GameState.totalCoins.getIntValue());
+    assertEquals(lives, GameState.lives.getIntValue());
   }
 
   @Test
   public void bombAddsOneUpToTheCap() throws Exception {
     // level 5's item portal puts out a bomb whenever the last one is gone
     final LevelPlay play = LevelPlay.start(5);
-    final int cap = GameState.gameTime.getIntValue();
+    final int cap = GameState.maxBombs.getIntValue();
     for (int taken = 0; taken < 2; taken++) {
-      GameState.gems.setValue(cap - 1 + taken);
+      GameState.bombs.setValue(cap - 1 + taken);
       LevelPlay.put(play.player, play.near(Bomb.class, 31 * 54).getX(), 108);
       play.frames(3);
-      assertEquals(cap, GameState.gems.getIntValue());
+      assertEquals(cap, GameState.bombs.getIntValue());
       LevelPlay.put(play.player, 20 * 54, 108);
       play.frames(200);
     }
@@ -147,7 +147,7 @@ public class PickupsTest {
     // under the five coins of row 7, out of their reach
     LevelPlay.put(play.player, 30 * 54, 108);
     play.frames(60);
-    assertEquals(5, GameState.bestScore.getIntValue());
+    assertEquals(5, GameState.coins.getIntValue());
   }
 
   @Test
@@ -206,8 +206,8 @@ public class PickupsTest {
     for (final ItemType type : types) {
       SaveManager.getItemDataByType(type).setValue(0);
     }
-    assertEquals(4, GameState.totalCoins.getIntValue());
-    assertEquals(7, GameState.gameTime.getIntValue());
+    assertEquals(4, GameState.lives.getIntValue());
+    assertEquals(7, GameState.maxBombs.getIntValue());
     assertEquals(25, TimeItem.timeBonus, 0);
     final Player p = play.player;
     assertEquals("[8.0, 10.0, 12.0, 8.0]", Arrays.toString(new float[] {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration()}));
@@ -227,7 +227,7 @@ public class PickupsTest {
     AdManager.setBackend(null);
     final Player p = play.player;
     final float[] before = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration(), TimeItem.timeBonus,
-        GameState.gameTime.getValue(), GameState.totalCoins.getValue()};
+        GameState.maxBombs.getValue(), GameState.lives.getValue()};
     final GiftBoxDialog gift = play.all(GiftBoxDialog.class).get(0);
     for (final Actor box : gift.getChildren()) {
       if (box instanceof Group && box.getListeners().size > 0) {
@@ -236,7 +236,7 @@ public class PickupsTest {
     }
     play.frames(30);
     final float[] after = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration(), TimeItem.timeBonus,
-        GameState.gameTime.getValue(), GameState.totalCoins.getValue()};
+        GameState.maxBombs.getValue(), GameState.lives.getValue()};
     String shown = null;
     for (final Label label : play.all(Label.class)) {
       shown = label.getText().toString().startsWith("+") ? label.getText().toString() : shown;

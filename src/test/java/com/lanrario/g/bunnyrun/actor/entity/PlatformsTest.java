@@ -94,7 +94,7 @@ public class PlatformsTest {
       play.frames(1);
     }
     assertTrue(play.player.isDead());
-    assertEquals(2, GameState.totalCoins.getIntValue());
+    assertEquals(2, GameState.lives.getIntValue());
   }
 
   @Test
