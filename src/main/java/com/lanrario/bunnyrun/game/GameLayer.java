@@ -1435,7 +1435,7 @@ public final class GameLayer extends Screen {
         cloud2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
         CustomTmxMapLoader loader = new CustomTmxMapLoader();
         this.tiledMap = loader.load(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
-        this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.OFFSCREEN_Y), true);
+        this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.GRAVITY), true);
         this.physicsWorld.setContactFilter(this.contactFilter);
         this.physicsWorld.setContactListener(this.contactListener);
         this.levelData = new MapLoader(this.tiledMap);

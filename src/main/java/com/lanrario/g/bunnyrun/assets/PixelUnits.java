@@ -9,7 +9,7 @@ public final class PixelUnits {
    */
   public static final float PIXELS_PER_UNIT = 0.015625f;
 
-  public static final float OFFSCREEN_Y = -2000 * 0.015625f;
+  public static final float GRAVITY = -2000 * PIXELS_PER_UNIT;
 
   public static float toWorld(float pixelValue) {
     return pixelValue * PIXELS_PER_UNIT;
