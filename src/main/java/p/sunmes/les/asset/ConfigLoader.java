@@ -238,7 +238,7 @@ public final class ConfigLoader {
 	 *            一般为id
 	 */
 	@SuppressWarnings("unchecked")
-	public <T> T get2(final Class<T> clazz, final int key) {
+	public <T> T getRecord(final Class<T> clazz, final int key) {
 		// Throws only when the class has no loaded table. An unknown id returns null.
 		if (!tables.containsKey(clazz)) {
 			throw new InvalidParameterException("没有找到配置项["

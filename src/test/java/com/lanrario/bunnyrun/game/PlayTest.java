@@ -236,7 +236,7 @@ public class PlayTest {
       GameState.coins.setValue(6); // 6 of the level's 8 coins taken: over a half, so 2 stars
       runToTheDoor(layer);
       assertEquals("stars saved", 2, SaveManager.getData().getInt(level));
-      assertEquals(diamonds + ConfigLoader.getInstance().get2(StarThresholdRow.class, level).getStar2(),
+      assertEquals(diamonds + ConfigLoader.getInstance().getRecord(StarThresholdRow.class, level).getStar2(),
           SaveManager.getDefaultData().getIntValue());
       // after level 5 the rate-us dialog comes first, until answered; the win panel's buttons wait for it
       final RateUsDialog rate = LevelPlay.find(layer, RateUsDialog.class).get(0);

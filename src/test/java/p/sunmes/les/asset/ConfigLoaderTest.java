@@ -33,9 +33,9 @@ public class ConfigLoaderTest {
     loader.loadAll();
 
     assertEquals(2, loader.getTable(StarThresholdRow.class).size());
-    final StarThresholdRow first = loader.get2(StarThresholdRow.class, 1);
+    final StarThresholdRow first = loader.getRecord(StarThresholdRow.class, 1);
     assertEquals(15, first.getStar3());
-    assertEquals(0, loader.get2(StarThresholdRow.class, 2).getStar3());
-    assertNull(loader.get2(StarThresholdRow.class, 3));
+    assertEquals(0, loader.getRecord(StarThresholdRow.class, 2).getStar3());
+    assertNull(loader.getRecord(StarThresholdRow.class, 3));
   }
 }

@@ -167,7 +167,7 @@ public final class LevelSelectDialog extends Popup {
             Group cell = new Group();
             cell.setTransform(false);
             // Playable when the level exists and it is the first one, or it or the previous one has stars
-            int unlocked = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ResourceManager.getFileHandle(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(level)})).exists() : ConfigLoader.getInstance().get2(StarThresholdRow.class, level) != null) && (level == 1 || SaveManager.getData().getInt(level - 1) > 0 || SaveManager.getData().getInt(level) > 0) ? 1 : 0;
+            int unlocked = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ResourceManager.getFileHandle(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(level)})).exists() : ConfigLoader.getInstance().getRecord(StarThresholdRow.class, level) != null) && (level == 1 || SaveManager.getData().getInt(level - 1) > 0 || SaveManager.getData().getInt(level) > 0) ? 1 : 0;
             int stars = SaveManager.getData().getInt(level);
             Image frame = unlocked != 0 ? ImageLoader.load("dialogX/guankaxuanze.png") : ImageLoader.load("dialogX/weijiesuoguanka.png");
             cell.addActor(frame);

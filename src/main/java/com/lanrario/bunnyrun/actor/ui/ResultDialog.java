@@ -436,7 +436,7 @@ public final class ResultDialog extends Popup {
 
 			// The reward row is looked up by level, the same key used to save the stars.
 			// Rating 1 to 3 selects its matching reward.
-			StarThresholdRow threshold = ConfigLoader.getInstance().get2(StarThresholdRow.class, GameState.level);
+			StarThresholdRow threshold = ConfigLoader.getInstance().getRecord(StarThresholdRow.class, GameState.level);
 
 			int diamondAmount = 0;
 			if (rating == 1) {

@@ -158,7 +158,7 @@ public final class UpgradeDialog extends Popup {
 
         // Config rows are zero-based while item ids start at 1, so id 3 reads row 2.
         int index = itemType.getItemId() - 1;
-        UpgradeLevel levelData = ConfigLoader.getInstance().get2(UpgradeLevel.class, index);
+        UpgradeLevel levelData = ConfigLoader.getInstance().getRecord(UpgradeLevel.class, index);
         if (levelData != null) {
             Label itemName = GameUtils.PathSegment.createLeftAlignedRedLabel();
             itemName.setText(levelData.getName());

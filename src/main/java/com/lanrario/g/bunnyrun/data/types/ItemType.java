@@ -35,6 +35,6 @@ public enum ItemType {
 
 	/** The shopItem row of this item: config rows are zero-based while item ids start at 1. */
 	public UpgradeLevel getConfig() {
-		return ConfigLoader.getInstance().get2(UpgradeLevel.class, itemId - 1);
+		return ConfigLoader.getInstance().getRecord(UpgradeLevel.class, itemId - 1);
 	}
 }
