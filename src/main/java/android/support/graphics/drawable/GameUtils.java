@@ -1022,7 +1022,7 @@ public class GameUtils {
             bg1.setSize(rewardPanel.getWidth() + 5, rewardPanel.getHeight() + 5);
             centerInGroup(bg1, rewardPanel);
 
-            Image image = ImageLoader.createImage(ResourcePaths.getItemImage(type));
+            Image image = ImageLoader.loadImage(ResourcePaths.getItemImage(type));
             rewardPanel.addActor(image);
             image.setSize(80, 80);
             image.setScaling(Scaling.fit);
@@ -1050,7 +1050,7 @@ public class GameUtils {
             // 1.1 s, fades for 0.2 s, then removes itself.
             rewardPanel.addAction(Actions.sequence(Actions.scaleTo(1f, 0.3f, 0.1f), Actions.scaleTo(1, 1f, 0.1f), Actions.delay(1.1f), Actions.fadeOut(0.2f), Actions.removeActor()));
 
-            ImageLoader.prepareActor((Actor) rewardPanel);
+            ImageLoader.disableTouch((Actor) rewardPanel);
             parent.addActor(rewardPanel);
             // Positioned after being added, aligned by its center.
             rewardPanel.setPosition(toX, toY, Align.center);
@@ -1081,19 +1081,19 @@ public class GameUtils {
         }
 
         public static Image createRedDialogBackground() {
-            return ImageLoader.createImage("dialogX/hongse-tongyong.png");
+            return ImageLoader.loadImage("dialogX/hongse-tongyong.png");
         }
 
         public static Image createBlueDialogBackground() {
-            return ImageLoader.createImage("dialogX/lanse-tongyong.png");
+            return ImageLoader.loadImage("dialogX/lanse-tongyong.png");
         }
 
         public static Image createGrayDialogBackground() {
-            return ImageLoader.createImage("dialogX/huise-tongyong.png");
+            return ImageLoader.loadImage("dialogX/huise-tongyong.png");
         }
 
         public static Image createWhiteDialogBackground() {
-            return ImageLoader.createImage("dialogX/baise-tongyong.png");
+            return ImageLoader.loadImage("dialogX/baise-tongyong.png");
         }
 
         /**
@@ -1432,7 +1432,7 @@ public class GameUtils {
                     if (counter > endIndex) {
                         break;
                     }
-                    frames.add(ImageLoader.getTile(sheet, tileWidth, tileHeight, x, y));
+                    frames.add(ImageLoader.getFrame(sheet, tileWidth, tileHeight, x, y));
                     counter++;
                 }
             }

@@ -1424,7 +1424,7 @@ public final class GameLayer extends Screen {
         this.farTile2.setPosition(this.farTile1.getX() + this.farTile1.getWidth(), this.farTile1.getY());
         Image cloud1 = ImageLoader.loadImage("xpic/cloud_1.png");
         this.skyLayer.addActor(cloud1);
-        cloud1.setY(RandomUtil.random(0.0F, this.getHeight() - cloud1.getHeight()));
+        cloud1.setY(RandomUtil.randomFloat(0.0F, this.getHeight() - cloud1.getHeight()));
         cloud1.setX(0.0F);
         // The first cloud drifts left by its width over 50 s, the second by twice its width over
         // 100 s; each jumps back and repeats forever.

@@ -24,11 +24,11 @@ public final class LoadingScreen extends Screen {
 
 	@Override
 	public final void build() {
-		ImageLoader.fitScreen(this);
-		Image bg = ImageLoader.createPixelImage();
+		ImageLoader.fillStage(this);
+		Image bg = ImageLoader.createBlankImage();
 		bg.setColor(Color.WHITE);
 		addActor(bg);
-		progressBar = ImageLoader.createPixelImage();
+		progressBar = ImageLoader.createBlankImage();
 		progressBar.setOrigin(Align.bottomLeft);
 		progressBar.setColor(Color.BLUE);
 		// The bar starts with zero width and 5 units of height. The loading action widens it.

@@ -41,7 +41,7 @@ public final class MenuScreen extends Screen{
 	 */
 	@Override
 	public final void build(){
-		ImageLoader.fitToScreen(this);
+		ImageLoader.touchChildrenOnly(this);
 		// Background from xpic
 		Image bg=ImageLoader.loadImage("xpic/zhujiemian.jpg");
 		bg.setSize(getWidth(), getHeight());
@@ -188,7 +188,7 @@ public final class MenuScreen extends Screen{
 				}
 		));
 		// Markers start visible and are hidden below when the setting is on.
-		ImageLoader.fitToScreen(yingxiaoguanbi);
+		ImageLoader.touchChildrenOnly(yingxiaoguanbi);
 		if(SaveManager.getData().soundOn){yingxiaoguanbi.setVisible(false);
 
 		}
@@ -215,7 +215,7 @@ public final class MenuScreen extends Screen{
 					}
 				}
 		));
-		ImageLoader.fitToScreen(yinyueguanbi);
+		ImageLoader.touchChildrenOnly(yinyueguanbi);
 		if(SaveManager.getData().musicOn)yinyueguanbi.setVisible(false);
 
 

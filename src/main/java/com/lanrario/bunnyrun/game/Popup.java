@@ -13,11 +13,11 @@ public abstract class Popup extends Group {
 
 	public Popup() {
 		this.setTransform(false);
-		ImageLoader.fitScreen((Group) this);
+		ImageLoader.fillStage((Group) this);
 	}
 
 	protected final Image createDimmer() {
-		Image dimmer = ImageLoader.createPixelImage();
+		Image dimmer = ImageLoader.createBlankImage();
 		dimmer.setColor(Color.BLACK);
 		dimmer.getColor().a = 0.4f;
 		this.addActor(dimmer);

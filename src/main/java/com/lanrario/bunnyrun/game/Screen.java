@@ -18,7 +18,7 @@ public abstract class Screen extends Group implements Disposable {
 	private Array<Popup> popups = new Array<Popup>();
 
 	public Screen() {
-		ImageLoader.fitScreen((Group) this);
+		ImageLoader.fillStage((Group) this);
 		this.setTransform(false);
 	}
 

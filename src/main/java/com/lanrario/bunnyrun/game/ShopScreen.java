@@ -38,7 +38,7 @@ public final class ShopScreen extends Screen {
 
 	@Override
 	public final void build() {
-		Image dimmer = ImageLoader.createPixelImage();
+		Image dimmer = ImageLoader.createBlankImage();
 		dimmer.setColor(Color.BLACK);
 		dimmer.getColor().a = 0.4f;
 		addActor(dimmer);
@@ -135,7 +135,7 @@ public final class ShopScreen extends Screen {
 
 			Label buy = GameUtils.PathSegment.createSmallLabel(GameUtils.PathSegment.format("$%.2f", new Object[]{dollarPrices[i]}));
 			pack.addActor(buy);
-			ImageLoader.styleLabel(buy);
+			ImageLoader.disableTouch(buy);
 			buy.setAlignment(Align.center);
 			GameUtils.PathSegment.centerOnActor(buy, buyBtn);
 

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import p.sunmes.les.asset.GameStage;
@@ -31,14 +30,6 @@ public final class ImageLoader {
 		return new Image(getRegion(path));
 	}
 
-	public static Image createImage(final String path) {
-		return loadImage(path);
-	}
-
-	public static Image load(final String path) {
-		return loadImage(path);
-	}
-
 	// ---------------- white images ----------------
 
 	/** A plain white image (the white texture), sized by the caller and tinted with setColor. */
@@ -53,18 +44,6 @@ public final class ImageLoader {
 		return image;
 	}
 
-	public static Image createPixelImage() {
-		return createBlankImage();
-	}
-
-	public static Image createFullScreenImage() {
-		return createBlankImage();
-	}
-
-	public static Image createScreenImage() {
-		return createBlankImage();
-	}
-
 	// ---------------- sizing and touch ----------------
 
 	/** Sizes the actor to the stage. */
@@ -72,38 +51,13 @@ public final class ImageLoader {
 		actor.setSize(GameStage.stage.getWidth(), GameStage.stage.getHeight());
 	}
 
-	public static void fitScreen(final Actor actor) {
-		fillStage(actor);
-	}
-
-	public static void fitToStage(final Actor actor) {
-		fillStage(actor);
-	}
-
 	/** The actor itself takes no taps; a group's children still do. */
-	public static void fitToScreen(final Actor actor) {
+	public static void touchChildrenOnly(final Actor actor) {
 		actor.setTouchable(Touchable.childrenOnly);
 	}
 
 	public static void disableTouch(final Actor actor) {
 		actor.setTouchable(Touchable.disabled);
-	}
-
-	/** An image laid over a button: taps fall through to the button. */
-	public static void setupImage(final Image image) {
-		disableTouch(image);
-	}
-
-	public static void prepareActor(final Actor actor) {
-		disableTouch(actor);
-	}
-
-	public static void applyFont(final Label label) {
-		disableTouch(label);
-	}
-
-	public static void styleLabel(final Label label) {
-		disableTouch(label);
 	}
 
 	/** Scales and rotates about the actor's middle; call after sizing. */
@@ -117,14 +71,6 @@ public final class ImageLoader {
 		return ResourceManager.getInstance().getRegion(name);
 	}
 
-	public static TextureRegion loadRegion(final String name) {
-		return getRegion(name);
-	}
-
-	public static TextureRegion loadTexture(final String name) {
-		return getRegion(name);
-	}
-
 	/**
 	 * Cell (col, row) of a sheet cut into cols x rows equal cells; row 0 is the top row.
 	 */
@@ -133,21 +79,6 @@ public final class ImageLoader {
 		final int w = sheet.getRegionWidth() / cols;
 		final int h = sheet.getRegionHeight() / rows;
 		return new TextureRegion(sheet, col * w, row * h, w, h);
-	}
-
-	public static TextureRegion frame(final TextureRegion sheet, final int cols, final int rows,
-			final int col, final int row) {
-		return getFrame(sheet, cols, rows, col, row);
-	}
-
-	public static TextureRegion getTile(final TextureRegion sheet, final int cols, final int rows,
-			final int col, final int row) {
-		return getFrame(sheet, cols, rows, col, row);
-	}
-
-	public static TextureRegion cropFrame(final TextureRegion sheet, final int cols, final int rows,
-			final int col, final int row) {
-		return getFrame(sheet, cols, rows, col, row);
 	}
 
 	// ---------------- input and log ----------------

@@ -12,24 +12,11 @@ public final class RandomUtil {
     return MathUtils.random.nextInt(n);
   }
 
-  /** An index into an array of length n. */
-  public static int randomIndex(final int n) {
-    return nextInt(n);
-  }
-
   public static int randomRange(final int a, final int b) {
     return MathUtils.random(a, b);
   }
 
-  public static int randomInt(final int a, final int b) {
-    return MathUtils.random(a, b);
-  }
-
   public static float randomFloat(final float a, final float b) {
-    return MathUtils.random(a, b);
-  }
-
-  public static float random(final float a, final float b) {
     return MathUtils.random(a, b);
   }
 }

@@ -50,8 +50,8 @@ public final class FallingBlock extends Monster implements ContactListener2 {
     groundWidthRatio = 0.95f;
 
     anim = GameUtils.PathSegment.createAnimationFromAtlas("dialogX/fall_block_enemy.png", 3, 2, 2, 5, 0.08f);
-    idleImage = new Image(ImageLoader.cropFrame(ImageLoader.loadTexture("dialogX/fall_block_enemy.png"), 3, 2, 1, 0));
-    activeImage = new Image(ImageLoader.cropFrame(ImageLoader.loadTexture("dialogX/fall_block_enemy.png"), 3, 2, 0, 0));
+    idleImage = new Image(ImageLoader.getFrame(ImageLoader.getRegion("dialogX/fall_block_enemy.png"), 3, 2, 1, 0));
+    activeImage = new Image(ImageLoader.getFrame(ImageLoader.getRegion("dialogX/fall_block_enemy.png"), 3, 2, 0, 0));
 
     setSize(100, 108);
     setOrigin(Align.center);

@@ -33,7 +33,7 @@ public final class CoinDisplay extends Group {
 		coinLabel.setAlignment(Align.center);
 		// Fixed x of 180. The label's centre sits 2.5 below the vertical middle.
 		coinLabel.setPosition(180, getHeight() / 2 - 2.5f, Align.center);
-		ImageLoader.applyFont(coinLabel);
+		ImageLoader.disableTouch(coinLabel);
 		refreshCoins();
 		
 		buyButton = ImageLoader.loadImage("dialogX/jinbi-goumai.png");

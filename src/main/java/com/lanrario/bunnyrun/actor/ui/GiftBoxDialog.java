@@ -151,7 +151,7 @@ public final class GiftBoxDialog extends Popup {
 								float cx = boxGroup.getWidth() / 2;
 								float cy = boxGroup.getHeight() / 2;
 								
-								ItemType item = possibleItems[RandomUtil.randomIndex(possibleItems.length)];
+								ItemType item = possibleItems[RandomUtil.nextInt(possibleItems.length)];
 								switch (item) {
 								case BombLevel: {
 									isPlayer = false;

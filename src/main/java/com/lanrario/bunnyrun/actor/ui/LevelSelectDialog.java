@@ -86,7 +86,7 @@ public final class LevelSelectDialog extends Popup {
         Label title = GameUtils.PathSegment.createSmallLabel("LEVEL SELECT");
         addActor(title);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
-        Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
+        Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // Right-aligned 20 inside the title bar's right edge and centred on its height.
         closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 20.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
@@ -108,7 +108,7 @@ public final class LevelSelectDialog extends Popup {
         this.scrollPane.moveBy(0.0f, -15.0f);
         this.scrollPane.layout();
         this.scrollPane.debug();
-        final Image scrollBar = ImageLoader.load("dialogX/fanyetiao.png");
+        final Image scrollBar = ImageLoader.loadImage("dialogX/fanyetiao.png");
         addActor(scrollBar);
         scrollBar.setSize(scrollBar.getWidth(), 380.0f);
         scrollBar.setPosition(this.scrollPane.getX() + this.scrollPane.getWidth() + 20.0f, this.scrollPane.getY() + (this.scrollPane.getHeight() / 2.0f), 8);
@@ -169,16 +169,16 @@ public final class LevelSelectDialog extends Popup {
             // Playable when the level exists and it is the first one, or it or the previous one has stars
             int unlocked = (Gdx.app.getType() == Application.ApplicationType.Desktop ? ResourceManager.getFileHandle(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(level)})).exists() : ConfigLoader.getInstance().getRecord(StarThresholdRow.class, level) != null) && (level == 1 || SaveManager.getData().getInt(level - 1) > 0 || SaveManager.getData().getInt(level) > 0) ? 1 : 0;
             int stars = SaveManager.getData().getInt(level);
-            Image frame = unlocked != 0 ? ImageLoader.load("dialogX/guankaxuanze.png") : ImageLoader.load("dialogX/weijiesuoguanka.png");
+            Image frame = unlocked != 0 ? ImageLoader.loadImage("dialogX/guankaxuanze.png") : ImageLoader.loadImage("dialogX/weijiesuoguanka.png");
             cell.addActor(frame);
             cell.setSize(frame.getWidth(), frame.getHeight());
             if (unlocked != 0) {
                 for (int starIndex = 0; starIndex < 3; starIndex++) {
                     Image star;
                     if (starIndex < stars) {
-                        star = ImageLoader.load("dialogX/xingxing1.png");
+                        star = ImageLoader.loadImage("dialogX/xingxing1.png");
                     } else {
-                        star = ImageLoader.load("dialogX/xingxing2.png");
+                        star = ImageLoader.loadImage("dialogX/xingxing2.png");
                     }
                     cell.addActor(star);
                     star.setSize(35.0f, 35.0f);

@@ -61,7 +61,7 @@ public final class PropsDialog extends Popup {
     }
 
     public PropsDialog() {
-        Image bg = ImageLoader.createFullScreenImage();
+        Image bg = ImageLoader.createBlankImage();
         bg.setColor(Color.BLACK);
         bg.getColor().a = 0.4f;
         addActor(bg);
@@ -105,7 +105,7 @@ public final class PropsDialog extends Popup {
         for (int i = 0; i < 4; i++) {
             final ItemType itemType = propItemTypes[i];
 
-            Image propIcon = ImageLoader.createImage(ResourcePaths.getItemImage(itemType));
+            Image propIcon = ImageLoader.loadImage(ResourcePaths.getItemImage(itemType));
             addActor(propIcon);
             propIcon.setSize(55, 55);
             propIcon.setScaling(Scaling.fit);
@@ -114,7 +114,7 @@ public final class PropsDialog extends Popup {
             propIcon.setPosition(propsBackground.getX() + propsBackground.getWidth() - (propIcon.getWidth() + 20) * (4 - i),
                     propsBackground.getY() + propsBackground.getHeight() / 2, Align.left);
 
-            Image graySlash = ImageLoader.createImage("dialogX/fanyetiao.png");
+            Image graySlash = ImageLoader.loadImage("dialogX/fanyetiao.png");
             graySlash.setSize(30, 20);
             addActor(graySlash);
             graySlash.setPosition(propIcon.getX() + propIcon.getWidth(), propIcon.getY(), Align.bottomRight);
@@ -146,12 +146,12 @@ public final class PropsDialog extends Popup {
             final ItemType itemType = propItemTypes[i];
 
             Group propGroup = new Group();
-            Image propBg = ImageLoader.createImage("dialogX/daojugoumai-di.png");
+            Image propBg = ImageLoader.loadImage("dialogX/daojugoumai-di.png");
 
             propGroup.addActor(propBg);
             propGroup.setSize(propBg.getWidth(), propBg.getHeight());
 
-            Image propIcon = ImageLoader.createImage(ResourcePaths.getItemImage(itemType));
+            Image propIcon = ImageLoader.loadImage(ResourcePaths.getItemImage(itemType));
             propIcon.setSize(100, 100);
             propIcon.setScaling(Scaling.fit);
             propGroup.addActor(propIcon);
@@ -172,7 +172,7 @@ public final class PropsDialog extends Popup {
             Group star = new Group();
             star.setTransform(true);
             for (int j = 0; j < itemData.getLimit(); j++) {
-                Image greyStar = ImageLoader.createImage("dialogX/xingxing2.png");
+                Image greyStar = ImageLoader.loadImage("dialogX/xingxing2.png");
                 greyStar.setSize(25, 25);
                 greyStar.setScaling(Scaling.fit);
                 star.addActor(greyStar);
@@ -180,7 +180,7 @@ public final class PropsDialog extends Popup {
                 star.setWidth(greyStar.getX() + greyStar.getWidth());
 
                 if (itemLevel > j) {
-                    Image yellowStar = ImageLoader.createImage("dialogX/xingxing1.png");
+                    Image yellowStar = ImageLoader.loadImage("dialogX/xingxing1.png");
                     star.addActor(yellowStar);
                     yellowStar.setSize(23, 23);
                     yellowStar.setScaling(Scaling.fit);
@@ -191,11 +191,11 @@ public final class PropsDialog extends Popup {
             // Stars sit 65 lower than on an upgrade card, 90 above the background's bottom.
             star.setPosition(propGroup.getWidth() / 2, propBg.getY() + 155 - 65, Align.bottom);
 
-            Image buyBtn = ImageLoader.createImage("dialogX/daojugoumai-anniu.png");
+            Image buyBtn = ImageLoader.loadImage("dialogX/daojugoumai-anniu.png");
             propGroup.addActor(buyBtn);
             buyBtn.setPosition(propGroup.getWidth() / 2, 0, Align.bottom);
 
-            Image coinIcon = ImageLoader.createImage("dialogX/zuanshi.png");
+            Image coinIcon = ImageLoader.loadImage("dialogX/zuanshi.png");
             coinIcon.setScaling(Scaling.fit);
             coinIcon.setSize(45, 45);
             propGroup.addActor(coinIcon);
@@ -240,7 +240,7 @@ public final class PropsDialog extends Popup {
         propsScrollPane.layout();
 
         // Added after the cards and count strip so it draws above them and receives touches first.
-        Image closeBtn = ImageLoader.createImage("dialogX/guanbi-anniu.png");
+        Image closeBtn = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
 
         addActor(closeBtn);
         closeBtn.setPosition(

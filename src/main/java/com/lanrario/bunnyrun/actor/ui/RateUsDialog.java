@@ -37,8 +37,8 @@ public final class RateUsDialog extends Popup {
         Label title = GameUtils.PathSegment.createSmallLabel("RATE US");
         addActor(title);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
-        Image rateImage = ImageLoader.load("xpic/rate-us.png");
-        Image rateButton = ImageLoader.load("dialogX/rate-anniu.png");
+        Image rateImage = ImageLoader.loadImage("xpic/rate-us.png");
+        Image rateButton = ImageLoader.loadImage("dialogX/rate-anniu.png");
         rateButton.addListener(new PressTintListener(new Callback() {
             @Override
             public final void call(Object value) {
@@ -55,7 +55,7 @@ public final class RateUsDialog extends Popup {
         rateImage.setPosition(getWidth() / 2.0f, titleBar.getY(), 2);
         addActor(rateButton);
         rateButton.setPosition(rateImage.getX() + (rateImage.getWidth() / 2.0f), rateImage.getY() + 20.0f, 4);
-        Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
+        Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // fit keeps the image's aspect ratio inside the 85x85 box.
         closeButton.setScaling(Scaling.fit);

@@ -119,11 +119,11 @@ public final class ResultDialog extends Popup {
 			}
 		};
 
-		ImageLoader.fitToStage(this);
+		ImageLoader.fillStage(this);
 
-		homeButton = ImageLoader.createImage("dialogX/zhuye.png");
-		retryButton = ImageLoader.createImage("dialogX/chonglai.png");
-		continueButton = ImageLoader.createImage("dialogX/jixu.png");
+		homeButton = ImageLoader.loadImage("dialogX/zhuye.png");
+		retryButton = ImageLoader.loadImage("dialogX/chonglai.png");
+		continueButton = ImageLoader.loadImage("dialogX/jixu.png");
 		continueButton.addListener(new ClickListener2(resumeAction));
 		homeButton.addListener(new ClickListener2(homeAction));
 		retryButton.addListener(new ClickListener2(restartAction));
@@ -133,11 +133,11 @@ public final class ResultDialog extends Popup {
 
 		// A full-screen black image at 70% alpha dims whatever is behind. It is added before
 		// contentGroup so it draws underneath.
-		Image r = ImageLoader.createFullScreenImage();
+		Image r = ImageLoader.createBlankImage();
 		addActor(r);
 		r.setColor(Color.BLACK);
 		r.getColor().a = 0.7f;
-		ImageLoader.fitToStage(contentGroup);
+		ImageLoader.fillStage(contentGroup);
 		addActor(contentGroup);
 	}
 
@@ -192,7 +192,7 @@ public final class ResultDialog extends Popup {
 		titleLabel.setAlignment(Align.center);
 		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
-		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
+		freeCoinButton = ImageLoader.loadImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
 		freeCoinButton.setPosition(panel.getX() + panel.getWidth() / 2f, 12, Align.bottom);
 		// The free-coin button appears only when an ad is ready.
@@ -225,7 +225,7 @@ public final class ResultDialog extends Popup {
 		titleLabel.setAlignment(Align.center);
 		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
-		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
+		freeCoinButton = ImageLoader.loadImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
 		freeCoinButton.setPosition(panel.getX() + panel.getWidth() / 2f, 12, Align.bottom);
 		if (!AdManager.isAdReady()) {
@@ -376,8 +376,8 @@ public final class ResultDialog extends Popup {
 			Image[] stars = new Image[3];
 			Image[] innerstars = new Image[3];
 			for (int k = 0; k < 3; k++) {
-				stars[k] = ImageLoader.createImage("dialogX/xingxing2.png");
-				innerstars[k] = ImageLoader.createImage("dialogX/xingxing1.png");
+				stars[k] = ImageLoader.loadImage("dialogX/xingxing2.png");
+				innerstars[k] = ImageLoader.loadImage("dialogX/xingxing1.png");
 				contentGroup.addActor(stars[k]);
 				contentGroup.addActor(innerstars[k]);
 				innerstars[k].setOrigin(Align.center);
@@ -414,7 +414,7 @@ public final class ResultDialog extends Popup {
 			rewardPanel.setSize(280, 170);
 			rewardPanel.setPosition(stars[1].getX() + stars[1].getWidth() / 2f, stars[0].getY() - 15, Align.top);
 
-			Image coin = ImageLoader.createImage("dialogX/item_coin.png");
+			Image coin = ImageLoader.loadImage("dialogX/item_coin.png");
 
 			contentGroup.addActor(coin);
 			coin.setPosition(rewardPanel.getX() + 30, rewardPanel.getHeight() / 4f * 3f + rewardPanel.getY() - 10,
@@ -447,7 +447,7 @@ public final class ResultDialog extends Popup {
 				diamondAmount = threshold.getStar3();
 			}
 
-			Image diamond = ImageLoader.createImage("dialogX/zuanshi.png");
+			Image diamond = ImageLoader.loadImage("dialogX/zuanshi.png");
 
 			contentGroup.addActor(diamond);
 			// The diamond takes the coin's size, so the two rows line up, and Scaling.fit keeps
@@ -641,7 +641,7 @@ public final class ResultDialog extends Popup {
 		// at 0.
 		Image[] stars = new Image[3];
 		for (int k = 0; k < 3; k++) {
-			stars[k] = ImageLoader.createImage("dialogX/xingxing2.png");
+			stars[k] = ImageLoader.loadImage("dialogX/xingxing2.png");
 			contentGroup.addActor(stars[k]);
 			stars[k].setOrigin(Align.center);
 		}
@@ -656,7 +656,7 @@ public final class ResultDialog extends Popup {
 		rewardPanel.setSize(280, 170);
 		rewardPanel.setPosition(stars[1].getX() + stars[1].getWidth() / 2f, stars[0].getY() - 15, Align.top);
 
-		Image coin = ImageLoader.createImage("dialogX/item_coin.png");
+		Image coin = ImageLoader.loadImage("dialogX/item_coin.png");
 
 		contentGroup.addActor(coin);
 		coin.setPosition(rewardPanel.getX() + 30, rewardPanel.getHeight() / 4f * 3f + rewardPanel.getY() - 10, Align.left);
@@ -672,7 +672,7 @@ public final class ResultDialog extends Popup {
 		coinAmount.setAlignment(Align.center);
 		coinAmount.setPosition(textCenter, coin.getY() + coin.getHeight() / 2f, Align.center);
 
-		Image diamond = ImageLoader.createImage("dialogX/zuanshi.png");
+		Image diamond = ImageLoader.loadImage("dialogX/zuanshi.png");
 
 		contentGroup.addActor(diamond);
 		diamond.setSize(coin.getWidth(), coin.getHeight());

@@ -70,7 +70,7 @@ public final class ReviveDialog extends Popup {
         this.timerFill.setSize(this.timerTrack.getWidth(), 22.0f);
         addActor(this.timerFill);
         GameUtils.PathSegment.centerOnActor(this.timerFill, this.timerTrack);
-        Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
+        Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         closeButton.setSize(55.0f, 55.0f);
         closeButton.setScaling(Scaling.fit);
@@ -84,7 +84,7 @@ public final class ReviveDialog extends Popup {
                 dialog.handleBack();
             }
         }));
-        Image diamondButton = ImageLoader.load("dialogX/btn_zuanshi.png");
+        Image diamondButton = ImageLoader.loadImage("dialogX/btn_zuanshi.png");
         diamondButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {
@@ -97,7 +97,7 @@ public final class ReviveDialog extends Popup {
         }));
         addActor(diamondButton);
         diamondButton.setPosition(panel.getX() + (panel.getWidth() / 2.0f), panel.getY() + 25.0f, 4);
-        Image adButton = ImageLoader.load("dialogX/kanguangao.png");
+        Image adButton = ImageLoader.loadImage("dialogX/kanguangao.png");
         adButton.addListener(new ClickListener2(new ReviveContinueHandler(this, adButton, diamondButton)));
         addActor(adButton);
         adButton.setPosition((getWidth() / 2.0f) + 10.0f, diamondButton.getY());

@@ -43,7 +43,7 @@ public final class UpgradeDialog extends Popup {
     };
 
     public UpgradeDialog() {
-        Image bg = ImageLoader.createFullScreenImage();
+        Image bg = ImageLoader.createBlankImage();
         bg.setColor(Color.BLACK);
         // Only alpha is changed after setColor, so this is a black veil at 40% opacity over what
         // lies behind the dialog.
@@ -76,7 +76,7 @@ public final class UpgradeDialog extends Popup {
 
         // Added to the dialog only after the scroll pane and coin display. Scene2d draws later
         // children on top and hit-tests them first, so this button stays visible and clickable.
-        Image closeBtn = ImageLoader.createImage("dialogX/guanbi-anniu.png");
+        Image closeBtn = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
 
         closeBtn.setPosition(
                 boardTitleBg.getX() + boardTitleBg.getWidth() - 20,
@@ -133,18 +133,18 @@ public final class UpgradeDialog extends Popup {
      */
     private Group createItemCard(final ItemType itemType) {
         Group itemGroup = new Group();
-        Image itemFrame = ImageLoader.createImage("dialogX/daojushengji-di.png");
+        Image itemFrame = ImageLoader.loadImage("dialogX/daojushengji-di.png");
 
         itemGroup.addActor(itemFrame);
         itemGroup.setSize(itemFrame.getWidth(), itemFrame.getHeight());
 
-        Image itemImg = ImageLoader.createImage(ResourcePaths.getItemImage(itemType));
+        Image itemImg = ImageLoader.loadImage(ResourcePaths.getItemImage(itemType));
         itemImg.setSize(100, 100);
         itemImg.setScaling(Scaling.fit);
         itemGroup.addActor(itemImg);
         itemImg.setPosition(itemGroup.getWidth() / 2, itemFrame.getY() + itemFrame.getHeight() - 95 - 20, Align.center);
 
-        Image exclamationMark = ImageLoader.createImage("dialogX/gantanhao.png");
+        Image exclamationMark = ImageLoader.loadImage("dialogX/gantanhao.png");
         itemGroup.addActor(exclamationMark);
         exclamationMark.setPosition(itemFrame.getX() + itemFrame.getWidth() - 20,
                 itemFrame.getY() + itemFrame.getHeight() - 47, Align.topRight);
@@ -184,7 +184,7 @@ public final class UpgradeDialog extends Popup {
             // One 25-wide grey star per possible level, placed side by side. A limit of 5 gives a
             // row 125 wide. A smaller yellow star covers each one below the current level.
             for (int j = 0; j < levelData.getLimit(); j++) {
-                Image greyStar = ImageLoader.createImage("dialogX/xingxing2.png");
+                Image greyStar = ImageLoader.loadImage("dialogX/xingxing2.png");
                 greyStar.setSize(25, 25);
                 greyStar.setScaling(Scaling.fit);
                 star.addActor(greyStar);
@@ -192,7 +192,7 @@ public final class UpgradeDialog extends Popup {
                 star.setWidth(greyStar.getX() + greyStar.getWidth());
 
                 if (itemLevel > j) {
-                    Image yellowStar = ImageLoader.createImage("dialogX/xingxing1.png");
+                    Image yellowStar = ImageLoader.loadImage("dialogX/xingxing1.png");
                     star.addActor(yellowStar);
                     yellowStar.setSize(23, 23);
                     yellowStar.setScaling(Scaling.fit);
@@ -215,7 +215,7 @@ public final class UpgradeDialog extends Popup {
                 powerLabel.setFontScale(0.8f);
                 powerLabel.setPosition(itemGroup.getWidth() / 2, 90, Align.center);
 
-                Image buyBtn = ImageLoader.createImage("dialogX/daojugoumai-anniu.png");
+                Image buyBtn = ImageLoader.loadImage("dialogX/daojugoumai-anniu.png");
                 itemGroup.addActor(buyBtn);
                 buyBtn.setPosition(itemGroup.getWidth() / 2, 0, Align.bottom);
 
@@ -234,7 +234,7 @@ public final class UpgradeDialog extends Popup {
                 powerNext.setFontScale(0.8f);
                 itemGroup.addActor(powerNext);
 
-                Image arrow = ImageLoader.createImage("dialogX/shengji-jiantou.png");
+                Image arrow = ImageLoader.loadImage("dialogX/shengji-jiantou.png");
                 itemGroup.addActor(arrow);
                 arrow.setPosition(itemGroup.getWidth() / 2, 90, Align.center);
 
@@ -243,11 +243,11 @@ public final class UpgradeDialog extends Popup {
                 powerLabel.setPosition(arrow.getX() - 25, arrow.getY() + arrow.getHeight() / 2, Align.center);
                 powerNext.setPosition(arrow.getX() + arrow.getWidth() + 25, arrow.getY() + arrow.getHeight() / 2, Align.center);
 
-                Image buyBtn = ImageLoader.createImage("dialogX/daojugoumai-anniu.png");
+                Image buyBtn = ImageLoader.loadImage("dialogX/daojugoumai-anniu.png");
                 itemGroup.addActor(buyBtn);
                 buyBtn.setPosition(itemGroup.getWidth() / 2, 0, Align.bottom);
 
-                Image coinIcon = ImageLoader.createImage("dialogX/zuanshi.png");
+                Image coinIcon = ImageLoader.loadImage("dialogX/zuanshi.png");
                 coinIcon.setScaling(Scaling.fit);
                 coinIcon.setSize(45, 45);
                 itemGroup.addActor(coinIcon);

@@ -23,7 +23,7 @@ public class AudioToggleButtons {
   public static Image createMusicToggle() {
     final Image toggle = ImageLoader.loadImage("dialogX/yinyue.png");
     final Image closeButton = ImageLoader.loadImage("dialogX/guanbi.png");
-    ImageLoader.setupImage(closeButton);
+    ImageLoader.disableTouch(closeButton);
     startAction(toggle, closeButton);
     toggle.addListener(new PressTintListener(new Callback() {
       @Override
@@ -63,7 +63,7 @@ public class AudioToggleButtons {
   public static Image createSoundToggle() {
     final Image toggle = ImageLoader.loadImage("dialogX/yinxiao.png");
     final Image closeButton = ImageLoader.loadImage("dialogX/guanbi.png");
-    ImageLoader.setupImage(closeButton);
+    ImageLoader.disableTouch(closeButton);
     startAction(toggle, closeButton);
     toggle.addListener(new PressTintListener(new Callback() {
       @Override

@@ -114,7 +114,7 @@ public final class LayerManager {
    * 切换场景
    */
   public static void fadeToLayer(final Screen screen) {
-    Image image = ImageLoader.createScreenImage();
+    Image image = ImageLoader.createBlankImage();
     image.setColor(Color.BLACK);
     image.getColor().a = 0;
     GameStage.stage.addActor(image);
@@ -123,7 +123,7 @@ public final class LayerManager {
       public void run() {
         clearLayers();
         addLayer(screen);
-        Image image = ImageLoader.createScreenImage();
+        Image image = ImageLoader.createBlankImage();
         image.setColor(Color.BLACK);
         GameStage.stage.addActor(image);
         image.addAction(Actions.sequence(Actions.fadeOut(0.2f), Actions.removeActor()));

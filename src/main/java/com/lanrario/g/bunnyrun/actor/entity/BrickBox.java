@@ -86,7 +86,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
      */
     public final void setup(BlockBoxType blockBoxType, int index) {
         if (blockBoxType != BlockBoxType.Bonus) {
-            blockTexture = ImageLoader.loadRegion("dialogX/destroyblock_new.png");
+            blockTexture = ImageLoader.getRegion("dialogX/destroyblock_new.png");
 
             switch (index) {
                 case 1:
@@ -105,7 +105,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             blockImage.setSize(this.getWidth(), this.getHeight());
             blockImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         } else {
-            blockTexture = ImageLoader.loadRegion("dialogX/bonusblock.png");
+            blockTexture = ImageLoader.getRegion("dialogX/bonusblock.png");
 
             List<TextureRegion> regions = new ArrayList<TextureRegion>();
             // The bonus sheet is cut into 6 columns. Frames 0 to 4 make the idle loop, and frame 5

@@ -22,7 +22,7 @@ public final class Checkpoint extends HintSign
 
         // Remove all children & build
         this.clearChildren();
-        final Image img = ImageLoader.load("dialogX/chundangdian.png");
+        final Image img = ImageLoader.loadImage("dialogX/chundangdian.png");
         this.addActor(img);
         setSize(img.getWidth(), img.getHeight());
     }

@@ -19,7 +19,7 @@ public final class CoinBox extends Collectible {
 	public CoinBox(World world) {
 		super(world);
 
-		Image box = ImageLoader.createImage("dialogX/item_coin_box.png");
+		Image box = ImageLoader.loadImage("dialogX/item_coin_box.png");
 		addActor(box);
 
 		box.setOrigin(Align.center);

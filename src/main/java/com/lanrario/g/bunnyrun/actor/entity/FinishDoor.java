@@ -39,16 +39,16 @@ public final class FinishDoor extends PhysicsActor {
 		// Fixed 105×95 frame. Every image is placed from its bottom centre.
 		setSize(105, 95);
 
-		Image hongtan = ImageLoader.createImage("dialogX/hongtan.png");
+		Image hongtan = ImageLoader.loadImage("dialogX/hongtan.png");
 		addActor(hongtan);
 		hongtan.setPosition(getWidth() / 2, 0, Align.bottom);
 
-		Image house = ImageLoader.createImage("dialogX/fangzi.png");
+		Image house = ImageLoader.loadImage("dialogX/fangzi.png");
 		addActor(house);
 		house.setPosition(getWidth() / 2, 0, Align.bottom);
 
-		leftDoor = ImageLoader.createImage("dialogX/zuomen.png");
-		rightDoor = ImageLoader.createImage("dialogX/youmen.png");
+		leftDoor = ImageLoader.loadImage("dialogX/zuomen.png");
+		rightDoor = ImageLoader.loadImage("dialogX/youmen.png");
 
 		addActor(leftDoor);
 		addActor(rightDoor);

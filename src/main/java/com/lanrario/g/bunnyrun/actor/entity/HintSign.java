@@ -75,7 +75,7 @@ public class HintSign extends PhysicsActor {
             hintGroup.addActor(test);
             hintGroup.setSize(test.getWidth(), test.getHeight());
         } else {
-            NinePatch hintPatch = new NinePatch(ImageLoader.loadRegion("dialogX/hint_msg_box.png"), 10, 10, 10, 10);
+            NinePatch hintPatch = new NinePatch(ImageLoader.getRegion("dialogX/hint_msg_box.png"), 10, 10, 10, 10);
             Image bg = new Image(hintPatch);
             Label lb = GameUtils.PathSegment.createSmallLabel(hintText);
             lb.setAlignment(Align.bottomLeft);

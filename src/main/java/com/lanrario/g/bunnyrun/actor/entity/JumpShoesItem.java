@@ -17,7 +17,7 @@ public final class JumpShoesItem extends Collectible {
 	public JumpShoesItem(World world) {
 		super(world);
 
-		Image itemImage = ImageLoader.createImage("dialogX/item_jump_shoes.png");
+		Image itemImage = ImageLoader.loadImage("dialogX/item_jump_shoes.png");
 		addActor(itemImage);
 
 		itemImage.setOrigin(Align.center);

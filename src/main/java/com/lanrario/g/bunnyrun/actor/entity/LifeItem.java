@@ -18,7 +18,7 @@ public final class LifeItem extends Collectible {
 	public LifeItem(World world) {
 		super(world);
 
-		Image itemImage = ImageLoader.createImage("dialogX/item_life.png");
+		Image itemImage = ImageLoader.loadImage("dialogX/item_life.png");
 		addActor(itemImage);
 
 		itemImage.setOrigin(Align.center);

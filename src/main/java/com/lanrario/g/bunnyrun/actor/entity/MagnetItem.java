@@ -17,7 +17,7 @@ public final class MagnetItem extends Collectible {
 	public MagnetItem(World world) {
 		super(world);
 
-		Image itemImage = ImageLoader.createImage("dialogX/item_magnet.png");
+		Image itemImage = ImageLoader.loadImage("dialogX/item_magnet.png");
 		addActor(itemImage);
 
 		itemImage.setOrigin(Align.center);

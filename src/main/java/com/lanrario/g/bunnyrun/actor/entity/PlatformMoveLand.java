@@ -47,7 +47,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
 
     private Image platformImage = new Image(
             new NinePatch(
-                    ImageLoader.getFrame(ImageLoader.loadRegion("dialogX/platforms_2.png"), 1, 5, 0, 0), 45, 45, 0, 0));
+                    ImageLoader.getFrame(ImageLoader.getRegion("dialogX/platforms_2.png"), 1, 5, 0, 0), 45, 45, 0, 0));
 
 
     private float startX;

@@ -35,7 +35,7 @@ public final class Projectile extends PhysicsActor
     {
         super(world);
         type = ContactType.PlayerBullet;
-        icon = ImageLoader.load("dialogX/item_bomb.png");
+        icon = ImageLoader.loadImage("dialogX/item_bomb.png");
         this.setSize(45, 45);
         this.addActor(icon);
         icon.setSize(getWidth(), getHeight());

@@ -33,7 +33,7 @@ public final class RotatingPlatform extends PhysicsActor
         super(world);
         this.setSize(108, 108);
         type = ContactType.OtherPhysic;
-        sprite = ImageLoader.load("dialogX/zhuandongdangban.png");
+        sprite = ImageLoader.loadImage("dialogX/zhuandongdangban.png");
         addActor(sprite);
         sprite.setSize(getWidth(), getHeight());
         sprite.setOrigin(Align.center);

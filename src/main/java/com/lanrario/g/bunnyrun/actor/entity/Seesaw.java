@@ -140,7 +140,7 @@ public final class Seesaw extends PhysicsActor
     {
         super(world);
         this.setSize(108, 108);
-        sprite = ImageLoader.load("dialogX/tongdao.png");
+        sprite = ImageLoader.loadImage("dialogX/tongdao.png");
         addActor(sprite);
         sprite.setSize(getWidth(), getHeight());
         sprite.setOrigin(Align.center);

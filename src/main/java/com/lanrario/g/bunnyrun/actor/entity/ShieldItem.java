@@ -15,7 +15,7 @@ public final class ShieldItem extends Collectible
     {
         // The image is sized once, from the size the item has after the superclass constructor.
         super(world);
-        final Image img = ImageLoader.load("dialogX/item_shield.png");
+        final Image img = ImageLoader.loadImage("dialogX/item_shield.png");
         this.addActor(img);
         img.setOrigin(Align.center);
         img.setScaling(Scaling.fit);

@@ -16,7 +16,7 @@ public final class SpeedItem extends Collectible
     {
         // The image is sized once, from the item size set by the superclass constructor.
         super(world);
-        final Image img = ImageLoader.load("dialogX/item_speed_shoes.png");
+        final Image img = ImageLoader.loadImage("dialogX/item_speed_shoes.png");
         this.addActor(img);
         img.setOrigin(Align.center);
         img.setScaling(Scaling.fit);

@@ -22,7 +22,7 @@ public final class TimeItem extends Collectible
     {
         super(world);
         // The image is sized once, from the item size set by the superclass constructor.
-        final Image img = ImageLoader.load("dialogX/item_time.png");
+        final Image img = ImageLoader.loadImage("dialogX/item_time.png");
         this.addActor(img);
         img.setOrigin(Align.center);
         img.setScaling(Scaling.fit);

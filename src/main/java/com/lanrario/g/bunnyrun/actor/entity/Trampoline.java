@@ -35,7 +35,7 @@ public final class Trampoline extends PhysicsActor implements ContactListener2 {
 		setSize(54, 54);
 		type = ContactType.Jumper;
 
-		image = ImageLoader.createImage("dialogX/tanghuang.png");
+		image = ImageLoader.loadImage("dialogX/tanghuang.png");
 		addActor(image);
 		image.setSize(getWidth(), getHeight());
 

@@ -49,15 +49,15 @@ public final class TrampolineActor extends PhysicsActor
 	
 	private void runAnimation()
 	{
-		TextureRegion texture = ImageLoader.loadTexture("dialogX/trampoline.png");
+		TextureRegion texture = ImageLoader.getRegion("dialogX/trampoline.png");
 		List<TextureRegion> frames = new ArrayList<TextureRegion>();
 		// Frames 0,1,2,1,0 of a 1x3 sheet squash the spring and return in one non-looping run of 5
 		// × 0.1 s = 0.5 s.
-		frames.add(ImageLoader.frame(texture, 1, 3, 0, 0));
-		frames.add(ImageLoader.frame(texture, 1, 3, 0, 1));
-		frames.add(ImageLoader.frame(texture, 1, 3, 0, 2));
-		frames.add(ImageLoader.frame(texture, 1, 3, 0, 1));
-		frames.add(ImageLoader.frame(texture, 1, 3, 0, 0));
+		frames.add(ImageLoader.getFrame(texture, 1, 3, 0, 0));
+		frames.add(ImageLoader.getFrame(texture, 1, 3, 0, 1));
+		frames.add(ImageLoader.getFrame(texture, 1, 3, 0, 2));
+		frames.add(ImageLoader.getFrame(texture, 1, 3, 0, 1));
+		frames.add(ImageLoader.getFrame(texture, 1, 3, 0, 0));
 		
 		animation = new FrameAnimation();
 		animation.setFrames(frames, 0.1f);

@@ -130,7 +130,7 @@ public final class WoodBox extends PhysicsActor implements Trigger {
 			public void run() {
 				if (getParent() != null) {
 					FrameAnimation dust = GameUtils.PathSegment.createAnimationFromRegion(
-						ImageLoader.loadTexture("dialogX/xiangzi-xuliezhen.png"),
+						ImageLoader.getRegion("dialogX/xiangzi-xuliezhen.png"),
 						6, 5, 0.08f);
 					getParent().addActor(dust);
 					// The dust is centred on the box, which is why half the size is added.

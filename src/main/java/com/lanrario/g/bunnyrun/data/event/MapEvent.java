@@ -52,7 +52,7 @@ public final class MapEvent {
 		{
 			// Shows a hint at the player's top-right corner: three 0.1s scale pulses, a 0.2s fade,
 			// then the image removes itself, 0.5s in all.
-			Image tipImage = ImageLoader.createImage("dialogX/ev_gantanhao.png");
+			Image tipImage = ImageLoader.loadImage("dialogX/ev_gantanhao.png");
 			stage.addActor(tipImage);
 			tipImage.setPosition(player.getX() + player.getWidth(), player.getY() + player.getHeight());
 			tipImage.setOrigin(Align.center);

@@ -14,7 +14,7 @@ import p.sunmes.les.util.RandomUtil;
 public final class DustCloud extends Group {
 
 	public DustCloud() {
-		int dustAmount = RandomUtil.randomInt(15, 24);
+		int dustAmount = RandomUtil.randomRange(15, 24);
 		float longestDuration = 0f;
 		for (int i = 0; i < dustAmount; ++i) {
 			Image dust = ImageLoader.createImage();
