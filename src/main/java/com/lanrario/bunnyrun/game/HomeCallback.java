@@ -12,8 +12,7 @@ final class HomeCallback implements Callback<AdView> {
 
 	@Override
 	public void call(AdView o) {
-		AdView ad=o;
 		// Passes the shown ad to the screen's resultCallback.
-		homeAction.screen.resultCallback.call(ad);
+		homeAction.screen.resultCallback.call(o);
 	}
 }

@@ -13,7 +13,7 @@ public abstract class Popup extends Group {
 
 	public Popup() {
 		this.setTransform(false);
-		ImageLoader.fillStage((Group) this);
+		ImageLoader.fillStage(this);
 	}
 
 	protected final Image createDimmer() {

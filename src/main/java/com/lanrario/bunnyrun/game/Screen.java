@@ -18,7 +18,7 @@ public abstract class Screen extends Group implements Disposable {
 	private Array<Popup> popups = new Array<Popup>();
 
 	public Screen() {
-		ImageLoader.fillStage((Group) this);
+		ImageLoader.fillStage(this);
 		this.setTransform(false);
 	}
 

@@ -12,7 +12,7 @@ public final class RotatingProjectileAction extends Action {
     // from the arguments.
     this.velocityY = 70;
     this.groundY = groundY;
-      this.spinSpeed = (float)720 * 5;
+      this.spinSpeed = 720 * 5;
   }
 
   @Override

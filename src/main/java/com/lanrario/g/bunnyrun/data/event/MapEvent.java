@@ -161,7 +161,7 @@ public final class MapEvent {
 						targetId = mo.getName();
 						et.properties.put("tid", GameUtils.PathSegment.parseIntOrDefault(mo.getProperties().get("tid", String.class) , 0));
 						
-						String param = (String) mo.getProperties().get("param", String.class);
+						String param = mo.getProperties().get("param", String.class);
 						// param is stored only when present, so trigger reads null otherwise.
 						if(param != null) {
 							et.properties.put("param", param);
