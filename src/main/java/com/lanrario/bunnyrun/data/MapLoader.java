@@ -9,6 +9,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.lanrario.g.bunnyrun.actor.entity.Bomb;
 import com.lanrario.g.bunnyrun.actor.entity.BrickBox;
@@ -680,9 +681,9 @@ public final class MapLoader {
             case FinishFlag: {
                 //创建终点门
                 FinishDoor e = new FinishDoor(world);
-                // This shifts the door one cell right and anchors it with alignment 4
-                // (Align.bottom in scene2d). populate places it at the bare cell corner.
-                e.setPosition(offsetX + 54f, offsetY, 4);
+                // This shifts the door one cell right and anchors it at its bottom centre.
+                // populate places it at the bare cell corner.
+                e.setPosition(offsetX + 54f, offsetY, Align.bottom);
                 e.initBody();
                 ret = e;
             }
@@ -724,7 +725,7 @@ public final class MapLoader {
                     default: {
                         Trampoline e = new Trampoline(world, id == 3);
                         //进行初始化
-                        e.setPosition(27f + offsetX, 27f + offsetY, 1);
+                        e.setPosition(27f + offsetX, 27f + offsetY, Align.center);
                         e.initBody();
                         ret = e;
                     }
@@ -748,9 +749,9 @@ public final class MapLoader {
             break;
             case BlockBox: {
                 BrickBox e = new BrickBox(world, player);
-                // x + 27 with alignment 4 puts the box's bottom centre at the middle of the cell's
+                // x + 27 with Align.bottom puts the box's bottom centre at the middle of the cell's
                 // lower edge.
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                 MapElement boxItem = (MapElement) element.attachment;
@@ -771,7 +772,7 @@ public final class MapLoader {
             break;
             case ItemBox: {
                 BrickBox e = new BrickBox(world, player);
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                 ret = e;
 
@@ -791,7 +792,7 @@ public final class MapLoader {
             break;
             case WoodBox: {
                 WoodBox e = new WoodBox(world);
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.createGroundSensor();
                 ret = e;
             }
@@ -965,7 +966,7 @@ public final class MapLoader {
                         default: {
                             Trampoline e = new Trampoline(world, id == 3);
                             //进行初始化
-                            e.setPosition(27f + baseX, 27f + baseY, 1);
+                            e.setPosition(27f + baseX, 27f + baseY, Align.center);
                             e.initBody();
                             ret = e;
                         }
@@ -989,7 +990,7 @@ public final class MapLoader {
                 break;
                 case BlockBox: {
                     BrickBox e = new BrickBox(world, player);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                     MapElement boxItem = (MapElement) element.attachment;
@@ -1010,7 +1011,7 @@ public final class MapLoader {
                 break;
                 case ItemBox: {
                     BrickBox e = new BrickBox(world, player);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                     ret = e;
 
@@ -1030,7 +1031,7 @@ public final class MapLoader {
                 break;
                 case WoodBox: {
                     WoodBox e = new WoodBox(world);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.createGroundSensor();
                     ret = e;
                 }
@@ -1127,7 +1128,7 @@ public final class MapLoader {
                 PlatformMoveLand e = new PlatformMoveLand(world);
                 // Alignment 1 (Align.center in scene2d) with +27 centres the platform in its
                 // 54-unit cell. For example, column 2, row 1 gives (135, 81).
-                e.setPosition(baseX + 27f, baseY + 27f, 1);
+                e.setPosition(baseX + 27f, baseY + 27f, Align.center);
                 e.setTarget(player);
 
                 // HorizonRight, BalanceRight and VerticalUp have no case here. They only hand
@@ -1148,7 +1149,7 @@ public final class MapLoader {
 
                         e.setWidth(e.getPlatformWidth());
 
-                        e.setPosition(e.getPlatformWidth() / 2.0f + baseX, baseY + 27f, 1);
+                        e.setPosition(e.getPlatformWidth() / 2.0f + baseX, baseY + 27f, Align.center);
                         e.applyMoveType(PlatformMoveLand.PlatformMoveType.Balance);
                     }
                     break;

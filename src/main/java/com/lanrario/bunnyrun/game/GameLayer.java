@@ -259,7 +259,7 @@ public final class GameLayer extends Screen {
                                     GameState.bombs.decreaseValue(1.0F);
                                     Projectile projectile = new Projectile(physicsWorld);
                                     actorLayer.addActor(projectile);
-                                    projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
+                                    projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, Align.center);
                                     projectile.launch(player.isFacingLeft());
                                     projectile.applyVelocity();
                                 }
@@ -393,7 +393,7 @@ public final class GameLayer extends Screen {
                 // Left button
                 final Image leftBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(leftBtn);
-                leftBtn.setOrigin(1);
+                leftBtn.setOrigin(Align.center);
                 leftBtn.setSize(this.buttonSize, this.buttonSize);
                 leftBtn.setScaling(Scaling.fit);
                 leftBtn.setPosition(40.0F, buttonY);
@@ -414,7 +414,7 @@ public final class GameLayer extends Screen {
                 // Right button
                 final Image rightBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(rightBtn);
-                rightBtn.setOrigin(1);
+                rightBtn.setOrigin(Align.center);
                 rightBtn.setScaleX(-1.0F);
                 rightBtn.setSize(this.buttonSize, this.buttonSize);
                 rightBtn.setScaling(Scaling.fit);
@@ -439,11 +439,11 @@ public final class GameLayer extends Screen {
                 // Jump text
                 final Label txt2 = GameUtils.PathSegment.createLabel("TAP TO JUMP");
                 this.tutorialGroup.addActor(txt2);
-                txt2.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
+                txt2.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
                 // jump button
                 final Image jumpBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(jumpBtn);
-                jumpBtn.setOrigin(1);
+                jumpBtn.setOrigin(Align.center);
                 jumpBtn.setRotation(-90.0F);
                 jumpBtn.setPosition(getWidth() - 50.0F, buttonY, Align.bottomRight);
                 jumpBtn.addListener(new InputListener() {
@@ -465,11 +465,11 @@ public final class GameLayer extends Screen {
                 // Bomb text
                 final Label txt3 = GameUtils.PathSegment.createLabel("TAP TO THROW BOMBS");
                 tutorialGroup.addActor(txt3);
-                txt3.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
+                txt3.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, Align.center);
                 // Bomb button
                 final Image bombBtn = ImageLoader.loadImage("dialogX/zhidan-anjian1.png");
                 tutorialGroup.addActor(bombBtn);
-                bombBtn.setOrigin(1);
+                bombBtn.setOrigin(Align.center);
                 bombBtn.setPosition(getWidth() - 80.0F - bombBtn.getWidth(), buttonY, Align.bottomRight);
                 bombBtn.addListener(new InputListener() {
                     @Override
@@ -541,7 +541,7 @@ public final class GameLayer extends Screen {
         // Left button
         this.leftButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.leftButton);
-        this.leftButton.setOrigin(1);
+        this.leftButton.setOrigin(Align.center);
         this.leftButton.setPosition(40.0F, buttonY);
         this.leftButton.setScaling(Scaling.fit);
         this.leftButton.setSize(this.buttonSize, this.buttonSize);
@@ -592,7 +592,7 @@ public final class GameLayer extends Screen {
         // Right Button
         this.rightButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.rightButton);
-        this.rightButton.setOrigin(1);
+        this.rightButton.setOrigin(Align.center);
         this.rightButton.setScaleX(-1.0F);
         // Starts 40 px after the left button: 40 + 140 + 40 = 180.
         this.rightButton.setPosition(this.leftButton.getX() + this.leftButton.getWidth() + 40.0F, buttonY);
@@ -640,7 +640,7 @@ public final class GameLayer extends Screen {
         // Setup jump button
         this.jumpButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.jumpButton);
-        this.jumpButton.setOrigin(1);
+        this.jumpButton.setOrigin(Align.center);
         this.jumpButton.setRotation(-90.0F);
         this.jumpButton.setPosition(getWidth() - 50.0F, buttonY, Align.bottomRight);
         this.jumpButton.getColor().a = 1.0F;
@@ -665,7 +665,7 @@ public final class GameLayer extends Screen {
         this.bombEmptyButton = ImageLoader.loadImage("dialogX/zhidan-anjian2.png");
         this.hudLayer.addActor(this.bombButton);
         this.hudLayer.addActor(this.bombEmptyButton);
-        this.bombButton.setOrigin(1);
+        this.bombButton.setOrigin(Align.center);
         this.bombEmptyButton.setVisible(false);
         this.bombButton.setScaling(Scaling.fit);
         this.bombButton.getColor().a = 1.0F;
@@ -685,7 +685,7 @@ public final class GameLayer extends Screen {
                             GameState.bombs.decreaseValue(1.0F);
                             Projectile projectile = new Projectile(physicsWorld);
                             actorLayer.addActor(projectile);
-                            projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
+                            projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, Align.center);
                             projectile.launch(player.isFacingLeft());
                             projectile.applyVelocity();
                         }
@@ -735,10 +735,10 @@ public final class GameLayer extends Screen {
         this.bombLabel.setText("99/99");
         this.timeLabel.setText("999s");
         this.coinLabel.setText("999/999");
-        this.lifeLabel.setAlignment(8);
-        this.bombLabel.setAlignment(8);
-        this.timeLabel.setAlignment(1);
-        this.coinLabel.setAlignment(8);
+        this.lifeLabel.setAlignment(Align.left);
+        this.bombLabel.setAlignment(Align.left);
+        this.timeLabel.setAlignment(Align.center);
+        this.coinLabel.setAlignment(Align.left);
 
         // Lives Label
         Group lifeLabelHolder = new Group();
@@ -750,10 +750,10 @@ public final class GameLayer extends Screen {
         lifeLabelHolder.addActor(life);
         life.setSize(70.0F, 70.0F);
         life.setScaling(Scaling.fit);
-        life.setPosition(-10.0F, lifeLabelHolder.getHeight() / 2.0F, 8);
+        life.setPosition(-10.0F, lifeLabelHolder.getHeight() / 2.0F, Align.left);
         lifeLabelHolder.addActor(this.lifeLabel);
-        this.lifeLabel.setAlignment(8);
-        this.lifeLabel.setPosition(life.getX() + life.getWidth() + 15.0F, background1.getHeight() / 2.0F, 8);
+        this.lifeLabel.setAlignment(Align.left);
+        this.lifeLabel.setPosition(life.getX() + life.getWidth() + 15.0F, background1.getHeight() / 2.0F, Align.left);
 
         // Bomb Label
         Group bombLabelHolder = new Group();
@@ -765,12 +765,12 @@ public final class GameLayer extends Screen {
         bombLabelHolder.addActor(bombIcon);
         bombIcon.setSize(70.0F, 70.0F);
         bombIcon.setScaling(Scaling.fit);
-        bombIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, 8);
-        bombIcon.setOrigin(1);
+        bombIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, Align.left);
+        bombIcon.setOrigin(Align.center);
         bombIcon.setRotation(-115.0F);
         bombLabelHolder.addActor(this.bombLabel);
-        this.bombLabel.setAlignment(8);
-        this.bombLabel.setPosition(bombIcon.getX() + bombIcon.getWidth() + 15.0F, background2.getHeight() / 2.0F, 8);
+        this.bombLabel.setAlignment(Align.left);
+        this.bombLabel.setPosition(bombIcon.getX() + bombIcon.getWidth() + 15.0F, background2.getHeight() / 2.0F, Align.left);
 
         // Score Label
         Group scoreHolder = new Group();
@@ -782,10 +782,10 @@ public final class GameLayer extends Screen {
         scoreHolder.addActor(coinIcon);
         coinIcon.setSize(55.0F, 55.0F);
         coinIcon.setScaling(Scaling.fit);
-        coinIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, 8);
+        coinIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, Align.left);
         scoreHolder.addActor(this.coinLabel);
-        this.coinLabel.setAlignment(8);
-        this.coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 8.0F, scoreBackground.getHeight() / 2.0F, 8);
+        this.coinLabel.setAlignment(Align.left);
+        this.coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 8.0F, scoreBackground.getHeight() / 2.0F, Align.left);
 
         // Time Label Holder
         Group timeHolder = new Group();
@@ -794,12 +794,12 @@ public final class GameLayer extends Screen {
         this.hudLayer.addActor(scoreHolder);
         this.hudLayer.addActor(timeHolder);
         timeHolder.addActor(this.timeLabel);
-        this.timeLabel.setAlignment(1);
-        this.timeLabel.setPosition(0.0F, 0.0F, 1);
+        this.timeLabel.setAlignment(Align.center);
+        this.timeLabel.setPosition(0.0F, 0.0F, Align.center);
         // Place time label centered, three quarters up the screen
-        timeHolder.setPosition(this.getWidth() / 2.0F, this.getHeight() / 4.0F * 3.0F, 1);
+        timeHolder.setPosition(this.getWidth() / 2.0F, this.getHeight() / 4.0F * 3.0F, Align.center);
         // Place remaining lives at top-left
-        lifeLabelHolder.setPosition(20.0F, this.getHeight() - 15.0F, 10);
+        lifeLabelHolder.setPosition(20.0F, this.getHeight() - 15.0F, Align.topLeft);
         bombLabelHolder.setPosition(lifeLabelHolder.getX() + lifeLabelHolder.getWidth() + 15.0F, lifeLabelHolder.getY());
         scoreHolder.setPosition(bombLabelHolder.getX() + bombLabelHolder.getWidth() + 15.0F, bombLabelHolder.getY());
 
@@ -860,7 +860,7 @@ public final class GameLayer extends Screen {
                         if (!this.warned) {
                             this.warned = true;
                             timeLabel.setVisible(true);
-                            timeLabel.getParent().setOrigin(1);
+                            timeLabel.getParent().setOrigin(Align.center);
                             timeLabel.getParent().addAction(Actions.repeat(-1,
                                     Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.25F),
                                             Actions.scaleTo(0.9F, 0.9F, 0.25F))));
@@ -951,14 +951,14 @@ public final class GameLayer extends Screen {
         holder.addActor(item);
         item.setSize(55.0F, 55.0F);
         item.setScaling(Scaling.fit);
-        item.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, 1);
+        item.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, Align.center);
         Image itemCountbackground = ImageLoader.loadImage("dialogX/daoju-shuliang-di.png");
         holder.addActor(itemCountbackground);
         itemCountbackground.setPosition(holder.getWidth(), 0.0F, Align.bottomRight);
         final Label itemCount = GameUtils.PathSegment.createSmallLabel("9");
         itemCount.setFontScale(0.5F);
         holder.addActor(itemCount);
-        itemCount.setAlignment(1);
+        itemCount.setAlignment(Align.center);
         GameUtils.PathSegment.centerOnActor(itemCount, itemCountbackground);
         final Image itemVoidImage = ImageLoader.loadImage("dialogX/daoju-goumai.png");
         holder.addActor(itemVoidImage);
@@ -999,8 +999,8 @@ public final class GameLayer extends Screen {
         final Label timerLabel = GameUtils.PathSegment.createLabel("9");
         holder.addActor(timerLabel);
         timerLabel.setText("99s");
-        timerLabel.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, 1);
-        timerLabel.setAlignment(1);
+        timerLabel.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, Align.center);
+        timerLabel.setAlignment(Align.center);
         ImageLoader.disableTouch(timerLabel);
         // The overlay is updated when the active state flips, and every frame while the timer
         // label shows. timerLabel's visibility serves as the last known active state.
@@ -1177,7 +1177,7 @@ public final class GameLayer extends Screen {
      */
     private void spawnPlayer(float x, float y) {
         this.player = new Player(this.physicsWorld);
-        this.player.setPosition(x, y, 4);
+        this.player.setPosition(x, y, Align.bottom);
         this.player.reset();
         this.player.setExitCallback(this.onPlayerEvent);
         this.spawnX = this.player.getX();
@@ -1230,14 +1230,14 @@ public final class GameLayer extends Screen {
             CollapsingPlatform enemy = this.enemies.get(t);
             enemy.destroy();
             this.actorLayer.addActor(enemy);
-            enemy.setPosition(t.x + t.width / 2.0F, t.y + t.height / 2.0F, 1);
+            enemy.setPosition(t.x + t.width / 2.0F, t.y + t.height / 2.0F, Align.center);
             enemy.createGroundSensor();
         }
 
         for (Rectangle tt : this.movingLands.keySet()) {
             PlatformMoveLand land = this.movingLands.get(tt);
             land.destroy();
-            land.setPosition(tt.x + tt.width / 2.0F, tt.y + tt.height / 2.0F, 1);
+            land.setPosition(tt.x + tt.width / 2.0F, tt.y + tt.height / 2.0F, Align.center);
             land.applyMoveType(PlatformMoveLand.PlatformMoveType.Gravity);
             this.actorLayer.addActor(land);
         }
@@ -1526,7 +1526,7 @@ public final class GameLayer extends Screen {
                         background.getColor().a = 0.3F;
                         tutorialGroup.addActor(background);
                         tutorialGroup.addActor(hint);
-                        hint.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
+                        hint.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, Align.center);
                         ImageLoader.disableTouch(hint);
                         paused = true;
                         background.addListener(new InputListener() {
@@ -1631,7 +1631,7 @@ public final class GameLayer extends Screen {
         this.resetInputState();
         this.resultPanel = new ResultDialog();
         this.addActor(this.resultPanel);
-        this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
+        this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
         this.resultPanel.closeListener3 = this.onLevelExit;
         this.pausePanel = new ReviveDialog();

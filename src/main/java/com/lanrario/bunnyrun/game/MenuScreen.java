@@ -85,7 +85,7 @@ public final class MenuScreen extends Screen{
 				skinActors[0].getX() - 43 + 8,
 				skinActors[0].getY() - 150 + 8,
 				Align.center);
-		moguShadow.setOrigin(1);
+		moguShadow.setOrigin(Align.center);
 		moguShadow.getColor().a = 0.8f;
 		// repeat(-1) loops forever. One 0.3 s cycle pulses alpha 0.8 to 1 and scale 1 to 0.9, then
 		// back.
@@ -137,7 +137,7 @@ public final class MenuScreen extends Screen{
 		Image yezhuShadow = ImageLoader.loadImage("dialogX/yezhu-touying.png");
 		addActor(yezhuShadow);
 		yezhuShadow.setPosition(1171, 276, Align.center);
-		yezhuShadow.setOrigin(1);
+		yezhuShadow.setOrigin(Align.center);
 		// yezhu character — with animation
 		FrameAnimation sparkle = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
 		sparkle.setLoop(true);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.bunnyrun.core.GameState;
 import com.lanrario.g.bunnyrun.core.LayerManager;
 import com.lanrario.g.bunnyrun.core.SaveManager;
@@ -78,7 +79,7 @@ public final class LevelSelectDialog extends Popup {
         addActor(titleBar);
         titleBar.setSize(856.0f, 92.0f);
         GameUtils.PathSegment.centerInGroup(background, this);
-        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), 4);
+        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), Align.bottom);
         // These shifts come after the title bar was placed on the background's top edge. The
         // larger shift makes the bar overlap the background by 35 more.
         background.moveBy(0.0f, -40.0f);
@@ -89,7 +90,7 @@ public final class LevelSelectDialog extends Popup {
         Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // Right-aligned 20 inside the title bar's right edge and centred on its height.
-        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 20.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
+        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 20.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), Align.right);
         closeButton.addListener(new PressTintListener(new Callback() {
             @Override
             public final void call(Object value) {
@@ -111,7 +112,7 @@ public final class LevelSelectDialog extends Popup {
         final Image scrollBar = ImageLoader.loadImage("dialogX/fanyetiao.png");
         addActor(scrollBar);
         scrollBar.setSize(scrollBar.getWidth(), 380.0f);
-        scrollBar.setPosition(this.scrollPane.getX() + this.scrollPane.getWidth() + 20.0f, this.scrollPane.getY() + (this.scrollPane.getHeight() / 2.0f), 8);
+        scrollBar.setPosition(this.scrollPane.getX() + this.scrollPane.getWidth() + 20.0f, this.scrollPane.getY() + (this.scrollPane.getHeight() / 2.0f), Align.left);
         Actor syncActor = new Actor();
         addActor(syncActor);
         // Keeps the thumb in step when the list is scrolled directly
@@ -183,11 +184,11 @@ public final class LevelSelectDialog extends Popup {
                     cell.addActor(star);
                     star.setSize(35.0f, 35.0f);
                     ImageLoader.centerOrigin(star);
-                    star.setPosition(30.0f + (star.getWidth() + 7.0f) * starIndex, 32.0f, 1);
+                    star.setPosition(30.0f + (star.getWidth() + 7.0f) * starIndex, 32.0f, Align.center);
                 }
                 Label numberLabel = GameUtils.PathSegment.createSmallLabel("999");
-                numberLabel.setAlignment(1);
-                numberLabel.setPosition(cell.getWidth() / 2.0f, cell.getHeight() - 55.0f, 1);
+                numberLabel.setAlignment(Align.center);
+                numberLabel.setPosition(cell.getWidth() / 2.0f, cell.getHeight() - 55.0f, Align.center);
                 numberLabel.setText(String.valueOf(displayNumber));
                 cell.addActor(numberLabel);
             }
@@ -197,7 +198,7 @@ public final class LevelSelectDialog extends Popup {
             this.levelGroup.addActor(cell);
             // Row 0 goes at the top, so y counts down from lastRow. Cells are bottom-centre
             // aligned with a 20 gap.
-            cell.setPosition((index - firstIndex) % 4 * cellWidth + cellWidth / 2.0f, (lastRow - (index - firstIndex) / 4) * (cell.getHeight() + 20.0f) + 20.0f, 4);
+            cell.setPosition((index - firstIndex) % 4 * cellWidth + cellWidth / 2.0f, (lastRow - (index - firstIndex) / 4) * (cell.getHeight() + 20.0f) + 20.0f, Align.bottom);
             if (index == firstIndex) {
                 // The first cell is in the top row, so its top plus 20 sets the group height. All
                 // cells are assumed to share the first one's height.

@@ -4,6 +4,7 @@ import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.lanrario.g.bunnyrun.core.SaveManager;
@@ -33,7 +34,7 @@ public final class RateUsDialog extends Popup {
         Image titleBar = GameUtils.PathSegment.createGrayDialogBackground();
         titleBar.setSize(background.getWidth() + 40.0f, 92.0f);
         addActor(titleBar);
-        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), 1);
+        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), Align.center);
         Label title = GameUtils.PathSegment.createSmallLabel("RATE US");
         addActor(title);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
@@ -52,16 +53,16 @@ public final class RateUsDialog extends Popup {
             }
         }));
         addActor(rateImage);
-        rateImage.setPosition(getWidth() / 2.0f, titleBar.getY(), 2);
+        rateImage.setPosition(getWidth() / 2.0f, titleBar.getY(), Align.top);
         addActor(rateButton);
-        rateButton.setPosition(rateImage.getX() + (rateImage.getWidth() / 2.0f), rateImage.getY() + 20.0f, 4);
+        rateButton.setPosition(rateImage.getX() + (rateImage.getWidth() / 2.0f), rateImage.getY() + 20.0f, Align.bottom);
         Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // fit keeps the image's aspect ratio inside the 85x85 box.
         closeButton.setScaling(Scaling.fit);
         closeButton.setSize(85.0f, 85.0f);
         // Right-aligned 3.5 inside the title bar's right edge and centred on its height.
-        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 3.5f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
+        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 3.5f, titleBar.getHeight() / 2.0f + titleBar.getY(), Align.right);
         closeButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.lanrario.g.bunnyrun.core.GameState;
@@ -40,14 +41,14 @@ public final class ReviveDialog extends Popup {
         Image panel = GameUtils.PathSegment.createWhiteDialogBackground();
         panel.setSize(390.0f, 305.0f);
         addActor(panel);
-        panel.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, 1);
+        panel.setPosition(getWidth() / 2.0f, getHeight() / 2.0f, Align.center);
         Image titleBar = GameUtils.PathSegment.createRedDialogBackground();
         titleBar.setSize(430.0f, 92.0f);
         addActor(titleBar);
-        titleBar.setPosition(getWidth() / 2.0f, panel.getY() + panel.getHeight(), 1);
+        titleBar.setPosition(getWidth() / 2.0f, panel.getY() + panel.getHeight(), Align.center);
         Label title = GameUtils.PathSegment.createSmallLabel("Revive? ");
         addActor(title);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
         Image countdownCircle = GameUtils.PathSegment.createWhiteDialogBackground();
         countdownCircle.setColor(textColor);
@@ -64,7 +65,7 @@ public final class ReviveDialog extends Popup {
         this.timerTrack.setY((countdownCircle.getY() + (countdownCircle.getHeight() / 2.0f)) - (this.timerTrack.getHeight() / 2.0f));
         this.countdownLabel = GameUtils.PathSegment.createLabel("5");
         addActor(this.countdownLabel);
-        this.countdownLabel.setAlignment(1);
+        this.countdownLabel.setAlignment(Align.center);
         GameUtils.PathSegment.centerOnActor(this.countdownLabel, countdownCircle);
         this.timerFill = GameUtils.PathSegment.createRedDialogBackground();
         this.timerFill.setSize(this.timerTrack.getWidth(), 22.0f);
@@ -77,7 +78,7 @@ public final class ReviveDialog extends Popup {
         final ReviveDialog dialog = this;
 
         // Inset from the right edge by half the height difference: (92 - 55) / 2 = 18.5.
-        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - (titleBar.getHeight() - closeButton.getHeight()) / 2.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
+        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - (titleBar.getHeight() - closeButton.getHeight()) / 2.0f, titleBar.getHeight() / 2.0f + titleBar.getY(), Align.right);
         closeButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {
@@ -96,7 +97,7 @@ public final class ReviveDialog extends Popup {
             }
         }));
         addActor(diamondButton);
-        diamondButton.setPosition(panel.getX() + (panel.getWidth() / 2.0f), panel.getY() + 25.0f, 4);
+        diamondButton.setPosition(panel.getX() + (panel.getWidth() / 2.0f), panel.getY() + 25.0f, Align.bottom);
         Image adButton = ImageLoader.loadImage("dialogX/kanguangao.png");
         adButton.addListener(new ClickListener2(new ReviveContinueHandler(this, adButton, diamondButton)));
         addActor(adButton);
@@ -105,7 +106,7 @@ public final class ReviveDialog extends Popup {
         // button then shifts left of centre (right-bottom aligned) so the two sit side by side.
         // Otherwise it stays centred alone.
         if (AdManager.isAdReady() && !GameState.adsDisabled) {
-            diamondButton.setPosition((getWidth() / 2.0f) - 10.0f, diamondButton.getY(), 20);
+            diamondButton.setPosition((getWidth() / 2.0f) - 10.0f, diamondButton.getY(), Align.bottomRight);
         } else {
             adButton.remove();
         }

@@ -1,5 +1,6 @@
 package com.lanrario.bunnyrun.actor.ui;
 
+import com.badlogic.gdx.utils.Align;
 import com.evvebex.ads.AdManager;
 import com.lanrario.g.bunnyrun.core.GameState;
 import p.sunmes.les.callback.Callback;
@@ -27,7 +28,7 @@ final class ReviveResultCallback implements Callback {
         // reviveButton is recentred bottom-centre.
         GameState.adsDisabled = true;
         reviveContinueHandler.adBanner.remove();
-        reviveContinueHandler.reviveButton.setPosition(reviveContinueHandler.dialog.getWidth() / 2.0f, reviveContinueHandler.reviveButton.getY(), 4);
+        reviveContinueHandler.reviveButton.setPosition(reviveContinueHandler.dialog.getWidth() / 2.0f, reviveContinueHandler.reviveButton.getY(), Align.bottom);
         AdManager.reportVideoDone("LoseDialog");
     }
 }
