@@ -103,7 +103,7 @@ public final class GameLayer extends Screen {
     private OrthographicCamera worldCamera;
     private String bgmId;
     ResultDialog resultPanel;
-    ReviveDialog pausePanel;
+    ReviveDialog reviveDialog;
     PropsDialog startPanel;
     TiledMapActor mapActor;
     Label lifeLabel;
@@ -124,15 +124,15 @@ public final class GameLayer extends Screen {
      * respawnPlayer uses each key as that platform's home rectangle and puts the platform back at
      * its centre.
      */
-    private final Map<Rectangle, CollapsingPlatform> enemies;
+    private final Map<Rectangle, CollapsingPlatform> collapsingPlatforms;
     private final Map<Rectangle, PlatformMoveLand> movingLands;
     /**
      * Scales both the frame delta and the fixed physics step; 1 means normal speed.
      */
     private float timeScale;
-    private Callback<Group> onPauseResume;
+    private Callback<Group> onReviveClosed;
     private Callback<Boolean> onConfirmResult;
-    private ActionCallback onPlayerEvent;
+    private ActionCallback onPlayerDeath;
     ActionCallback onLevelExit;
     private InputListener keyListener;
     private ContactFilter contactFilter;
@@ -158,7 +158,7 @@ public final class GameLayer extends Screen {
     /**
      * Created only from level 6 when ads are enabled; act() checks it for null.
      */
-    private GiftBoxDialog reviveDialog;
+    private GiftBoxDialog giftBoxDialog;
 
     public GameLayer() {
         buttonY = 150.0F;
@@ -170,17 +170,17 @@ public final class GameLayer extends Screen {
         hintLayer = new Group();
         viewport = new Group();
         hudLayer = new Group();
-        enemies = new HashMap<Rectangle, CollapsingPlatform>();
+        collapsingPlatforms = new HashMap<Rectangle, CollapsingPlatform>();
         movingLands = new HashMap<Rectangle, PlatformMoveLand>();
         timeScale = 1.0F;
-        // Attached as pausePanel.reviveListener. It always closes the revive dialog. If the player
+        // Attached as reviveDialog.reviveListener. It always closes the revive dialog. If the player
         // is still dead at that point, the round ends with the lose screen and a non-looping
         // game-over track.
-        onPauseResume = new Callback() {
+        onReviveClosed = new Callback() {
             @Override
             public final void call(Object value) {
-                pausePanel.setVisible(false);
-                pausePanel.stopCountdown();
+                reviveDialog.setVisible(false);
+                reviveDialog.stopCountdown();
                 if (player.isDead()) {
                     paused = true;
                     resultPanel.setVisible(true);
@@ -191,21 +191,21 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Attached as pausePanel.adResultListener. true revives at once. false revives only by
+        // Attached as reviveDialog.adResultListener. true revives at once. false revives only by
         // spending 300 from the default save value; with less than 300 the shop opens and the
         // dialog stays up.
         onConfirmResult = new Callback() {
             @Override
             public final void call(Object value) {
                 if ((Boolean) value) {
-                    pausePanel.setVisible(false);
-                    pausePanel.stopCountdown();
+                    reviveDialog.setVisible(false);
+                    reviveDialog.stopCountdown();
                     respawnPlayer();
                     paused = false;
                 } else if (SaveManager.getDefaultData().getIntValue() >= 300) {
                     SaveManager.getDefaultData().decreaseValue(300.0F);
-                    pausePanel.setVisible(false);
-                    pausePanel.stopCountdown();
+                    reviveDialog.setVisible(false);
+                    reviveDialog.stopCountdown();
                     respawnPlayer();
                     paused = false;
                 } else {
@@ -216,14 +216,14 @@ public final class GameLayer extends Screen {
         // Death callback for the player. While GameState.lives is above zero the player
         // respawns immediately. At zero the game pauses behind the revive dialog and its
         // countdown.
-        onPlayerEvent = new ActionCallback() {
+        onPlayerDeath = new ActionCallback() {
             @Override
             public final void call() {
                 if (GameState.lives.getIntValue() > 0) respawnPlayer();
                 else {
                     paused = true;
-                    pausePanel.setVisible(true);
-                    pausePanel.startCountdown();
+                    reviveDialog.setVisible(true);
+                    reviveDialog.startCountdown();
                 }
             }
         };
@@ -1179,7 +1179,7 @@ public final class GameLayer extends Screen {
         this.player = new Player(this.physicsWorld);
         this.player.setPosition(x, y, Align.bottom);
         this.player.reset();
-        this.player.setExitCallback(this.onPlayerEvent);
+        this.player.setExitCallback(this.onPlayerDeath);
         this.spawnX = this.player.getX();
         this.spawnY = this.player.getY();
     }
@@ -1226,18 +1226,18 @@ public final class GameLayer extends Screen {
         GameState.bombs.setValue(GameState.maxBombs.getIntValue());
         GameState.timeLeft += 30.0F;
 
-        for (Rectangle t : this.enemies.keySet()) {
-            CollapsingPlatform enemy = this.enemies.get(t);
-            enemy.destroy();
-            this.actorLayer.addActor(enemy);
-            enemy.setPosition(t.x + t.width / 2.0F, t.y + t.height / 2.0F, Align.center);
-            enemy.createGroundSensor();
+        for (Rectangle home : this.collapsingPlatforms.keySet()) {
+            CollapsingPlatform platform = this.collapsingPlatforms.get(home);
+            platform.destroy();
+            this.actorLayer.addActor(platform);
+            platform.setPosition(home.x + home.width / 2.0F, home.y + home.height / 2.0F, Align.center);
+            platform.createGroundSensor();
         }
 
-        for (Rectangle tt : this.movingLands.keySet()) {
-            PlatformMoveLand land = this.movingLands.get(tt);
+        for (Rectangle home : this.movingLands.keySet()) {
+            PlatformMoveLand land = this.movingLands.get(home);
             land.destroy();
-            land.setPosition(tt.x + tt.width / 2.0F, tt.y + tt.height / 2.0F, Align.center);
+            land.setPosition(home.x + home.width / 2.0F, home.y + home.height / 2.0F, Align.center);
             land.applyMoveType(PlatformMoveLand.PlatformMoveType.Gravity);
             this.actorLayer.addActor(land);
         }
@@ -1345,8 +1345,8 @@ public final class GameLayer extends Screen {
         if (LayerManager.getTopLayer() == this) {
             if (this.paused) {
                 this.resultPanel.act(delta);
-                this.pausePanel.act(delta);
-                if (reviveDialog != null) this.reviveDialog.act(delta);
+                this.reviveDialog.act(delta);
+                if (giftBoxDialog != null) this.giftBoxDialog.act(delta);
             } else {
                 // Physics always steps a fixed 1/60 s (0.016666668) times timeScale, whatever the
                 // frame delta, with 10 velocity and 6 position iterations. The camera follows
@@ -1634,11 +1634,11 @@ public final class GameLayer extends Screen {
         this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
         this.resultPanel.closeListener3 = this.onLevelExit;
-        this.pausePanel = new ReviveDialog();
-        this.addActor(this.pausePanel);
-        this.pausePanel.reviveListener = this.onPauseResume;
-        this.pausePanel.adResultListener = this.onConfirmResult;
-        this.pausePanel.setVisible(false);
+        this.reviveDialog = new ReviveDialog();
+        this.addActor(this.reviveDialog);
+        this.reviveDialog.reviveListener = this.onReviveClosed;
+        this.reviveDialog.adResultListener = this.onConfirmResult;
+        this.reviveDialog.setVisible(false);
         this.startPanel = new PropsDialog();
         this.addActor(this.startPanel);
         this.startPanel.setVisible(false);
@@ -1658,11 +1658,11 @@ public final class GameLayer extends Screen {
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits
         // until it closes.
         if (GameState.level >= 6 && AdManager.isAdEnabled()) {
-            this.reviveDialog = new GiftBoxDialog();
-            this.reviveDialog.setPlayer(this.player);
-            this.addActor(this.reviveDialog);
-            this.reviveDialog.setVisible(true);
-            this.reviveDialog.closeListener = new ActionCallback() {
+            this.giftBoxDialog = new GiftBoxDialog();
+            this.giftBoxDialog.setPlayer(this.player);
+            this.addActor(this.giftBoxDialog);
+            this.giftBoxDialog.setVisible(true);
+            this.giftBoxDialog.closeListener = new ActionCallback() {
                 @Override
                 public final void call() { checkUserGuide(); }
             };

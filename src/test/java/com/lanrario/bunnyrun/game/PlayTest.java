@@ -309,7 +309,7 @@ public class PlayTest {
 
     // with no lives left a fall kills; the revive dialog counts down
     GameState.lives.setValue(0);
-    final Group revive = layer.pausePanel;
+    final Group revive = layer.reviveDialog;
     final Actor[] buttons = new Actor[2]; // its diamond and ad buttons, the last two children
     for (int death = 0; death < 3; death++) {
       moveTo(layer, layer.player.getX(), -300);
