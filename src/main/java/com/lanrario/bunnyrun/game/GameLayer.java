@@ -389,7 +389,7 @@ public final class GameLayer extends Screen {
                 final Label txt1 = GameUtils.PathSegment.createLabel("TAP LEFT OR RIGHT BUTTON TO MOVE");
                 this.tutorialGroup.addActor(txt1);
                 txt1.setPosition(this.getWidth() / 2.0F,
-                        this.getHeight() / 2.0F, 1);
+                        this.getHeight() / 2.0F, Align.center);
                 // Left button
                 final Image leftBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(leftBtn);
