@@ -16,8 +16,8 @@ final class HomeEntryAction extends CallAction {
 	public void run() {
 		// Attempted only while isAdReady() is false and no attempt has been made yet. The flag is
 		// set before any ad exists.
-		if (!AdManager.getBackend().isAdReady() && !MenuScreen.transitioning) {
-			MenuScreen.transitioning = true;
+		if (!AdManager.getBackend().isAdReady() && !MenuScreen.homeAdTried) {
+			MenuScreen.homeAdTried = true;
 			// Also needs item data at index 1 to be positive.
 			if (SaveManager.getData().getInt(1) > 0) {
 				AdView ad = AdManager.createHomeFullAd("Home");

@@ -107,7 +107,7 @@ public final class LoadingScreen extends Screen {
         ResourceManager.getInstance().loadMusic(musicPaths);
         ResourceManager.getInstance().loadSounds(soundPaths);
 
-        MenuScreen.transitioning = false;
+        MenuScreen.homeAdTried = false;
         GameState.soundEffectsEnabled = false;
         GameState.musicEnabled = true;
         // Sets the stage to one past the number of cleared levels. With 3 cleared levels it is 4.

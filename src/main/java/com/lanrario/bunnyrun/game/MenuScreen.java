@@ -28,7 +28,7 @@ public final class MenuScreen extends Screen{
 	 * Shared by every MenuScreen instance. HomeEntryAction sets it before its first ad attempt, so
 	 * later menu builds skip that attempt unless something resets it.
 	 */
-	public static boolean transitioning = false;
+	public static boolean homeAdTried = false;
 	@Override
 	protected final boolean onBack() {
 		AdManager.showExitAd();
