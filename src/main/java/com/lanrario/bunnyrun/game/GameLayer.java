@@ -1633,7 +1633,7 @@ public final class GameLayer extends Screen {
         this.addActor(this.resultPanel);
         this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
-        this.resultPanel.closeListener3 = this.onLevelExit;
+        this.resultPanel.resumeListener = this.onLevelExit;
         this.reviveDialog = new ReviveDialog();
         this.addActor(this.reviveDialog);
         this.reviveDialog.reviveListener = this.onReviveClosed;

@@ -31,7 +31,7 @@ import p.sunmes.les.touch.ClickListener2;
 import p.sunmes.les.util.ImageLoader;
 
 public final class ResultDialog extends Popup {
-	public ActionCallback closeListener3;
+	public ActionCallback resumeListener;
 	boolean showRate;
 	private boolean adShown;
 
@@ -74,15 +74,15 @@ public final class ResultDialog extends Popup {
 				}
 			}
 		};
-		// Resume hides the dialog and banner and notifies closeListener3, the same as dismissing
+		// Resume hides the dialog and banner and notifies resumeListener, the same as dismissing
 		// while paused.
 		resumeAction = new CallAction() {
 			@Override
 			public void run() {
 				setVisible(false);
 				AdHub.instance.hideBanner();
-				if (closeListener3 != null) {
-					closeListener3.call();
+				if (resumeListener != null) {
+					resumeListener.call();
 				}
 			}
 		};
@@ -750,8 +750,8 @@ public final class ResultDialog extends Popup {
 		// Only the pause dialog can be dismissed. For win and lose, this call does nothing.
 		if (paused) {
 			setVisible(false);
-			if (closeListener3 != null) {
-				closeListener3.call();
+			if (resumeListener != null) {
+				resumeListener.call();
 			}
 		}
 
