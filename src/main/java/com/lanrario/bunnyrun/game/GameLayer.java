@@ -2,6 +2,7 @@ package com.lanrario.bunnyrun.game;
 
 import android.support.graphics.drawable.GameUtils;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -241,13 +242,13 @@ public final class GameLayer extends Screen {
             @Override
             public final boolean keyDown(InputEvent event, int code) {
                 switch (code) {
-                    case 29:
+                    case Input.Keys.A:
                         moveLeftHeld = true;
                         break;
-                    case 32:
+                    case Input.Keys.D:
                         moveRightHeld = true;
                         break;
-                    case 38:
+                    case Input.Keys.J:
                         // Same rules as the on-screen bomb button: the sound plays on every press,
                         // but a projectile spawns and a bomb is spent only while bombs are above
                         // zero.
@@ -266,7 +267,7 @@ public final class GameLayer extends Screen {
                             }
                         }
                         break;
-                    case 39:
+                    case Input.Keys.K:
                         if (!inputLocked) player.jumpPressed();
                         break;
                 }
@@ -277,10 +278,10 @@ public final class GameLayer extends Screen {
             @Override
             public final boolean keyUp(InputEvent event, int code) {
                 switch (code) {
-                    case 29:
+                    case Input.Keys.A:
                         moveLeftHeld = false;
                         break;
-                    case 32:
+                    case Input.Keys.D:
                         moveRightHeld = false;
                         break;
                 }
