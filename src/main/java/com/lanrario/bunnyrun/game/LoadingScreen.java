@@ -112,7 +112,7 @@ public final class LoadingScreen extends Screen {
         GameState.musicEnabled = true;
         // Sets the stage to one past the number of cleared levels. With 3 cleared levels it is 4.
         GameState.stage = SaveManager.getData().intsById.size() + 1;
-        GameState.debugMode = false;
+        GameState.startNextLevel = false;
 
         // The saved sound settings are applied after the flags above are reset.
         if(!SaveManager.getData().musicOn) {

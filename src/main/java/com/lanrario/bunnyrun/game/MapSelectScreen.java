@@ -157,19 +157,19 @@ public final class MapSelectScreen extends Screen {
 		addActor(shopPanel);
 		shopPanel.setVisible(false);
 
-		// The debug path runs at most once, because debugMode is cleared on the first call either
+		// This runs at most once, because startNextLevel is cleared on the first call either
 		// way. It uses level to choose the map: (level - 1) / 25 + 1. So 25 gives map 1, 30 gives
 		// map 2 and page index 1. level is then also passed to startLevel.
 		addActor(LayerManager.createActor(new CallAction() {
 			@Override
 			public void run() {
-				if (GameState.debugMode) {
+				if (GameState.startNextLevel) {
 					GameState.world = (GameState.level - 1) / 25 + 1;
 					picScroll.setPageIndex(GameState.world - 1);
 					mapPanel.populateLevels();
 					mapPanel.startLevel(GameState.level);
 				}
-				GameState.debugMode = false;
+				GameState.startNextLevel = false;
 			}
 		}));
 	}

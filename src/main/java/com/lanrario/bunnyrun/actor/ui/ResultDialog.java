@@ -101,11 +101,11 @@ public final class ResultDialog extends Popup {
 			@Override
 			public void run() {
 				AdHub.instance.hideBanner();
-				GameState.debugMode = false;
+				GameState.startNextLevel = false;
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
 		};
-		// Advancing increments level and sets debugMode to true, which homeAction resets to
+		// Advancing increments level and sets startNextLevel to true, which homeAction resets to
 		// false.
 		nextAction = new CallAction() {
 
@@ -114,7 +114,7 @@ public final class ResultDialog extends Popup {
 				AdHub.instance.hideBanner();
 
 				GameState.level++;
-				GameState.debugMode = true;
+				GameState.startNextLevel = true;
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
 		};

@@ -35,8 +35,8 @@ public final class GameState {
   public static boolean musicEnabled;
   //是否取消广告
   public static boolean adsDisabled;
-  //是否开启调试模式
-  public static boolean debugMode;
+  //到选关界面后开始下一关
+  public static boolean startNextLevel;
   //当前地图名
   public static String currentMap;
   //剩余时间
