@@ -44,14 +44,14 @@ public final class GameState {
   public static int maxCoins;
   //滚动的x值
   public static int scrollX;
-  //当轮金币数
-  public static int roundCoins;
   //当轮Kill数
   public static int roundKills;
+  //当轮击碎砖块数
+  public static int roundBricks;
   public static Callback<FallItem> selectionCallback;
 
   public static void resetRoundCounters() {
-    roundCoins = 0;
     roundKills = 0;
+    roundBricks = 0;
   }
 }

@@ -294,7 +294,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             });
 
             SoundPlayer.getInstance().playSound(SoundPaths.blockDestroyedSound);
-            GameState.roundKills++;
+            GameState.roundBricks++;
             return;
         } else {
             // Bounces 13 px up and back over 0.2 s. It is skipped while a bounce is running,

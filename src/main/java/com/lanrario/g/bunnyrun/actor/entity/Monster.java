@@ -347,8 +347,8 @@ public class Monster extends PhysicsActor {
 
 		SoundPlayer.getInstance().playSound(SoundPaths.killedByBulletSound);
 
-		// Each monster that falls adds one to the round's coins.
-		GameState.roundCoins++;
+		// Each monster that falls adds one to the round's kills.
+		GameState.roundKills++;
 	}
 
 	@Override

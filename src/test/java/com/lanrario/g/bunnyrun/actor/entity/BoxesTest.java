@@ -34,7 +34,7 @@ public class BoxesTest {
     jumpUnder(play, box.getX() + 8);
     play.frames(5);
     assertNull(box.getParent());
-    assertEquals(1, GameState.roundKills);
+    assertEquals(1, GameState.roundBricks);
     assertEquals(box.getX(), play.near(Coin.class, box.getX()).getX(), 1);
   }
 
@@ -47,7 +47,7 @@ public class BoxesTest {
     jumpUnder(play, box.getX() + 8);
     play.frames(60);
     assertNotNull(box.getParent());
-    assertEquals(0, GameState.roundKills);
+    assertEquals(0, GameState.roundBricks);
     assertEquals(2, play.all(LifeItem.class).size());
   }
 

@@ -382,7 +382,7 @@ public class EnemiesTest {
     play.frames(20);
     assertTrue(walker.isDead());
     assertEquals("falls off upside down", -1, walker.getScaleY(), 0);
-    assertEquals(1, GameState.roundCoins);
+    assertEquals(1, GameState.roundKills);
 
     final Hedgehog hedgehog = start(2, Hedgehog.class);
     LevelPlay.put(player, hedgehog.getX() - 200, 110);
