@@ -1213,7 +1213,7 @@ public final class GameLayer extends Screen {
      */
     private void respawnPlayer() {
         // Restarts the track recorded in build; skipped when none was recorded.
-        if (GameState.currentMap != null && !GameState.currentMap.isEmpty()) SoundPlayer.getInstance().playMusic(GameState.currentMap);
+        if (GameState.currentMusic != null && !GameState.currentMusic.isEmpty()) SoundPlayer.getInstance().playMusic(GameState.currentMusic);
         this.moveLeftHeld = false;
         this.moveRightHeld = false;
         this.actorLayer.addActor(this.player);
@@ -1670,9 +1670,9 @@ public final class GameLayer extends Screen {
         } else this.checkUserGuide();
 
         SoundPlayer.getInstance().playMusic(SoundPaths.world1Music);
-        // Saved as GameState.currentMap so respawnPlayer can restart the same track.
+        // Saved as GameState.currentMusic so respawnPlayer can restart the same track.
         this.bgmId = SoundPlayer.getInstance().getMusicName();
-        GameState.currentMap = this.bgmId;
+        GameState.currentMusic = this.bgmId;
         AdManager.dismissAd();
         GameUtils.PathSegment.ensureAdLoaded();
     }

@@ -37,8 +37,8 @@ public final class GameState {
   public static boolean adsDisabled;
   //到选关界面后开始下一关
   public static boolean startNextLevel;
-  //当前地图名
-  public static String currentMap;
+  //当前关卡音乐
+  public static String currentMusic;
   //剩余时间
   public static float timeLeft;
   public static int maxCoins;

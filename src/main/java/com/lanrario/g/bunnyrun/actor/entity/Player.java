@@ -654,9 +654,9 @@ public final class Player extends PhysicsActor {
      * 玩家死亡处理，包括音乐、动画、物理移除和退出回调。
      */
     public final void die() {
-        // The level music name is stored in GameState.currentMap before the game-over music
+        // The level music name is stored in GameState.currentMusic before the game-over music
         // replaces it.
-        GameState.currentMap = SoundPlayer.getInstance().getMusicName();
+        GameState.currentMusic = SoundPlayer.getInstance().getMusicName();
         SoundPlayer.getInstance().playMusic(SoundPaths.gameOverSound);
         SoundPlayer.getInstance().getMusic().setLooping(false);
         controlEnabled = false;
