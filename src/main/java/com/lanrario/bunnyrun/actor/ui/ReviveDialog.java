@@ -21,7 +21,7 @@ public final class ReviveDialog extends Popup {
     /**
      * One shared colour, applied to both the countdown circle and the timer track.
      */
-    private static Color textColor = new Color(0.9529412f, 0.8980392f, 0.8980392f, 1.0f);
+    private static Color trackColor = new Color(0.9529412f, 0.8980392f, 0.8980392f, 1.0f);
     public Callback<Boolean> adResultListener;
     private Label countdownLabel;
     Image timerFill;
@@ -51,11 +51,11 @@ public final class ReviveDialog extends Popup {
         title.setAlignment(Align.center);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
         Image countdownCircle = GameUtils.PathSegment.createWhiteDialogBackground();
-        countdownCircle.setColor(textColor);
+        countdownCircle.setColor(trackColor);
         countdownCircle.setSize(76.0f, 76.0f);
         addActor(countdownCircle);
         this.timerTrack = GameUtils.PathSegment.createWhiteDialogBackground();
-        this.timerTrack.setColor(textColor);
+        this.timerTrack.setColor(trackColor);
         this.timerTrack.setSize(194.0f, 26.0f);
         addActor(this.timerTrack);
         // Circle and track are centred together inside the panel
