@@ -5,13 +5,13 @@ import com.evvebex.ads.AdManager;
 import p.sunmes.les.action.CallAction;
 
 final class ReviveContinueHandler extends CallAction {
-    final Image adBanner;
+    final Image adButton;
     final ReviveDialog dialog;
     final Image reviveButton;
 
-    ReviveContinueHandler(ReviveDialog dialog, Image adBanner, Image reviveButton) {
+    ReviveContinueHandler(ReviveDialog dialog, Image adButton, Image reviveButton) {
         this.dialog = dialog;
-        this.adBanner = adBanner;
+        this.adButton = adButton;
         this.reviveButton = reviveButton;
     }
 

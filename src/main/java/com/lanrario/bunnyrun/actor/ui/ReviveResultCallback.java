@@ -24,10 +24,10 @@ final class ReviveResultCallback implements Callback {
                 reviveContinueHandler.dialog.adResultListener.call(true);
             }
         }
-        // Runs on every result. Ads are disabled, the ad button (adBanner) is removed, and
+        // Runs on every result. Ads are disabled, the ad button is removed, and
         // reviveButton is recentred bottom-centre.
         GameState.adsDisabled = true;
-        reviveContinueHandler.adBanner.remove();
+        reviveContinueHandler.adButton.remove();
         reviveContinueHandler.reviveButton.setPosition(reviveContinueHandler.dialog.getWidth() / 2.0f, reviveContinueHandler.reviveButton.getY(), Align.bottom);
         AdManager.reportVideoDone("LoseDialog");
     }
