@@ -9,6 +9,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.lanrario.g.bunnyrun.actor.entity.Bomb;
 import com.lanrario.g.bunnyrun.actor.entity.BrickBox;
@@ -658,12 +659,12 @@ public final class MapLoader {
                 MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
                 if (type == MapElementMapItemType.Coin) {
-                    // tickCount only grows in this class: 1 per coin, 15 per CoinBox and 30 per
+                    // maxCoins only grows in this class: 1 per coin, 15 per CoinBox and 30 per
                     // coin RandomBox, box contents included. For example, 3 loose coins and a
                     // block holding a CoinBox add 18. It accumulates across calls.
-                    GameState.tickCount++;
+                    GameState.maxCoins++;
                 } else if (type == MapElementMapItemType.CoinBox) {
-                    GameState.tickCount += 15;
+                    GameState.maxCoins += 15;
                 }
 
                 Collectible e = MapLoader.createItemActor(type, world);
@@ -680,9 +681,9 @@ public final class MapLoader {
             case FinishFlag: {
                 //创建终点门
                 FinishDoor e = new FinishDoor(world);
-                // This shifts the door one cell right and anchors it with alignment 4
-                // (Align.bottom in scene2d). populate places it at the bare cell corner.
-                e.setPosition(offsetX + 54f, offsetY, 4);
+                // This shifts the door one cell right and anchors it at its bottom centre.
+                // populate places it at the bare cell corner.
+                e.setPosition(offsetX + 54f, offsetY, Align.bottom);
                 e.initBody();
                 ret = e;
             }
@@ -724,7 +725,7 @@ public final class MapLoader {
                     default: {
                         Trampoline e = new Trampoline(world, id == 3);
                         //进行初始化
-                        e.setPosition(27f + offsetX, 27f + offsetY, 1);
+                        e.setPosition(27f + offsetX, 27f + offsetY, Align.center);
                         e.initBody();
                         ret = e;
                     }
@@ -748,9 +749,9 @@ public final class MapLoader {
             break;
             case BlockBox: {
                 BrickBox e = new BrickBox(world, player);
-                // x + 27 with alignment 4 puts the box's bottom centre at the middle of the cell's
+                // x + 27 with Align.bottom puts the box's bottom centre at the middle of the cell's
                 // lower edge.
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                 MapElement boxItem = (MapElement) element.attachment;
@@ -760,9 +761,9 @@ public final class MapLoader {
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
                 }
 
@@ -771,7 +772,7 @@ public final class MapLoader {
             break;
             case ItemBox: {
                 BrickBox e = new BrickBox(world, player);
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                 ret = e;
 
@@ -782,16 +783,16 @@ public final class MapLoader {
                     e.setElementIndex(id);
 
                     if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
                 }
             }
             break;
             case WoodBox: {
                 WoodBox e = new WoodBox(world);
-                e.setPosition(offsetX + 27f, offsetY, 4);
+                e.setPosition(offsetX + 27f, offsetY, Align.bottom);
                 e.initBody();
                 ret = e;
             }
@@ -850,11 +851,11 @@ public final class MapLoader {
                 e.setPlayer(player);
                 e.setPosition(offsetX, offsetY);
 
-                // Only "1" and "2" set a box type, and only a coin box adds to tickCount. Other
+                // Only "1" and "2" set a box type, and only a coin box adds to maxCoins. Other
                 // params leave the RandomBox's own default.
                 if ("1".equals(item.getParam())) {
                     e.setBoxType(RandomBox.RandomBoxType.Coin);
-                    GameState.tickCount += 30;
+                    GameState.maxCoins += 30;
                 } else if ("2".equals(item.getParam())) {
                     e.setBoxType(RandomBox.RandomBoxType.Item);
                 }
@@ -883,7 +884,7 @@ public final class MapLoader {
 
     /**
      * Builds actors for every loaded element in row-major order, starting from row 0. Each call
-     * creates a fresh set of actors and adds to tickCount again.
+     * creates a fresh set of actors and adds to maxCoins again.
      */
     public final void populate(World world, Group stage, float offsetX, float offsetY, Player player) {
         for (PlacedElement element : elements) {
@@ -908,9 +909,9 @@ public final class MapLoader {
                     MapElementMapItemType type = MapElementMapItemType.values()[id - 1];
 
                     if (type == MapElementMapItemType.Coin) {
-                        GameState.tickCount++;
+                        GameState.maxCoins++;
                     } else if (type == MapElementMapItemType.CoinBox) {
-                        GameState.tickCount += 15;
+                        GameState.maxCoins += 15;
                     }
 
                     Collectible e = MapLoader.createItemActor(type, world);
@@ -965,7 +966,7 @@ public final class MapLoader {
                         default: {
                             Trampoline e = new Trampoline(world, id == 3);
                             //进行初始化
-                            e.setPosition(27f + baseX, 27f + baseY, 1);
+                            e.setPosition(27f + baseX, 27f + baseY, Align.center);
                             e.initBody();
                             ret = e;
                         }
@@ -989,7 +990,7 @@ public final class MapLoader {
                 break;
                 case BlockBox: {
                     BrickBox e = new BrickBox(world, player);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.setup(BrickBox.BlockBoxType.Normal, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
 
                     MapElement boxItem = (MapElement) element.attachment;
@@ -999,9 +1000,9 @@ public final class MapLoader {
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                            GameState.tickCount++;
+                            GameState.maxCoins++;
                         } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                            GameState.tickCount += 15;
+                            GameState.maxCoins += 15;
                         }
                     }
 
@@ -1010,7 +1011,7 @@ public final class MapLoader {
                 break;
                 case ItemBox: {
                     BrickBox e = new BrickBox(world, player);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.setup(BrickBox.BlockBoxType.Bonus, GameUtils.PathSegment.parseIntOrDefault(item.getParam(), 1));
                     ret = e;
 
@@ -1021,16 +1022,16 @@ public final class MapLoader {
                         e.setElementIndex(id);
 
                         if (id == MapElementMapItemType.Coin.ordinal() + 1) {
-                            GameState.tickCount++;
+                            GameState.maxCoins++;
                         } else if (id == MapElementMapItemType.CoinBox.ordinal() + 1) {
-                            GameState.tickCount += 15;
+                            GameState.maxCoins += 15;
                         }
                     }
                 }
                 break;
                 case WoodBox: {
                     WoodBox e = new WoodBox(world);
-                    e.setPosition(baseX + 27f, baseY, 4);
+                    e.setPosition(baseX + 27f, baseY, Align.bottom);
                     e.initBody();
                     ret = e;
                 }
@@ -1090,7 +1091,7 @@ public final class MapLoader {
 
                     if ("1".equals(item.getParam())) {
                         e.setBoxType(RandomBox.RandomBoxType.Coin);
-                        GameState.tickCount += 30;
+                        GameState.maxCoins += 30;
                     } else if ("2".equals(item.getParam())) {
                         e.setBoxType(RandomBox.RandomBoxType.Item);
                     }
@@ -1127,7 +1128,7 @@ public final class MapLoader {
                 PlatformMoveLand e = new PlatformMoveLand(world);
                 // Alignment 1 (Align.center in scene2d) with +27 centres the platform in its
                 // 54-unit cell. For example, column 2, row 1 gives (135, 81).
-                e.setPosition(baseX + 27f, baseY + 27f, 1);
+                e.setPosition(baseX + 27f, baseY + 27f, Align.center);
                 e.setTarget(player);
 
                 // HorizonRight, BalanceRight and VerticalUp have no case here. They only hand
@@ -1148,7 +1149,7 @@ public final class MapLoader {
 
                         e.setWidth(e.getPlatformWidth());
 
-                        e.setPosition(e.getPlatformWidth() / 2.0f + baseX, baseY + 27f, 1);
+                        e.setPosition(e.getPlatformWidth() / 2.0f + baseX, baseY + 27f, Align.center);
                         e.applyMoveType(PlatformMoveLand.PlatformMoveType.Balance);
                     }
                     break;

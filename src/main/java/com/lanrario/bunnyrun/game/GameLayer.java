@@ -2,6 +2,7 @@ package com.lanrario.bunnyrun.game;
 
 import android.support.graphics.drawable.GameUtils;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
@@ -103,7 +104,7 @@ public final class GameLayer extends Screen {
     private OrthographicCamera worldCamera;
     private String bgmId;
     ResultDialog resultPanel;
-    ReviveDialog pausePanel;
+    ReviveDialog reviveDialog;
     PropsDialog startPanel;
     TiledMapActor mapActor;
     Label lifeLabel;
@@ -124,15 +125,15 @@ public final class GameLayer extends Screen {
      * respawnPlayer uses each key as that platform's home rectangle and puts the platform back at
      * its centre.
      */
-    private final Map<Rectangle, CollapsingPlatform> enemies;
+    private final Map<Rectangle, CollapsingPlatform> collapsingPlatforms;
     private final Map<Rectangle, PlatformMoveLand> movingLands;
     /**
      * Scales both the frame delta and the fixed physics step; 1 means normal speed.
      */
     private float timeScale;
-    private Callback<Group> onPauseResume;
+    private Callback<Group> onReviveClosed;
     private Callback<Boolean> onConfirmResult;
-    private ActionCallback onPlayerEvent;
+    private ActionCallback onPlayerDeath;
     ActionCallback onLevelExit;
     private InputListener keyListener;
     private ContactFilter contactFilter;
@@ -158,7 +159,7 @@ public final class GameLayer extends Screen {
     /**
      * Created only from level 6 when ads are enabled; act() checks it for null.
      */
-    private GiftBoxDialog reviveDialog;
+    private GiftBoxDialog giftBoxDialog;
 
     public GameLayer() {
         buttonY = 150.0F;
@@ -170,17 +171,17 @@ public final class GameLayer extends Screen {
         hintLayer = new Group();
         viewport = new Group();
         hudLayer = new Group();
-        enemies = new HashMap<Rectangle, CollapsingPlatform>();
+        collapsingPlatforms = new HashMap<Rectangle, CollapsingPlatform>();
         movingLands = new HashMap<Rectangle, PlatformMoveLand>();
         timeScale = 1.0F;
-        // Attached as pausePanel.reviveListener. It always closes the revive dialog. If the player
+        // Attached as reviveDialog.reviveListener. It always closes the revive dialog. If the player
         // is still dead at that point, the round ends with the lose screen and a non-looping
         // game-over track.
-        onPauseResume = new Callback() {
+        onReviveClosed = new Callback() {
             @Override
             public final void call(Object value) {
-                pausePanel.setVisible(false);
-                pausePanel.stopCountdown();
+                reviveDialog.setVisible(false);
+                reviveDialog.stopCountdown();
                 if (player.isDead()) {
                     paused = true;
                     resultPanel.setVisible(true);
@@ -191,21 +192,21 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Attached as pausePanel.adResultListener. true revives at once. false revives only by
+        // Attached as reviveDialog.adResultListener. true revives at once. false revives only by
         // spending 300 from the default save value; with less than 300 the shop opens and the
         // dialog stays up.
         onConfirmResult = new Callback() {
             @Override
             public final void call(Object value) {
                 if ((Boolean) value) {
-                    pausePanel.setVisible(false);
-                    pausePanel.stopCountdown();
+                    reviveDialog.setVisible(false);
+                    reviveDialog.stopCountdown();
                     respawnPlayer();
                     paused = false;
                 } else if (SaveManager.getDefaultData().getIntValue() >= 300) {
                     SaveManager.getDefaultData().decreaseValue(300.0F);
-                    pausePanel.setVisible(false);
-                    pausePanel.stopCountdown();
+                    reviveDialog.setVisible(false);
+                    reviveDialog.stopCountdown();
                     respawnPlayer();
                     paused = false;
                 } else {
@@ -213,17 +214,17 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Death callback for the player. While GameState.totalCoins is above zero the player
+        // Death callback for the player. While GameState.lives is above zero the player
         // respawns immediately. At zero the game pauses behind the revive dialog and its
         // countdown.
-        onPlayerEvent = new ActionCallback() {
+        onPlayerDeath = new ActionCallback() {
             @Override
             public final void call() {
-                if (GameState.totalCoins.getIntValue() > 0) respawnPlayer();
+                if (GameState.lives.getIntValue() > 0) respawnPlayer();
                 else {
                     paused = true;
-                    pausePanel.setVisible(true);
-                    pausePanel.startCountdown();
+                    reviveDialog.setVisible(true);
+                    reviveDialog.startCountdown();
                 }
             }
         };
@@ -241,32 +242,32 @@ public final class GameLayer extends Screen {
             @Override
             public final boolean keyDown(InputEvent event, int code) {
                 switch (code) {
-                    case 29:
+                    case Input.Keys.A:
                         moveLeftHeld = true;
                         break;
-                    case 32:
+                    case Input.Keys.D:
                         moveRightHeld = true;
                         break;
-                    case 38:
+                    case Input.Keys.J:
                         // Same rules as the on-screen bomb button: the sound plays on every press,
-                        // but a projectile spawns and a gem is spent only while gems are above
+                        // but a projectile spawns and a bomb is spent only while bombs are above
                         // zero.
                         if (!inputLocked && !player.isDead()) {
                             if (player.getAnimIndex() == 0) player.setAnim(4);
                             if (physicsWorld != null) {
                                 SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
-                                if (GameState.gems.getIntValue() > 0) {
-                                    GameState.gems.decreaseValue(1.0F);
+                                if (GameState.bombs.getIntValue() > 0) {
+                                    GameState.bombs.decreaseValue(1.0F);
                                     Projectile projectile = new Projectile(physicsWorld);
                                     actorLayer.addActor(projectile);
-                                    projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
+                                    projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, Align.center);
                                     projectile.launch(player.isFacingLeft());
                                     projectile.applyVelocity();
                                 }
                             }
                         }
                         break;
-                    case 39:
+                    case Input.Keys.K:
                         if (!inputLocked) player.jumpPressed();
                         break;
                 }
@@ -277,10 +278,10 @@ public final class GameLayer extends Screen {
             @Override
             public final boolean keyUp(InputEvent event, int code) {
                 switch (code) {
-                    case 29:
+                    case Input.Keys.A:
                         moveLeftHeld = false;
                         break;
-                    case 32:
+                    case Input.Keys.D:
                         moveRightHeld = false;
                         break;
                 }
@@ -389,11 +390,11 @@ public final class GameLayer extends Screen {
                 final Label txt1 = GameUtils.PathSegment.createLabel("TAP LEFT OR RIGHT BUTTON TO MOVE");
                 this.tutorialGroup.addActor(txt1);
                 txt1.setPosition(this.getWidth() / 2.0F,
-                        this.getHeight() / 2.0F, 1);
+                        this.getHeight() / 2.0F, Align.center);
                 // Left button
                 final Image leftBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(leftBtn);
-                leftBtn.setOrigin(1);
+                leftBtn.setOrigin(Align.center);
                 leftBtn.setSize(this.buttonSize, this.buttonSize);
                 leftBtn.setScaling(Scaling.fit);
                 leftBtn.setPosition(40.0F, buttonY);
@@ -414,7 +415,7 @@ public final class GameLayer extends Screen {
                 // Right button
                 final Image rightBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(rightBtn);
-                rightBtn.setOrigin(1);
+                rightBtn.setOrigin(Align.center);
                 rightBtn.setScaleX(-1.0F);
                 rightBtn.setSize(this.buttonSize, this.buttonSize);
                 rightBtn.setScaling(Scaling.fit);
@@ -439,11 +440,11 @@ public final class GameLayer extends Screen {
                 // Jump text
                 final Label txt2 = GameUtils.PathSegment.createLabel("TAP TO JUMP");
                 this.tutorialGroup.addActor(txt2);
-                txt2.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
+                txt2.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
                 // jump button
                 final Image jumpBtn = ImageLoader.loadImage("dialogX/hou-anjian.png");
                 this.tutorialGroup.addActor(jumpBtn);
-                jumpBtn.setOrigin(1);
+                jumpBtn.setOrigin(Align.center);
                 jumpBtn.setRotation(-90.0F);
                 jumpBtn.setPosition(getWidth() - 50.0F, buttonY, Align.bottomRight);
                 jumpBtn.addListener(new InputListener() {
@@ -465,11 +466,11 @@ public final class GameLayer extends Screen {
                 // Bomb text
                 final Label txt3 = GameUtils.PathSegment.createLabel("TAP TO THROW BOMBS");
                 tutorialGroup.addActor(txt3);
-                txt3.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
+                txt3.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, Align.center);
                 // Bomb button
                 final Image bombBtn = ImageLoader.loadImage("dialogX/zhidan-anjian1.png");
                 tutorialGroup.addActor(bombBtn);
-                bombBtn.setOrigin(1);
+                bombBtn.setOrigin(Align.center);
                 bombBtn.setPosition(getWidth() - 80.0F - bombBtn.getWidth(), buttonY, Align.bottomRight);
                 bombBtn.addListener(new InputListener() {
                     @Override
@@ -489,7 +490,7 @@ public final class GameLayer extends Screen {
      * only on the first run, even if that run is quit midway.
      */
     final void checkUserGuide() {
-        GameState.speed = GameState.limit;
+        GameState.timeLeft = GameState.timeLimit;
         this.inputLocked = false;
         this.paused = false;
         if (!"false".equals(SaveManager.getData().getString("userGuide_saveCheck"))) {
@@ -541,7 +542,7 @@ public final class GameLayer extends Screen {
         // Left button
         this.leftButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.leftButton);
-        this.leftButton.setOrigin(1);
+        this.leftButton.setOrigin(Align.center);
         this.leftButton.setPosition(40.0F, buttonY);
         this.leftButton.setScaling(Scaling.fit);
         this.leftButton.setSize(this.buttonSize, this.buttonSize);
@@ -592,7 +593,7 @@ public final class GameLayer extends Screen {
         // Right Button
         this.rightButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.rightButton);
-        this.rightButton.setOrigin(1);
+        this.rightButton.setOrigin(Align.center);
         this.rightButton.setScaleX(-1.0F);
         // Starts 40 px after the left button: 40 + 140 + 40 = 180.
         this.rightButton.setPosition(this.leftButton.getX() + this.leftButton.getWidth() + 40.0F, buttonY);
@@ -640,7 +641,7 @@ public final class GameLayer extends Screen {
         // Setup jump button
         this.jumpButton = ImageLoader.loadImage("dialogX/hou-anjian.png");
         this.hudLayer.addActor(this.jumpButton);
-        this.jumpButton.setOrigin(1);
+        this.jumpButton.setOrigin(Align.center);
         this.jumpButton.setRotation(-90.0F);
         this.jumpButton.setPosition(getWidth() - 50.0F, buttonY, Align.bottomRight);
         this.jumpButton.getColor().a = 1.0F;
@@ -665,7 +666,7 @@ public final class GameLayer extends Screen {
         this.bombEmptyButton = ImageLoader.loadImage("dialogX/zhidan-anjian2.png");
         this.hudLayer.addActor(this.bombButton);
         this.hudLayer.addActor(this.bombEmptyButton);
-        this.bombButton.setOrigin(1);
+        this.bombButton.setOrigin(Align.center);
         this.bombEmptyButton.setVisible(false);
         this.bombButton.setScaling(Scaling.fit);
         this.bombButton.getColor().a = 1.0F;
@@ -681,11 +682,11 @@ public final class GameLayer extends Screen {
                     if (player.getAnimIndex() == 0) player.setAnim(4);
                     if (physicsWorld != null) {
                         SoundPlayer.getInstance().playSound(SoundPaths.shotSound);
-                        if (GameState.gems.getIntValue() > 0) {
-                            GameState.gems.decreaseValue(1.0F);
+                        if (GameState.bombs.getIntValue() > 0) {
+                            GameState.bombs.decreaseValue(1.0F);
                             Projectile projectile = new Projectile(physicsWorld);
                             actorLayer.addActor(projectile);
-                            projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, 1);
+                            projectile.setPosition(player.getX() + player.getWidth() / 2.0F, player.getY() + player.getHeight() / 2.0F, Align.center);
                             projectile.launch(player.isFacingLeft());
                             projectile.applyVelocity();
                         }
@@ -705,12 +706,12 @@ public final class GameLayer extends Screen {
         Actor bombCountWatcher = new Actor();
         this.addActor(bombCountWatcher);
         bombCountWatcher.addAction(new Action() {
-            private int previous = GameState.gems.getIntValue();
+            private int previous = GameState.bombs.getIntValue();
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.gems.getIntValue()) {
-                    this.previous = GameState.gems.getIntValue();
+                if (this.previous != GameState.bombs.getIntValue()) {
+                    this.previous = GameState.bombs.getIntValue();
                     if (this.previous == 0) {
                         bombEmptyButton.setVisible(true);
                         bombButton.setVisible(false);
@@ -735,10 +736,10 @@ public final class GameLayer extends Screen {
         this.bombLabel.setText("99/99");
         this.timeLabel.setText("999s");
         this.coinLabel.setText("999/999");
-        this.lifeLabel.setAlignment(8);
-        this.bombLabel.setAlignment(8);
-        this.timeLabel.setAlignment(1);
-        this.coinLabel.setAlignment(8);
+        this.lifeLabel.setAlignment(Align.left);
+        this.bombLabel.setAlignment(Align.left);
+        this.timeLabel.setAlignment(Align.center);
+        this.coinLabel.setAlignment(Align.left);
 
         // Lives Label
         Group lifeLabelHolder = new Group();
@@ -750,10 +751,10 @@ public final class GameLayer extends Screen {
         lifeLabelHolder.addActor(life);
         life.setSize(70.0F, 70.0F);
         life.setScaling(Scaling.fit);
-        life.setPosition(-10.0F, lifeLabelHolder.getHeight() / 2.0F, 8);
+        life.setPosition(-10.0F, lifeLabelHolder.getHeight() / 2.0F, Align.left);
         lifeLabelHolder.addActor(this.lifeLabel);
-        this.lifeLabel.setAlignment(8);
-        this.lifeLabel.setPosition(life.getX() + life.getWidth() + 15.0F, background1.getHeight() / 2.0F, 8);
+        this.lifeLabel.setAlignment(Align.left);
+        this.lifeLabel.setPosition(life.getX() + life.getWidth() + 15.0F, background1.getHeight() / 2.0F, Align.left);
 
         // Bomb Label
         Group bombLabelHolder = new Group();
@@ -765,12 +766,12 @@ public final class GameLayer extends Screen {
         bombLabelHolder.addActor(bombIcon);
         bombIcon.setSize(70.0F, 70.0F);
         bombIcon.setScaling(Scaling.fit);
-        bombIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, 8);
-        bombIcon.setOrigin(1);
+        bombIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, Align.left);
+        bombIcon.setOrigin(Align.center);
         bombIcon.setRotation(-115.0F);
         bombLabelHolder.addActor(this.bombLabel);
-        this.bombLabel.setAlignment(8);
-        this.bombLabel.setPosition(bombIcon.getX() + bombIcon.getWidth() + 15.0F, background2.getHeight() / 2.0F, 8);
+        this.bombLabel.setAlignment(Align.left);
+        this.bombLabel.setPosition(bombIcon.getX() + bombIcon.getWidth() + 15.0F, background2.getHeight() / 2.0F, Align.left);
 
         // Score Label
         Group scoreHolder = new Group();
@@ -782,10 +783,10 @@ public final class GameLayer extends Screen {
         scoreHolder.addActor(coinIcon);
         coinIcon.setSize(55.0F, 55.0F);
         coinIcon.setScaling(Scaling.fit);
-        coinIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, 8);
+        coinIcon.setPosition(-10.0F, bombLabelHolder.getHeight() / 2.0F, Align.left);
         scoreHolder.addActor(this.coinLabel);
-        this.coinLabel.setAlignment(8);
-        this.coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 8.0F, scoreBackground.getHeight() / 2.0F, 8);
+        this.coinLabel.setAlignment(Align.left);
+        this.coinLabel.setPosition(coinIcon.getX() + coinIcon.getWidth() + 8.0F, scoreBackground.getHeight() / 2.0F, Align.left);
 
         // Time Label Holder
         Group timeHolder = new Group();
@@ -794,42 +795,42 @@ public final class GameLayer extends Screen {
         this.hudLayer.addActor(scoreHolder);
         this.hudLayer.addActor(timeHolder);
         timeHolder.addActor(this.timeLabel);
-        this.timeLabel.setAlignment(1);
-        this.timeLabel.setPosition(0.0F, 0.0F, 1);
+        this.timeLabel.setAlignment(Align.center);
+        this.timeLabel.setPosition(0.0F, 0.0F, Align.center);
         // Place time label centered, three quarters up the screen
-        timeHolder.setPosition(this.getWidth() / 2.0F, this.getHeight() / 4.0F * 3.0F, 1);
+        timeHolder.setPosition(this.getWidth() / 2.0F, this.getHeight() / 4.0F * 3.0F, Align.center);
         // Place remaining lives at top-left
-        lifeLabelHolder.setPosition(20.0F, this.getHeight() - 15.0F, 10);
+        lifeLabelHolder.setPosition(20.0F, this.getHeight() - 15.0F, Align.topLeft);
         bombLabelHolder.setPosition(lifeLabelHolder.getX() + lifeLabelHolder.getWidth() + 15.0F, lifeLabelHolder.getY());
         scoreHolder.setPosition(bombLabelHolder.getX() + bombLabelHolder.getWidth() + 15.0F, bombLabelHolder.getY());
 
-        // This label shows GameState.totalCoins as lives. The action below rewrites the text only
+        // This label shows GameState.lives. The action below rewrites the text only
         // when that value changes.
-        this.lifeLabel.setText(String.valueOf(GameState.totalCoins.getIntValue()));
+        this.lifeLabel.setText(String.valueOf(GameState.lives.getIntValue()));
         this.lifeLabel.addAction(new Action() {
-            private int previous = GameState.totalCoins.getIntValue();
+            private int previous = GameState.lives.getIntValue();
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.totalCoins.getIntValue()) {
-                    this.previous = GameState.totalCoins.getIntValue();
+                if (this.previous != GameState.lives.getIntValue()) {
+                    this.previous = GameState.lives.getIntValue();
                     lifeLabel.setText(String.valueOf(this.previous));
                 }
                 return false;
             }
         });
 
-        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.gems.getIntValue(), GameState.gameTime.getIntValue()}));
+        this.bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{GameState.bombs.getIntValue(), GameState.maxBombs.getIntValue()}));
         this.bombLabel.addAction(new Action() {
-            // previous starts at 0, so the first frame rewrites the text unless gems are already
+            // previous starts at 0, so the first frame rewrites the text unless bombs are already
             // 0.
             private int previous;
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.gems.getIntValue()) {
-                    this.previous = GameState.gems.getIntValue();
-                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.gameTime.getIntValue()}));
+                if (this.previous != GameState.bombs.getIntValue()) {
+                    this.previous = GameState.bombs.getIntValue();
+                    bombLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.maxBombs.getIntValue()}));
                 }
                 return false;
             }
@@ -837,11 +838,11 @@ public final class GameLayer extends Screen {
 
         // What this does is hide the clock on the screen, and then it counts down time
         this.timeLabel.setVisible(false);
-        this.timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.speed))}));
-        // Round timer. GameState.speed holds the seconds left and drops by delta each frame. The
+        this.timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(GameState.timeLeft))}));
+        // Round timer. GameState.timeLeft holds the seconds left and drops by delta each frame. The
         // action runs only while the layer is unpaused, so pausing freezes the clock.
         this.timeLabel.addAction(new Action() {
-            private int previous = (int) GameState.speed;
+            private int previous = (int) GameState.timeLeft;
             private boolean warned = false;
 
             @Override
@@ -860,7 +861,7 @@ public final class GameLayer extends Screen {
                         if (!this.warned) {
                             this.warned = true;
                             timeLabel.setVisible(true);
-                            timeLabel.getParent().setOrigin(1);
+                            timeLabel.getParent().setOrigin(Align.center);
                             timeLabel.getParent().addAction(Actions.repeat(-1,
                                     Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.25F),
                                             Actions.scaleTo(0.9F, 0.9F, 0.25F))));
@@ -868,7 +869,7 @@ public final class GameLayer extends Screen {
                         }
                     }
                     // Example: 12.3 s left and a delta of 0.5 leaves 11.8, shown as 11s.
-                    int secondsLeft = (int) Math.floor(GameState.speed -= delta);
+                    int secondsLeft = (int) Math.floor(GameState.timeLeft -= delta);
                     if (this.previous != secondsLeft) {
                         this.previous = secondsLeft;
                         timeLabel.setText(GameUtils.PathSegment.format("%ds", new Object[]{this.previous}));
@@ -878,17 +879,17 @@ public final class GameLayer extends Screen {
             }
         });
 
-        // Shows bestScore against GameState.tickCount. The text refreshes only when bestScore
+        // Shows GameState.coins against GameState.maxCoins. The text refreshes only when coins
         // changes.
-        this.coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{0, GameState.tickCount}));
+        this.coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{0, GameState.maxCoins}));
         this.coinLabel.addAction(new Action() {
             private int previous;
 
             @Override
             public boolean act(float delta) {
-                if (this.previous != GameState.bestScore.getIntValue()) {
-                    this.previous = GameState.bestScore.getIntValue();
-                    coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.tickCount}));
+                if (this.previous != GameState.coins.getIntValue()) {
+                    this.previous = GameState.coins.getIntValue();
+                    coinLabel.setText(GameUtils.PathSegment.format("%d/%d", new Object[]{this.previous, GameState.maxCoins}));
                 }
                 return false;
             }
@@ -951,14 +952,14 @@ public final class GameLayer extends Screen {
         holder.addActor(item);
         item.setSize(55.0F, 55.0F);
         item.setScaling(Scaling.fit);
-        item.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, 1);
+        item.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, Align.center);
         Image itemCountbackground = ImageLoader.loadImage("dialogX/daoju-shuliang-di.png");
         holder.addActor(itemCountbackground);
         itemCountbackground.setPosition(holder.getWidth(), 0.0F, Align.bottomRight);
         final Label itemCount = GameUtils.PathSegment.createSmallLabel("9");
         itemCount.setFontScale(0.5F);
         holder.addActor(itemCount);
-        itemCount.setAlignment(1);
+        itemCount.setAlignment(Align.center);
         GameUtils.PathSegment.centerOnActor(itemCount, itemCountbackground);
         final Image itemVoidImage = ImageLoader.loadImage("dialogX/daoju-goumai.png");
         holder.addActor(itemVoidImage);
@@ -999,8 +1000,8 @@ public final class GameLayer extends Screen {
         final Label timerLabel = GameUtils.PathSegment.createLabel("9");
         holder.addActor(timerLabel);
         timerLabel.setText("99s");
-        timerLabel.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, 1);
-        timerLabel.setAlignment(1);
+        timerLabel.setPosition(holder.getWidth() / 2.0F, holder.getHeight() / 2.0F, Align.center);
+        timerLabel.setAlignment(Align.center);
         ImageLoader.disableTouch(timerLabel);
         // The overlay is updated when the active state flips, and every frame while the timer
         // label shows. timerLabel's visibility serves as the last known active state.
@@ -1128,8 +1129,8 @@ public final class GameLayer extends Screen {
             switch (type) {
                 case BombLevel:
                     // Sets the cap and refills to it, replacing the 5/5 that build set.
-                    GameState.gameTime.setValue(value);
-                    GameState.gems.setValue(value);
+                    GameState.maxBombs.setValue(value);
+                    GameState.bombs.setValue(value);
                     break;
 
                 case JumpShoesLevel:
@@ -1138,7 +1139,7 @@ public final class GameLayer extends Screen {
 
                 case LifeLevel:
                     // Replaces the 3 that build set.
-                    GameState.totalCoins.setValue(value);
+                    GameState.lives.setValue(value);
                     break;
 
                 case MagnetLevel:
@@ -1177,9 +1178,9 @@ public final class GameLayer extends Screen {
      */
     private void spawnPlayer(float x, float y) {
         this.player = new Player(this.physicsWorld);
-        this.player.setPosition(x, y, 4);
+        this.player.setPosition(x, y, Align.bottom);
         this.player.reset();
-        this.player.setExitCallback(this.onPlayerEvent);
+        this.player.setExitCallback(this.onPlayerDeath);
         this.spawnX = this.player.getX();
         this.spawnY = this.player.getY();
     }
@@ -1207,12 +1208,12 @@ public final class GameLayer extends Screen {
 
     /**
      * Puts the player back at the last spawn point (the start or the latest checkpoint) with 3 s
-     * of invincibility. It also refills gems, adds 30 s to the clock and rebuilds every collapsing
+     * of invincibility. It also refills bombs, adds 30 s to the clock and rebuilds every collapsing
      * and moving platform at its home rectangle. Any life cost is the caller's job.
      */
     private void respawnPlayer() {
         // Restarts the track recorded in build; skipped when none was recorded.
-        if (GameState.currentMap != null && !GameState.currentMap.isEmpty()) SoundPlayer.getInstance().playMusic(GameState.currentMap);
+        if (GameState.currentMusic != null && !GameState.currentMusic.isEmpty()) SoundPlayer.getInstance().playMusic(GameState.currentMusic);
         this.moveLeftHeld = false;
         this.moveRightHeld = false;
         this.actorLayer.addActor(this.player);
@@ -1223,25 +1224,25 @@ public final class GameLayer extends Screen {
         this.player.startHurtBlink(3.0F);
         // A z-index past the end moves the player to the top of actorLayer.
         this.player.setZIndex(this.player.getParent().getChildren().size + 1);
-        GameState.gems.setValue(GameState.gameTime.getIntValue());
-        GameState.speed += 30.0F;
+        GameState.bombs.setValue(GameState.maxBombs.getIntValue());
+        GameState.timeLeft += 30.0F;
 
-        for (Rectangle t : this.enemies.keySet()) {
-            CollapsingPlatform enemy = this.enemies.get(t);
-            enemy.destroy();
-            this.actorLayer.addActor(enemy);
-            enemy.setPosition(t.x + t.width / 2.0F, t.y + t.height / 2.0F, 1);
-            enemy.initBody();
+        for (Rectangle home : this.collapsingPlatforms.keySet()) {
+            CollapsingPlatform platform = this.collapsingPlatforms.get(home);
+            platform.destroy();
+            this.actorLayer.addActor(platform);
+            platform.setPosition(home.x + home.width / 2.0F, home.y + home.height / 2.0F, Align.center);
+            platform.initBody();
         }
 
-        for (Rectangle tt : this.movingLands.keySet()) {
-            PlatformMoveLand land = this.movingLands.get(tt);
+        for (Rectangle home : this.movingLands.keySet()) {
+            PlatformMoveLand land = this.movingLands.get(home);
             land.destroy();
-            land.setPosition(tt.x + tt.width / 2.0F, tt.y + tt.height / 2.0F, 1);
+            land.setPosition(home.x + home.width / 2.0F, home.y + home.height / 2.0F, Align.center);
             land.applyMoveType(PlatformMoveLand.PlatformMoveType.Gravity);
             this.actorLayer.addActor(land);
         }
-        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("reliveonlevel%d", new Object[]{Integer.valueOf(GameState.level)}));
     }
 
     /**
@@ -1252,8 +1253,8 @@ public final class GameLayer extends Screen {
     private void updateCamera() {
         if (this.player.getBody() != null) {
             if (this.player.getBody().getPosition().y < -PixelUnits.toWorld(this.player.getHeight() * 1.5F)) {
-                if (GameState.totalCoins.getIntValue() > 0) {
-                    GameState.totalCoins.decreaseValue(1.0F);
+                if (GameState.lives.getIntValue() > 0) {
+                    GameState.lives.decreaseValue(1.0F);
                     this.respawnPlayer();
                 } else this.player.die();
             } else {
@@ -1345,8 +1346,8 @@ public final class GameLayer extends Screen {
         if (LayerManager.getTopLayer() == this) {
             if (this.paused) {
                 this.resultPanel.act(delta);
-                this.pausePanel.act(delta);
-                if (reviveDialog != null) this.reviveDialog.act(delta);
+                this.reviveDialog.act(delta);
+                if (giftBoxDialog != null) this.giftBoxDialog.act(delta);
             } else {
                 // Physics always steps a fixed 1/60 s (0.016666668) times timeScale, whatever the
                 // frame delta, with 10 velocity and 6 position iterations. The camera follows
@@ -1393,27 +1394,27 @@ public final class GameLayer extends Screen {
         ImageLoader.fillStage(this.hudLayer);
         this.addActor(this.hudLayer);
 
-        // GameState.coinCount serves as the level number. It also picks the map file and is sent
+        // GameState.level is the level number. It also picks the map file and is sent
         // with the level events.
-        this.levelNumber = GameState.coinCount;
+        this.levelNumber = GameState.level;
         GameState.tutorialShown = true;
         GameState.scrollX = 0;
-        GameState.bestScore.setValue(0.0F);
-        GameState.gems.setValue(5.0F);
-        GameState.gameTime.setValue(5.0F);
-        GameState.totalCoins.setValue(3.0F);
+        GameState.coins.setValue(0.0F);
+        GameState.bombs.setValue(5.0F);
+        GameState.maxBombs.setValue(5.0F);
+        GameState.lives.setValue(3.0F);
         GameState.resetRoundCounters();
         GameState.selectionCallback = this.bombListener;
         GameState.camera = new OrthographicCamera(this.viewport.getWidth(), this.viewport.getHeight());
-        // lifeCount picks the background set and must be at least 1.
-        this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.lifeCount - 1]);
+        // world picks the background set and must be at least 1.
+        this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.world - 1]);
         this.skyTile2 = new Image(this.skyTile1.getDrawable());
         this.skyTile1.setSize(this.getWidth(), this.getHeight());
         this.skyTile2.setSize(this.getWidth(), this.getHeight());
         this.skyLayer.addActor(this.skyTile1);
         this.skyLayer.addActor(this.skyTile2);
         this.skyTile2.setPosition(this.skyTile1.getX() + this.skyTile1.getWidth(), 0.0F);
-        this.farTile1 = ImageLoader.loadImage(ResourcePaths.MAP_CENTER_IMAGES[GameState.lifeCount - 1]);
+        this.farTile1 = ImageLoader.loadImage(ResourcePaths.MAP_CENTER_IMAGES[GameState.world - 1]);
         this.farTile2 = new Image(this.farTile1.getDrawable());
         // Scales the far layer to the screen height, keeping its aspect ratio.
         float scale = this.getHeight() / this.farTile1.getHeight();
@@ -1424,7 +1425,7 @@ public final class GameLayer extends Screen {
         this.farTile2.setPosition(this.farTile1.getX() + this.farTile1.getWidth(), this.farTile1.getY());
         Image cloud1 = ImageLoader.loadImage("xpic/cloud_1.png");
         this.skyLayer.addActor(cloud1);
-        cloud1.setY(RandomUtil.random(0.0F, this.getHeight() - cloud1.getHeight()));
+        cloud1.setY(RandomUtil.randomFloat(0.0F, this.getHeight() - cloud1.getHeight()));
         cloud1.setX(0.0F);
         // The first cloud drifts left by its width over 50 s, the second by twice its width over
         // 100 s; each jumps back and repeats forever.
@@ -1435,12 +1436,12 @@ public final class GameLayer extends Screen {
         cloud2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
         CustomTmxMapLoader loader = new CustomTmxMapLoader();
         this.tiledMap = loader.load(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
-        this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.OFFSCREEN_Y), true);
+        this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.GRAVITY), true);
         this.physicsWorld.setContactFilter(this.contactFilter);
         this.physicsWorld.setContactListener(this.contactListener);
         this.levelData = new MapLoader(this.tiledMap);
         // The map's time limit seeds both the countdown and the value checkUserGuide resets it to.
-        GameState.speed = GameState.limit = this.levelData.getTimeLimit();
+        GameState.timeLeft = GameState.timeLimit = this.levelData.getTimeLimit();
         this.batch = new CpuSpriteBatch();
         this.mapActor = new TiledMapActor(this.levelData, batch, this.physicsWorld);
         this.mapActor.createPhysics();
@@ -1494,7 +1495,7 @@ public final class GameLayer extends Screen {
         this.actorLayer.addActor(this.player);
         // Places the camera on the player before map objects spawn.
         this.updateCamera();
-        GameState.tickCount = 0;
+        GameState.maxCoins = 0;
         this.mapActor.spawnObjects(this.actorLayer, this.player);
         this.levelData.populate(this.physicsWorld, this.actorLayer, 0.0F, 0.0F, this.player);
         this.decorLayer.addActor(this.mapActor.getLayerActor());
@@ -1526,7 +1527,7 @@ public final class GameLayer extends Screen {
                         background.getColor().a = 0.3F;
                         tutorialGroup.addActor(background);
                         tutorialGroup.addActor(hint);
-                        hint.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, 1);
+                        hint.setPosition(getWidth() / 2.0F, getHeight() / 2.0F, Align.center);
                         ImageLoader.disableTouch(hint);
                         paused = true;
                         background.addListener(new InputListener() {
@@ -1631,14 +1632,14 @@ public final class GameLayer extends Screen {
         this.resetInputState();
         this.resultPanel = new ResultDialog();
         this.addActor(this.resultPanel);
-        this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, 1);
+        this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
-        this.resultPanel.closeListener3 = this.onLevelExit;
-        this.pausePanel = new ReviveDialog();
-        this.addActor(this.pausePanel);
-        this.pausePanel.reviveListener = this.onPauseResume;
-        this.pausePanel.adResultListener = this.onConfirmResult;
-        this.pausePanel.setVisible(false);
+        this.resultPanel.resumeListener = this.onLevelExit;
+        this.reviveDialog = new ReviveDialog();
+        this.addActor(this.reviveDialog);
+        this.reviveDialog.reviveListener = this.onReviveClosed;
+        this.reviveDialog.adResultListener = this.onConfirmResult;
+        this.reviveDialog.setVisible(false);
         this.startPanel = new PropsDialog();
         this.addActor(this.startPanel);
         this.startPanel.setVisible(false);
@@ -1657,21 +1658,21 @@ public final class GameLayer extends Screen {
         };
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits
         // until it closes.
-        if (GameState.coinCount >= 6 && AdManager.isAdEnabled()) {
-            this.reviveDialog = new GiftBoxDialog();
-            this.reviveDialog.setPlayer(this.player);
-            this.addActor(this.reviveDialog);
-            this.reviveDialog.setVisible(true);
-            this.reviveDialog.closeListener = new ActionCallback() {
+        if (GameState.level >= 6 && AdManager.isAdEnabled()) {
+            this.giftBoxDialog = new GiftBoxDialog();
+            this.giftBoxDialog.setPlayer(this.player);
+            this.addActor(this.giftBoxDialog);
+            this.giftBoxDialog.setVisible(true);
+            this.giftBoxDialog.closeListener = new ActionCallback() {
                 @Override
                 public final void call() { checkUserGuide(); }
             };
         } else this.checkUserGuide();
 
         SoundPlayer.getInstance().playMusic(SoundPaths.world1Music);
-        // Saved as GameState.currentMap so respawnPlayer can restart the same track.
+        // Saved as GameState.currentMusic so respawnPlayer can restart the same track.
         this.bgmId = SoundPlayer.getInstance().getMusicName();
-        GameState.currentMap = this.bgmId;
+        GameState.currentMusic = this.bgmId;
         AdManager.dismissAd();
         GameUtils.PathSegment.ensureAdLoaded();
     }
@@ -1681,10 +1682,10 @@ public final class GameLayer extends Screen {
      * is kept.
      */
     private void levelCleared() {
-        if (SaveManager.getData().getInt(GameState.coinCount) <= 0) {
-            SaveManager.getData().setInt(GameState.coinCount, 1);
+        if (SaveManager.getData().getInt(GameState.level) <= 0) {
+            SaveManager.getData().setInt(GameState.level, 1);
         }
-        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.coinCount)}));
+        AdManager.sendEvent("GameLayer", GameUtils.PathSegment.format("passlevel%d", new Object[]{Integer.valueOf(GameState.level)}));
 
         this.paused = true;
         this.resultPanel.setVisible(true);

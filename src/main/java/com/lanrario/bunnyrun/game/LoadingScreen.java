@@ -24,11 +24,11 @@ public final class LoadingScreen extends Screen {
 
 	@Override
 	public final void build() {
-		ImageLoader.fitScreen(this);
-		Image bg = ImageLoader.createPixelImage();
+		ImageLoader.fillStage(this);
+		Image bg = ImageLoader.createBlankImage();
 		bg.setColor(Color.WHITE);
 		addActor(bg);
-		progressBar = ImageLoader.createPixelImage();
+		progressBar = ImageLoader.createBlankImage();
 		progressBar.setOrigin(Align.bottomLeft);
 		progressBar.setColor(Color.BLUE);
 		// The bar starts with zero width and 5 units of height. The loading action widens it.
@@ -107,18 +107,18 @@ public final class LoadingScreen extends Screen {
         ResourceManager.getInstance().loadMusic(musicPaths);
         ResourceManager.getInstance().loadSounds(soundPaths);
 
-        MenuScreen.transitioning = false;
+        MenuScreen.homeAdTried = false;
         GameState.soundEffectsEnabled = false;
         GameState.musicEnabled = true;
         // Sets the stage to one past the number of cleared levels. With 3 cleared levels it is 4.
         GameState.stage = SaveManager.getData().intsById.size() + 1;
-        GameState.debugMode = false;
+        GameState.startNextLevel = false;
 
         // The saved sound settings are applied after the flags above are reset.
-        if(!SaveManager.getData().dirty) {
+        if(!SaveManager.getData().musicOn) {
             SoundPlayer.getInstance().pauseMusic();
         }
-        if(!SaveManager.getData().saved) {
+        if(!SaveManager.getData().soundOn) {
             SoundPlayer.getInstance().disableSound();
         }
     }

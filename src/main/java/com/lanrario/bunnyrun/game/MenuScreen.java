@@ -28,7 +28,7 @@ public final class MenuScreen extends Screen{
 	 * Shared by every MenuScreen instance. HomeEntryAction sets it before its first ad attempt, so
 	 * later menu builds skip that attempt unless something resets it.
 	 */
-	public static boolean transitioning = false;
+	public static boolean homeAdTried = false;
 	@Override
 	protected final boolean onBack() {
 		AdManager.showExitAd();
@@ -41,7 +41,7 @@ public final class MenuScreen extends Screen{
 	 */
 	@Override
 	public final void build(){
-		ImageLoader.fitToScreen(this);
+		ImageLoader.touchChildrenOnly(this);
 		// Background from xpic
 		Image bg=ImageLoader.loadImage("xpic/zhujiemian.jpg");
 		bg.setSize(getWidth(), getHeight());
@@ -58,9 +58,9 @@ public final class MenuScreen extends Screen{
 		skinIndex = savedIndex == null || savedIndex.isEmpty() ? 0 : GameUtils.PathSegment.parseIntOrDefault(savedIndex, 0);
 		if (skinIndex < 0) skinIndex = 0;
 		if (skinIndex >= 2) skinIndex = 1;
-		// GameState.bombCount carries the chosen skin index out of the menu. SkinChanger keeps it
+		// GameState.skinIndex carries the chosen skin index out of the menu. SkinChanger keeps it
 		// in step on every tap.
-		GameState.bombCount = skinIndex;
+		GameState.skinIndex = skinIndex;
 		// The size 2 and the clamp above must match skinImagePaths. A third path needs all three
 		// changed.
 		skinActors = new FrameAnimation[2];
@@ -85,7 +85,7 @@ public final class MenuScreen extends Screen{
 				skinActors[0].getX() - 43 + 8,
 				skinActors[0].getY() - 150 + 8,
 				Align.center);
-		moguShadow.setOrigin(1);
+		moguShadow.setOrigin(Align.center);
 		moguShadow.getColor().a = 0.8f;
 		// repeat(-1) loops forever. One 0.3 s cycle pulses alpha 0.8 to 1 and scale 1 to 0.9, then
 		// back.
@@ -137,7 +137,7 @@ public final class MenuScreen extends Screen{
 		Image yezhuShadow = ImageLoader.loadImage("dialogX/yezhu-touying.png");
 		addActor(yezhuShadow);
 		yezhuShadow.setPosition(1171, 276, Align.center);
-		yezhuShadow.setOrigin(1);
+		yezhuShadow.setOrigin(Align.center);
 		// yezhu character — with animation
 		FrameAnimation sparkle = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
 		sparkle.setLoop(true);
@@ -174,12 +174,12 @@ public final class MenuScreen extends Screen{
 					public void call(Object p1) {
 						// Flip the stored flag, apply it to the player, show the "off" marker when
 						// disabled, then persist.
-						if(SaveManager.getData().saved){
-							SaveManager.getData().saved=false;
+						if(SaveManager.getData().soundOn){
+							SaveManager.getData().soundOn=false;
 							SoundPlayer.getInstance().disableSound();
 							yingxiaoguanbi.setVisible(true);
 						} else{
-							SaveManager.getData().saved=true;
+							SaveManager.getData().soundOn=true;
 							SoundPlayer.getInstance().enableSound();
 							yingxiaoguanbi.setVisible(false);
 						}
@@ -188,8 +188,8 @@ public final class MenuScreen extends Screen{
 				}
 		));
 		// Markers start visible and are hidden below when the setting is on.
-		ImageLoader.fitToScreen(yingxiaoguanbi);
-		if(SaveManager.getData().saved){yingxiaoguanbi.setVisible(false);
+		ImageLoader.touchChildrenOnly(yingxiaoguanbi);
+		if(SaveManager.getData().soundOn){yingxiaoguanbi.setVisible(false);
 
 		}
 
@@ -202,12 +202,12 @@ public final class MenuScreen extends Screen{
 				new Callback(){
 					@Override
 					public void call(Object p1) {
-						if(SaveManager.getData().dirty){
-							SaveManager.getData().dirty=false;
+						if(SaveManager.getData().musicOn){
+							SaveManager.getData().musicOn=false;
 							SoundPlayer.getInstance().pauseMusic();
 							yinyueguanbi.setVisible(true);
 						}else{
-							SaveManager.getData().dirty=true;
+							SaveManager.getData().musicOn=true;
 							SoundPlayer.getInstance().resumeMusic();
 							yinyueguanbi.setVisible(false);
 						}
@@ -215,8 +215,8 @@ public final class MenuScreen extends Screen{
 					}
 				}
 		));
-		ImageLoader.fitToScreen(yinyueguanbi);
-		if(SaveManager.getData().dirty)yinyueguanbi.setVisible(false);
+		ImageLoader.touchChildrenOnly(yinyueguanbi);
+		if(SaveManager.getData().musicOn)yinyueguanbi.setVisible(false);
 
 
 	    // Toggle layout, off markers over their buttons

@@ -151,14 +151,14 @@ public final class GiftBoxDialog extends Popup {
 								float cx = boxGroup.getWidth() / 2;
 								float cy = boxGroup.getHeight() / 2;
 								
-								ItemType item = possibleItems[RandomUtil.randomIndex(possibleItems.length)];
+								ItemType item = possibleItems[RandomUtil.nextInt(possibleItems.length)];
 								switch (item) {
 								case BombLevel: {
 									isPlayer = false;
 									amount = RandomUtil.randomRange(2, 4);
-									GameState.gameTime.increaseValue(amount);
-									// gems ends equal to gameTime after the increase.
-									GameState.gems.setValue(GameState.gameTime.getValue());
+									GameState.maxBombs.increaseValue(amount);
+									// bombs ends equal to maxBombs after the increase.
+									GameState.bombs.setValue(GameState.maxBombs.getValue());
 								} break;
 								case JumpShoesLevel: {
 									isPlayer = true;
@@ -173,7 +173,7 @@ public final class GiftBoxDialog extends Popup {
 								case LifeLevel: {
 									isPlayer = false;
 									amount = RandomUtil.randomRange(1, 3);
-									GameState.totalCoins.increaseValue(amount);
+									GameState.lives.increaseValue(amount);
 								} break;
 								case MagnetLevel: {
 									isPlayer = true;

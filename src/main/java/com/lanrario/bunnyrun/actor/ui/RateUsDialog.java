@@ -4,6 +4,7 @@ import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.evvebex.ads.AdManager;
 import com.lanrario.g.bunnyrun.core.SaveManager;
@@ -33,35 +34,35 @@ public final class RateUsDialog extends Popup {
         Image titleBar = GameUtils.PathSegment.createGrayDialogBackground();
         titleBar.setSize(background.getWidth() + 40.0f, 92.0f);
         addActor(titleBar);
-        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), 1);
+        titleBar.setPosition(getWidth() / 2.0f, background.getY() + background.getHeight(), Align.center);
         Label title = GameUtils.PathSegment.createSmallLabel("RATE US");
         addActor(title);
         GameUtils.PathSegment.centerOnActor(title, titleBar);
-        Image rateImage = ImageLoader.load("xpic/rate-us.png");
-        Image rateButton = ImageLoader.load("dialogX/rate-anniu.png");
+        Image rateImage = ImageLoader.loadImage("xpic/rate-us.png");
+        Image rateButton = ImageLoader.loadImage("dialogX/rate-anniu.png");
         rateButton.addListener(new PressTintListener(new Callback() {
             @Override
             public final void call(Object value) {
                 // The flag is saved before the dialog closes, so it persists even if the app exits
                 // right after.
                 AdManager.showAd();
-                SaveManager.getData().loaded = true;
+                SaveManager.getData().rated = true;
                 SaveManager.save();
                 dialog.remove();
                 dialog.handleBack();
             }
         }));
         addActor(rateImage);
-        rateImage.setPosition(getWidth() / 2.0f, titleBar.getY(), 2);
+        rateImage.setPosition(getWidth() / 2.0f, titleBar.getY(), Align.top);
         addActor(rateButton);
-        rateButton.setPosition(rateImage.getX() + (rateImage.getWidth() / 2.0f), rateImage.getY() + 20.0f, 4);
-        Image closeButton = ImageLoader.load("dialogX/guanbi-anniu.png");
+        rateButton.setPosition(rateImage.getX() + (rateImage.getWidth() / 2.0f), rateImage.getY() + 20.0f, Align.bottom);
+        Image closeButton = ImageLoader.loadImage("dialogX/guanbi-anniu.png");
         addActor(closeButton);
         // fit keeps the image's aspect ratio inside the 85x85 box.
         closeButton.setScaling(Scaling.fit);
         closeButton.setSize(85.0f, 85.0f);
         // Right-aligned 3.5 inside the title bar's right edge and centred on its height.
-        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 3.5f, titleBar.getHeight() / 2.0f + titleBar.getY(), 16);
+        closeButton.setPosition(titleBar.getX() + titleBar.getWidth() - 3.5f, titleBar.getHeight() / 2.0f + titleBar.getY(), Align.right);
         closeButton.addListener(new ClickListener2(new CallAction() {
             @Override
             public final void run() {

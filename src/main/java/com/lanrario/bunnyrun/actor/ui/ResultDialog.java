@@ -31,7 +31,7 @@ import p.sunmes.les.touch.ClickListener2;
 import p.sunmes.les.util.ImageLoader;
 
 public final class ResultDialog extends Popup {
-	public ActionCallback closeListener3;
+	public ActionCallback resumeListener;
 	boolean showRate;
 	private boolean adShown;
 
@@ -74,15 +74,15 @@ public final class ResultDialog extends Popup {
 				}
 			}
 		};
-		// Resume hides the dialog and banner and notifies closeListener3, the same as dismissing
+		// Resume hides the dialog and banner and notifies resumeListener, the same as dismissing
 		// while paused.
 		resumeAction = new CallAction() {
 			@Override
 			public void run() {
 				setVisible(false);
 				AdHub.instance.hideBanner();
-				if (closeListener3 != null) {
-					closeListener3.call();
+				if (resumeListener != null) {
+					resumeListener.call();
 				}
 			}
 		};
@@ -93,7 +93,7 @@ public final class ResultDialog extends Popup {
 				AdHub.instance.hideBanner();
 
 				LayerManager.fadeToLayer(new GameLayer());
-				AdManager.reportRetryLevel(GameState.coinCount);
+				AdManager.reportRetryLevel(GameState.level);
 			}
 		};
 		homeAction = new CallAction() {
@@ -101,11 +101,11 @@ public final class ResultDialog extends Popup {
 			@Override
 			public void run() {
 				AdHub.instance.hideBanner();
-				GameState.debugMode = false;
+				GameState.startNextLevel = false;
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
 		};
-		// Advancing increments coinCount and sets debugMode to true, which homeAction resets to
+		// Advancing increments level and sets startNextLevel to true, which homeAction resets to
 		// false.
 		nextAction = new CallAction() {
 
@@ -113,17 +113,17 @@ public final class ResultDialog extends Popup {
 			public void run() {
 				AdHub.instance.hideBanner();
 
-				GameState.coinCount++;
-				GameState.debugMode = true;
+				GameState.level++;
+				GameState.startNextLevel = true;
 				LayerManager.fadeToLayer(new MapSelectScreen());
 			}
 		};
 
-		ImageLoader.fitToStage(this);
+		ImageLoader.fillStage(this);
 
-		homeButton = ImageLoader.createImage("dialogX/zhuye.png");
-		retryButton = ImageLoader.createImage("dialogX/chonglai.png");
-		continueButton = ImageLoader.createImage("dialogX/jixu.png");
+		homeButton = ImageLoader.loadImage("dialogX/zhuye.png");
+		retryButton = ImageLoader.loadImage("dialogX/chonglai.png");
+		continueButton = ImageLoader.loadImage("dialogX/jixu.png");
 		continueButton.addListener(new ClickListener2(resumeAction));
 		homeButton.addListener(new ClickListener2(homeAction));
 		retryButton.addListener(new ClickListener2(restartAction));
@@ -133,11 +133,11 @@ public final class ResultDialog extends Popup {
 
 		// A full-screen black image at 70% alpha dims whatever is behind. It is added before
 		// contentGroup so it draws underneath.
-		Image r = ImageLoader.createFullScreenImage();
+		Image r = ImageLoader.createBlankImage();
 		addActor(r);
 		r.setColor(Color.BLACK);
 		r.getColor().a = 0.7f;
-		ImageLoader.fitToStage(contentGroup);
+		ImageLoader.fillStage(contentGroup);
 		addActor(contentGroup);
 	}
 
@@ -192,7 +192,7 @@ public final class ResultDialog extends Popup {
 		titleLabel.setAlignment(Align.center);
 		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
-		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
+		freeCoinButton = ImageLoader.loadImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
 		freeCoinButton.setPosition(panel.getX() + panel.getWidth() / 2f, 12, Align.bottom);
 		// The free-coin button appears only when an ad is ready.
@@ -225,7 +225,7 @@ public final class ResultDialog extends Popup {
 		titleLabel.setAlignment(Align.center);
 		GameUtils.PathSegment.centerOnActor(titleLabel, titleBanner);
 		titleLabel.setFontScale(.8f);
-		freeCoinButton = ImageLoader.createImage("dialogX/mianfeijinbi-di.png");
+		freeCoinButton = ImageLoader.loadImage("dialogX/mianfeijinbi-di.png");
 		contentGroup.addActor(freeCoinButton);
 		freeCoinButton.setPosition(panel.getX() + panel.getWidth() / 2f, 12, Align.bottom);
 		if (!AdManager.isAdReady()) {
@@ -243,20 +243,20 @@ public final class ResultDialog extends Popup {
 		adShown = false;
 		showRate = false;
 		paused = false;
-		// The row count of the star table is compared against coinCount to detect the final entry.
+		// The row count of the star table is compared against level to detect the final entry.
 		int lastLevel = ConfigLoader.getInstance().getTable(StarThresholdRow.class).size();
 
-		AdManager.reportPassLevel(GameState.coinCount);
+		AdManager.reportPassLevel(GameState.level);
 
 		// The rate prompt is used only past entry 5 and only while the saved data is not yet
 		// marked as rated.
-		if (GameState.coinCount > 5 && !SaveManager.getData().loaded) {
+		if (GameState.level > 5 && !SaveManager.getData().rated) {
 			showRate = true;
 		}
 
 		// The last level skips the interstitial here. It must be tried before a builder is chosen,
 		// because adShown selects the layout.
-		if (GameState.coinCount != lastLevel) {
+		if (GameState.level != lastLevel) {
 			tryShowAd();
 		}
 
@@ -297,7 +297,7 @@ public final class ResultDialog extends Popup {
 
 		// The final entry always saves 3 stars and shows the ending text, with the home button
 		// forced visible and centred.
-		if (GameState.coinCount == lastLevel) {
+		if (GameState.level == lastLevel) {
 			rating = 3;
 			Label lb = GameUtils.PathSegment.createLabel("Congratulations!!!");
 			contentGroup.addActor(lb);
@@ -343,7 +343,7 @@ public final class ResultDialog extends Popup {
 						}));
 					}
 				};
-				if (!SaveManager.getData().loaded) {
+				if (!SaveManager.getData().rated) {
 					RateUsDialog dialog = new RateUsDialog(checkCallback);
 					LayerManager.getTopLayer().addActor(dialog);
 					dialog.setVisible(true);
@@ -363,9 +363,9 @@ public final class ResultDialog extends Popup {
 			}
 			// Integer division is avoided by casting to float. For example, 19/20 = 0.95 gives 3
 			// stars, exactly 0.9 gives 2 because the tests are strict, and 0.5 gives 1. If
-			// tickCount is 0, a positive score gives Infinity (3 stars) and a zero score gives NaN
+			// maxCoins is 0, a positive score gives Infinity (3 stars) and a zero score gives NaN
 			// (1 star).
-			float scorePercentage = (float)GameState.bestScore.getIntValue() / (float)GameState.tickCount;
+			float scorePercentage = (float)GameState.coins.getIntValue() / (float)GameState.maxCoins;
 			if (scorePercentage > .9f) {
 				rating = 3;
 			} else if (scorePercentage > .5f) {
@@ -376,8 +376,8 @@ public final class ResultDialog extends Popup {
 			Image[] stars = new Image[3];
 			Image[] innerstars = new Image[3];
 			for (int k = 0; k < 3; k++) {
-				stars[k] = ImageLoader.createImage("dialogX/xingxing2.png");
-				innerstars[k] = ImageLoader.createImage("dialogX/xingxing1.png");
+				stars[k] = ImageLoader.loadImage("dialogX/xingxing2.png");
+				innerstars[k] = ImageLoader.loadImage("dialogX/xingxing1.png");
 				contentGroup.addActor(stars[k]);
 				contentGroup.addActor(innerstars[k]);
 				innerstars[k].setOrigin(Align.center);
@@ -414,7 +414,7 @@ public final class ResultDialog extends Popup {
 			rewardPanel.setSize(280, 170);
 			rewardPanel.setPosition(stars[1].getX() + stars[1].getWidth() / 2f, stars[0].getY() - 15, Align.top);
 
-			Image coin = ImageLoader.createImage("dialogX/item_coin.png");
+			Image coin = ImageLoader.loadImage("dialogX/item_coin.png");
 
 			contentGroup.addActor(coin);
 			coin.setPosition(rewardPanel.getX() + 30, rewardPanel.getHeight() / 4f * 3f + rewardPanel.getY() - 10,
@@ -429,14 +429,14 @@ public final class ResultDialog extends Popup {
 
 			Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
 			coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
-					new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
+					new Object[]{GameState.coins.getIntValue(), GameState.maxCoins}));
 			contentGroup.addActor(coinAmount);
 			coinAmount.setAlignment(Align.center);
 			coinAmount.setPosition(textCenter, coin.getY() + coin.getHeight() / 2f, Align.center);
 
-			// The reward row is looked up by coinCount, the same key used to save the stars.
+			// The reward row is looked up by level, the same key used to save the stars.
 			// Rating 1 to 3 selects its matching reward.
-			StarThresholdRow threshold = ConfigLoader.getInstance().get2(StarThresholdRow.class, GameState.coinCount);
+			StarThresholdRow threshold = ConfigLoader.getInstance().getRecord(StarThresholdRow.class, GameState.level);
 
 			int diamondAmount = 0;
 			if (rating == 1) {
@@ -447,7 +447,7 @@ public final class ResultDialog extends Popup {
 				diamondAmount = threshold.getStar3();
 			}
 
-			Image diamond = ImageLoader.createImage("dialogX/zuanshi.png");
+			Image diamond = ImageLoader.loadImage("dialogX/zuanshi.png");
 
 			contentGroup.addActor(diamond);
 			// The diamond takes the coin's size, so the two rows line up, and Scaling.fit keeps
@@ -504,7 +504,7 @@ public final class ResultDialog extends Popup {
 
 		// The stars are saved and written out even when the final-entry branch set the rating
 		// directly.
-		SaveManager.getData().setInt(GameState.coinCount, rating);
+		SaveManager.getData().setInt(GameState.level, rating);
 		SaveManager.save();
 		addOverlayImages("WinDialog");
 	}
@@ -641,7 +641,7 @@ public final class ResultDialog extends Popup {
 		// at 0.
 		Image[] stars = new Image[3];
 		for (int k = 0; k < 3; k++) {
-			stars[k] = ImageLoader.createImage("dialogX/xingxing2.png");
+			stars[k] = ImageLoader.loadImage("dialogX/xingxing2.png");
 			contentGroup.addActor(stars[k]);
 			stars[k].setOrigin(Align.center);
 		}
@@ -656,7 +656,7 @@ public final class ResultDialog extends Popup {
 		rewardPanel.setSize(280, 170);
 		rewardPanel.setPosition(stars[1].getX() + stars[1].getWidth() / 2f, stars[0].getY() - 15, Align.top);
 
-		Image coin = ImageLoader.createImage("dialogX/item_coin.png");
+		Image coin = ImageLoader.loadImage("dialogX/item_coin.png");
 
 		contentGroup.addActor(coin);
 		coin.setPosition(rewardPanel.getX() + 30, rewardPanel.getHeight() / 4f * 3f + rewardPanel.getY() - 10, Align.left);
@@ -667,12 +667,12 @@ public final class ResultDialog extends Popup {
 
 		Label coinAmount = GameUtils.PathSegment.createLeftAlignedRedLabel();
 		coinAmount.setText(GameUtils.PathSegment.format("%d/%d",
-				new Object[]{GameState.bestScore.getIntValue(), GameState.tickCount}));
+				new Object[]{GameState.coins.getIntValue(), GameState.maxCoins}));
 		contentGroup.addActor(coinAmount);
 		coinAmount.setAlignment(Align.center);
 		coinAmount.setPosition(textCenter, coin.getY() + coin.getHeight() / 2f, Align.center);
 
-		Image diamond = ImageLoader.createImage("dialogX/zuanshi.png");
+		Image diamond = ImageLoader.loadImage("dialogX/zuanshi.png");
 
 		contentGroup.addActor(diamond);
 		diamond.setSize(coin.getWidth(), coin.getHeight());
@@ -750,8 +750,8 @@ public final class ResultDialog extends Popup {
 		// Only the pause dialog can be dismissed. For win and lose, this call does nothing.
 		if (paused) {
 			setVisible(false);
-			if (closeListener3 != null) {
-				closeListener3.call();
+			if (resumeListener != null) {
+				resumeListener.call();
 			}
 		}
 

@@ -84,7 +84,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
      */
     public final void setup(BlockBoxType blockBoxType, int index) {
         if (blockBoxType != BlockBoxType.Bonus) {
-            blockTexture = ImageLoader.loadRegion("dialogX/destroyblock_new.png");
+            blockTexture = ImageLoader.getRegion("dialogX/destroyblock_new.png");
 
             switch (index) {
                 case 1:
@@ -103,7 +103,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             blockImage.setSize(this.getWidth(), this.getHeight());
             blockImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         } else {
-            blockTexture = ImageLoader.loadRegion("dialogX/bonusblock.png");
+            blockTexture = ImageLoader.getRegion("dialogX/bonusblock.png");
 
             List<TextureRegion> regions = new ArrayList<TextureRegion>();
             // The bonus sheet is cut into 6 columns. Frames 0 to 4 make the idle loop, and frame 5
@@ -292,7 +292,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             });
 
             SoundPlayer.getInstance().playSound(SoundPaths.blockDestroyedSound);
-            GameState.roundKills++;
+            GameState.roundBricks++;
             return;
         } else {
             // Bounces 13 px up and back over 0.2 s. It is skipped while a bounce is running,

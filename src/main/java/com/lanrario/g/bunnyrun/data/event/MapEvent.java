@@ -52,7 +52,7 @@ public final class MapEvent {
 		{
 			// Shows a hint at the player's top-right corner: three 0.1s scale pulses, a 0.2s fade,
 			// then the image removes itself, 0.5s in all.
-			Image tipImage = ImageLoader.createImage("dialogX/ev_gantanhao.png");
+			Image tipImage = ImageLoader.loadImage("dialogX/ev_gantanhao.png");
 			stage.addActor(tipImage);
 			tipImage.setPosition(player.getX() + player.getWidth(), player.getY() + player.getHeight());
 			tipImage.setOrigin(Align.center);
@@ -161,7 +161,7 @@ public final class MapEvent {
 						targetId = mo.getName();
 						et.properties.put("tid", GameUtils.PathSegment.parseIntOrDefault(mo.getProperties().get("tid", String.class) , 0));
 						
-						String param = (String) mo.getProperties().get("param", String.class);
+						String param = mo.getProperties().get("param", String.class);
 						// param is stored only when present, so trigger reads null otherwise.
 						if(param != null) {
 							et.properties.put("param", param);
