@@ -1044,9 +1044,9 @@ public final class GameLayer extends Screen {
                         this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getStarTimer()))});
                         return player.isStarActive();
                     case MagnetItemCount:
-                        this.fraction = player.getShieldTimer() / player.getShieldDuration();
-                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getShieldTimer()))});
-                        return player.isShieldActive();
+                        this.fraction = player.getMagnetTimer() / player.getMagnetDuration();
+                        this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getMagnetTimer()))});
+                        return player.isMagnetActive();
                     case SpeedShoesItemCount:
                         this.fraction = player.getSpeedTimer() / player.getSpeedDuration();
                         this.timeText = GameUtils.PathSegment.format("%ds", new Object[]{Integer.valueOf((int) Math.floor(player.getSpeedTimer()))});
@@ -1085,9 +1085,9 @@ public final class GameLayer extends Screen {
                 break;
 
             case MagnetItemCount:
-                if (!this.player.isShieldActive()) {
+                if (!this.player.isMagnetActive()) {
                     SaveManager.getItemDataByType(item).decreaseValue(1.0F);
-                    this.player.startShield();
+                    this.player.startMagnet();
                 }
                 break;
 
@@ -1143,7 +1143,7 @@ public final class GameLayer extends Screen {
                     break;
 
                 case MagnetLevel:
-                    this.player.setShieldDuration(value);
+                    this.player.setMagnetDuration(value);
                     break;
 
                 case ShieldLevel:

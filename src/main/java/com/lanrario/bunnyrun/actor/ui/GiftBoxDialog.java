@@ -178,7 +178,7 @@ public final class GiftBoxDialog extends Popup {
 								case MagnetLevel: {
 									isPlayer = true;
 									amount = RandomUtil.randomRange(2, 5);
-									player.setShieldDuration(player.getShieldDuration() + amount);
+									player.setMagnetDuration(player.getMagnetDuration() + amount);
 								} break;
 								case SpeedShoesLevel: {
 									isPlayer = true;

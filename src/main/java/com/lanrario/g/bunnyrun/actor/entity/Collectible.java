@@ -70,7 +70,7 @@ public class Collectible extends PhysicsActor {
         super.act(delta);
         // Needs setPlayer before the first act. Only collectable items within 400 units, centre to
         // centre, are pulled.
-        if (player.shieldActive && collectable) {
+        if (player.magnetActive && collectable) {
             center.set(getX() + getWidth() / 2.0f, getY() + getHeight() / 2.0f);
             playerCenter.set(player.getX() + player.getWidth() / 2.0f, player.getY() + player.getHeight() / 2.0f);
             // sub changes center in place; center is rebuilt at the start of every check.

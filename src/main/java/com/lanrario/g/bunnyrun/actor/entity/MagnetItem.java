@@ -32,7 +32,7 @@ public final class MagnetItem extends Collectible {
 	 */
 	@Override
 	protected final void onCollected() {
-		player.startShield();
+		player.startMagnet();
 
 		SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
 	}

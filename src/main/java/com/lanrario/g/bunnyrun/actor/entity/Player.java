@@ -33,7 +33,7 @@ import p.sunmes.les.util.RandomUtil;
  * 游戏中的玩家实体，负责控制玩家的行为、动画、能量、生命值等。
  * 继承自PhysicsActor，具备物理碰撞和动画处理能力。
  * <p>
- * 玩家可移动、跳跃，支持能量增益（加速、跳跃增强、护盾、无敌星）、
+ * 玩家可移动、跳跃，支持能量增益（加速、跳跃增强、磁铁、无敌星）、
  * 受伤、死亡、重生等机制，并与场景中的各种物理对象和怪物交互。
  */
 public final class Player extends PhysicsActor {
@@ -88,9 +88,9 @@ public final class Player extends PhysicsActor {
 
     private boolean jumpBoostActive;
 
-    private float shieldTimer;
+    private float magnetTimer;
 
-    private float shieldDuration = 6;
+    private float magnetDuration = 6;
 
     private float starTimer;
 
@@ -132,9 +132,9 @@ public final class Player extends PhysicsActor {
     boolean speedActive;
 
     /**
-     * 护盾增益状态
+     * 磁铁增益状态
      */
-    boolean shieldActive;
+    boolean magnetActive;
 
     /**
      * 玩家是否已死亡
@@ -277,26 +277,26 @@ public final class Player extends PhysicsActor {
     }
 
     /**
-     * 获取护盾剩余时间
+     * 获取磁铁剩余时间
      */
-    public final float getShieldTimer() {
-        return shieldTimer;
+    public final float getMagnetTimer() {
+        return magnetTimer;
     }
 
     /**
-     * 获取护盾持续时长
+     * 获取磁铁持续时长
      */
-    public final float getShieldDuration() {
-        return shieldDuration;
+    public final float getMagnetDuration() {
+        return magnetDuration;
     }
 
     /**
-     * 设置护盾持续时长
+     * 设置磁铁持续时长
      *
      * @param val 单位：秒
      */
-    public final void setShieldDuration(float val) {
-        shieldDuration = val;
+    public final void setMagnetDuration(float val) {
+        magnetDuration = val;
     }
 
     /**
@@ -388,10 +388,10 @@ public final class Player extends PhysicsActor {
     }
 
     /**
-     * 护盾是否激活
+     * 磁铁是否激活
      */
-    public final boolean isShieldActive() {
-        return shieldActive;
+    public final boolean isMagnetActive() {
+        return magnetActive;
     }
 
     /**
@@ -410,10 +410,10 @@ public final class Player extends PhysicsActor {
     }
 
     /**
-     * 激活护盾，设置定时器
+     * 激活磁铁，设置定时器
      */
-    public final void startShield() {
-        shieldTimer = shieldDuration;
+    public final void startMagnet() {
+        magnetTimer = magnetDuration;
     }
 
     /**
@@ -843,13 +843,13 @@ public final class Player extends PhysicsActor {
                 }
             }
 
-            if (shieldTimer > 0) {
-                shieldTimer -= delta;
-                shieldActive = true;
-            } else if (shieldActive) {
-                if (shieldActive) {
-                    shieldActive = false;
-                    shieldTimer = 0;
+            if (magnetTimer > 0) {
+                magnetTimer -= delta;
+                magnetActive = true;
+            } else if (magnetActive) {
+                if (magnetActive) {
+                    magnetActive = false;
+                    magnetTimer = 0;
                 }
             }
 

@@ -140,7 +140,7 @@ public class PickupsTest {
   @Test
   public void magnetPullsThePickupsInRange() throws Exception {
     final LevelPlay play = take(2, MagnetItem.class, 15);
-    assertTrue(play.player.isShieldActive());
+    assertTrue(play.player.isMagnetActive());
     for (final Coin coin : play.all(Coin.class)) {
       coin.setCollectable(true);
     }
@@ -173,10 +173,10 @@ public class PickupsTest {
       assertEquals(slot.name(), 0, SaveManager.getItemDataByType(slot).getIntValue());
     }
     final Player p = play.player;
-    assertTrue(p.isStarActive() && p.isShieldActive() && p.isJumpBoostActive() && p.isSpeedActive());
+    assertTrue(p.isStarActive() && p.isMagnetActive() && p.isJumpBoostActive() && p.isSpeedActive());
     assertEquals("[5s, 5s, 5s, 5s]", timers(buttons).toString());
     play.frames(360);
-    assertFalse(p.isStarActive() || p.isShieldActive() || p.isJumpBoostActive() || p.isSpeedActive());
+    assertFalse(p.isStarActive() || p.isMagnetActive() || p.isJumpBoostActive() || p.isSpeedActive());
     assertEquals("[]", timers(buttons).toString());
     assertEquals("the level's music is back after the shield's", SoundPaths.world1Music, SoundPlayer.getInstance().getMusicName());
   }
@@ -210,7 +210,7 @@ public class PickupsTest {
     assertEquals(7, GameState.maxBombs.getIntValue());
     assertEquals(25, TimeItem.timeBonus, 0);
     final Player p = play.player;
-    assertEquals("[8.0, 10.0, 12.0, 8.0]", Arrays.toString(new float[] {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration()}));
+    assertEquals("[8.0, 10.0, 12.0, 8.0]", Arrays.toString(new float[] {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getMagnetDuration()}));
   }
 
   @Test
@@ -226,7 +226,7 @@ public class PickupsTest {
     final LevelPlay play = LevelPlay.start(6);
     AdManager.setBackend(null);
     final Player p = play.player;
-    final float[] before = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration(), TimeItem.timeBonus,
+    final float[] before = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getMagnetDuration(), TimeItem.timeBonus,
         GameState.maxBombs.getValue(), GameState.lives.getValue()};
     final GiftBoxDialog gift = play.all(GiftBoxDialog.class).get(0);
     for (final Actor box : gift.getChildren()) {
@@ -235,7 +235,7 @@ public class PickupsTest {
       }
     }
     play.frames(30);
-    final float[] after = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getShieldDuration(), TimeItem.timeBonus,
+    final float[] after = {p.getStarDuration(), p.getJumpBoostDuration(), p.getSpeedDuration(), p.getMagnetDuration(), TimeItem.timeBonus,
         GameState.maxBombs.getValue(), GameState.lives.getValue()};
     String shown = null;
     for (final Label label : play.all(Label.class)) {
