@@ -19,7 +19,7 @@ public final class Hedgehog extends EnemyBase {
 		speed = 50;
 		setSize(40, 33);
 		setOrigin(Align.center);
-		// Together with the empty onDefeatRequest, this means stomps do nothing to a hedgehog.
+		// Together with the empty onDefeatRequest, this means neither stomps nor bombs defeat a hedgehog.
 		stompable = false;
 		moveController.setMoveSpeed(speed);
 		walkAnim = GameUtils.PathSegment.createNumberedAnimation("dialogX/ciwei%d.png", 1, 3, 0.070f);

@@ -195,7 +195,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
 
     private void hitBlock(boolean nextState) {
 
-        // A box that was already hit only plays a sound. Neither the effects nor the kill count
+        // A box that was already hit only plays a sound. Neither the effects nor the brick count
         // repeat.
         if (hit) {
             SoundPlayer.getInstance().playSound(SoundPaths.hitBlockSound);
@@ -250,7 +250,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                     i--;
                 } else {
                     if (m.getX() < centerX + getWidth() / 3 && m.getX() + m.getWidth() > centerX - getWidth() / 3) {
-                        // Bonus boxes make monsters fall, while Normal boxes make them move on.
+                        // Bonus boxes make monsters fall, while Normal boxes bump them.
                         if (!isKill) {
                             m.scheduleFall();
                         } else {

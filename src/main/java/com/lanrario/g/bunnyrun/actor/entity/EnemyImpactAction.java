@@ -23,7 +23,7 @@ final class EnemyImpactAction extends Action {
 
 	@Override
 	public boolean act(float delta) {
-		// This costs one coin and then kills the player. Returning true makes the action run once.
+		// This costs one life and then kills the player. Returning true makes the action run once.
 		GameState.lives.decreaseValue(1.0f);
 		listener.player.die();
 		return true;

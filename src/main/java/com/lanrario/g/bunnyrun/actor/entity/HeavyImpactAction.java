@@ -26,7 +26,7 @@ final class HeavyImpactAction extends Action {
 	 */
 	@Override
 	public boolean act(float delta) {
-		// This costs one coin, then runs die() outside the physics step. Returning true makes it
+		// This costs one life, then runs die() outside the physics step. Returning true makes it
 		// run once.
 		GameState.lives.decreaseValue(1.0f);
 		listener.player.die();

@@ -11,7 +11,7 @@ import p.sunmes.les.asset.SoundPlayer;
 import p.sunmes.les.util.ImageLoader;
 
 /**
- * A pickup that adds to the total coin count.
+ * A pickup that adds one life.
  */
 public final class LifeItem extends Collectible {
 

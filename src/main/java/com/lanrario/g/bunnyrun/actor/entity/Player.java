@@ -600,8 +600,8 @@ public final class Player extends PhysicsActor {
      */
     public final void hurt() {
         if (!isHurtBlinking() && !isStarActive()) {
-            // Coins act as lives: at 0 or fewer, being hurt kills the player; otherwise it costs
-            // one coin.
+            // At 0 lives or fewer, being hurt kills the player; otherwise it costs
+            // one life.
             if (GameState.lives.getIntValue() <= 0) {
                 die();
             } else {

@@ -33,7 +33,7 @@ public final class TimeItem extends Collectible
     @Override
     protected void onCollected ()
     {
-        // Raises the global game speed, not a per-player value, and the increase accumulates over
+        // Adds to the global time left, not a per-player value, and the bonus accumulates over
         // pickups.
         GameState.timeLeft += timeBonus;
         SoundPlayer.getInstance().playSound(SoundPaths.coinSound);
