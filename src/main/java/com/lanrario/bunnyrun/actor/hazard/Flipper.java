@@ -69,7 +69,7 @@ public final class Flipper extends Monster {
    * Launches the next hop at the move controller's jump speed.
    */
   private void resume() {
-    moveController.doubleJump();
+    moveController.requestJump();
   }
 
   /**

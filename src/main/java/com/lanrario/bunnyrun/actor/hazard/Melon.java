@@ -159,7 +159,7 @@ public final class Melon extends Monster {
 			// While state stays 1, a jump is requested every tick until the jump-start callback
 			// switches to frame 2.
 			moveController.setMoveSpeed(jumpForce);
-			moveController.doubleJump();
+			moveController.requestJump();
 		}
 	}
 

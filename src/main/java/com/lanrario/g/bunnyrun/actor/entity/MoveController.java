@@ -14,7 +14,7 @@ public final class MoveController
 	boolean movingRight;
 	boolean jumping, falling;
 	/**
-	 * doubleJump allows maxJumps extra jumps; land() resets the count.
+	 * requestJump allows maxJumps jumps before land() resets the count.
 	 */
 	int maxJumps = 1;
 	int jumpCount = 0;
@@ -169,7 +169,7 @@ public final class MoveController
 	}
 	
 	/**
-	 * Sets jumpStarted so no new upward speed is applied; doubleJump clears it afterwards to get a
+	 * Sets jumpStarted so no new upward speed is applied; requestJump clears it afterwards to get a
 	 * fresh jumpSpeed.
 	 */
 	private void jump()
@@ -192,7 +192,7 @@ public final class MoveController
 		}
 	}
 	
-	public void doubleJump()
+	public void requestJump()
 	{
 		if(jumpCount < maxJumps) {
 			jump();

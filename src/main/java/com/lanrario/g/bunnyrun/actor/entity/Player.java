@@ -355,11 +355,11 @@ public final class Player extends PhysicsActor {
      * 若未达最大跳跃次数，播放跳跃音效。
      */
     public final void jumpPressed() {
-        // The sound plays only while a jump remains, but doubleJump is called either way.
+        // The sound plays only while a jump remains, but requestJump is called either way.
         if (moveController.jumpCount < moveController.maxJumps) {
             SoundPlayer.getInstance().playSound(SoundPaths.jumpSound);
         }
-        moveController.doubleJump();
+        moveController.requestJump();
     }
 
     /**
