@@ -25,9 +25,9 @@ public final class Melon extends Monster {
 	 * start, 3 on the way down, 4 defeated.
 	 */
 	private Actor[] frames = new Actor[5];
-	private float jumpForce = 400f;
+	private float hopSpeed = 400f;
 	private float maxDistance = 600f;
-	private float dropDelay = 0.2f;
+	private float restDelay = 0.2f;
 	private float frameTime = 0.1f;
 
 	/**
@@ -112,8 +112,8 @@ public final class Melon extends Monster {
 		// 重置
 		if (!dead) {
 			moveController.setMoveSpeed(0);
-			// Rest on frame 0 for dropDelay (0.2 s) before the next jump cycle starts.
-			cooldown = dropDelay;
+			// Rest on frame 0 for restDelay (0.2 s) before the next jump cycle starts.
+			cooldown = restDelay;
 			showFrame(0);
 		}
 	}
@@ -158,7 +158,7 @@ public final class Melon extends Monster {
 		} else if (state == 1) {
 			// While state stays 1, a jump is requested every tick until the jump-start callback
 			// switches to frame 2.
-			moveController.setMoveSpeed(jumpForce);
+			moveController.setMoveSpeed(hopSpeed);
 			moveController.requestJump();
 		}
 	}

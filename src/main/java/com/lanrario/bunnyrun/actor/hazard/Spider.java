@@ -135,7 +135,7 @@ public final class Spider extends Monster {
 							// This is the gap between the spider's top and ceilingY. Above the
 							// threshold it climbs at 200 px/s. Otherwise it is given the remaining
 							// gap as its speed for one step and the climb ends.
-							float expectedY = spider.ceilingY - (spider.getY() + spider.getHeight());
+							float gap = spider.ceilingY - (spider.getY() + spider.getHeight());
 							// 位置连续三次不变时视为已回到顶端
 							if (lastY == spider.getY()) {
 								// lastY is only updated on full-speed steps, so three unchanged
@@ -147,12 +147,12 @@ public final class Spider extends Monster {
 							} else {
 								stillCount = 0;
 							}
-							if (expectedY > 3.3333335f) {
+							if (gap > 3.3333335f) {
 								spider.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
 								lastY = spider.getY();
 								return false;
 							}
-							spider.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
+							spider.body.setLinearVelocity(0, PixelUnits.toWorld(gap));
 							return true;
 						}
 					}, createVelocityCommand(0, 0))));
@@ -177,7 +177,7 @@ public final class Spider extends Monster {
 
 						@Override
 						public final boolean act(float delta) {
-							float expectedY = spider.ceilingY - (spider.getY() + spider.getHeight());
+							float gap = spider.ceilingY - (spider.getY() + spider.getHeight());
 							// 位置连续三次不变时视为已回到顶端
 							if (lastY == spider.getY()) {
 								stillCount++;
@@ -187,12 +187,12 @@ public final class Spider extends Monster {
 							} else {
 								stillCount = 0;
 							}
-							if (expectedY > 3.3333335f) {
+							if (gap > 3.3333335f) {
 								spider.body.setLinearVelocity(0, PixelUnits.toWorld(200f));
 								lastY = spider.getY();
 								return false;
 							}
-							spider.body.setLinearVelocity(0, PixelUnits.toWorld(expectedY));
+							spider.body.setLinearVelocity(0, PixelUnits.toWorld(gap));
 							return true;
 						}
 					},

@@ -14,7 +14,7 @@ import p.sunmes.les.util.ImageLoader;
 
 /**
  * Walks until stomped, then stays stunned for stunTime seconds. Touched while stunned, it slides
- * away from the player at fleeSpeed. Stomped while sliding, it is stunned again.
+ * away from the player at slideSpeed. Stomped while sliding, it is stunned again.
  */
 public final class TurtleEnemy extends EnemyBase {
 
@@ -22,7 +22,7 @@ public final class TurtleEnemy extends EnemyBase {
 	private Image deadSprite;
 	
 	private boolean stunned, sliding;
-	private float walkSpeed = 50, fleeSpeed = 600;
+	private float walkSpeed = 50, slideSpeed = 600;
 	private float stunTime = 3;
 	private float stunTimer = 0;
 	
@@ -92,7 +92,7 @@ public final class TurtleEnemy extends EnemyBase {
 		} else {
 			moveController.setMovingLeft(false);
 		}
-		moveController.setMoveSpeed(fleeSpeed);
+		moveController.setMoveSpeed(slideSpeed);
 	}
 
 	@Override
