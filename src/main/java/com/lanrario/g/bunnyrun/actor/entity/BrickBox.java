@@ -131,11 +131,11 @@ public final class BrickBox extends PhysicsActor implements Trigger {
         // across a row of boxes don't snag on the edge ends.
         FixtureDef headFixtureDef = new FixtureDef();
         EdgeShape shape = new EdgeShape();
-        float siz = PixelUnits.toWorld(this.getWidth()) / 2;
-        float siz1 = PixelUnits.toWorld(this.getHeight() + 2) / 2;
-        shape.set(-siz, siz1, siz, siz1); // Horizontal line
-        shape.setVertex0(-3 * siz, siz1);
-        shape.setVertex3(3 * siz, siz1);
+        float halfWidth = PixelUnits.toWorld(this.getWidth()) / 2;
+        float halfHeight = PixelUnits.toWorld(this.getHeight() + 2) / 2;
+        shape.set(-halfWidth, halfHeight, halfWidth, halfHeight); // Horizontal line
+        shape.setVertex0(-3 * halfWidth, halfHeight);
+        shape.setVertex3(3 * halfWidth, halfHeight);
         headFixtureDef.shape = shape;
         body.createFixture(headFixtureDef).setUserData(this);
         shape.dispose();
@@ -145,11 +145,11 @@ public final class BrickBox extends PhysicsActor implements Trigger {
         FixtureDef leftFixtureDef = new FixtureDef();
         leftFixtureDef.friction = 1;
         EdgeShape leftEdge = new EdgeShape();
-        siz = PixelUnits.toWorld(this.getWidth() + 2) / 2;
-        siz1 = PixelUnits.toWorld(this.getHeight()) / 2;
-        leftEdge.set(-siz, -siz1, -siz, siz1); // Vertical line
-        leftEdge.setVertex0(-siz, -2 * siz1);
-        leftEdge.setVertex3(-siz, 2 * siz1);
+        halfWidth = PixelUnits.toWorld(this.getWidth() + 2) / 2;
+        halfHeight = PixelUnits.toWorld(this.getHeight()) / 2;
+        leftEdge.set(-halfWidth, -halfHeight, -halfWidth, halfHeight); // Vertical line
+        leftEdge.setVertex0(-halfWidth, -2 * halfHeight);
+        leftEdge.setVertex3(-halfWidth, 2 * halfHeight);
         leftFixtureDef.shape = leftEdge;
         body.createFixture(leftFixtureDef).setUserData(this);
         leftEdge.dispose();
@@ -157,11 +157,11 @@ public final class BrickBox extends PhysicsActor implements Trigger {
         FixtureDef rightFixtureDef = new FixtureDef();
         rightFixtureDef.friction = 1;
         EdgeShape rightEdge = new EdgeShape();
-        siz = PixelUnits.toWorld(this.getWidth() + 2) / 2;
-        siz1 = PixelUnits.toWorld(this.getHeight()) / 2;
-        rightEdge.set(siz, -siz1, siz, siz1); // Vertical line
-        rightEdge.setVertex0(siz, -2 * siz1);
-        rightEdge.setVertex3(siz, 2 * siz1);
+        halfWidth = PixelUnits.toWorld(this.getWidth() + 2) / 2;
+        halfHeight = PixelUnits.toWorld(this.getHeight()) / 2;
+        rightEdge.set(halfWidth, -halfHeight, halfWidth, halfHeight); // Vertical line
+        rightEdge.setVertex0(halfWidth, -2 * halfHeight);
+        rightEdge.setVertex3(halfWidth, 2 * halfHeight);
         rightFixtureDef.shape = rightEdge;
         body.createFixture(rightFixtureDef).setUserData(this);
         rightEdge.dispose();
