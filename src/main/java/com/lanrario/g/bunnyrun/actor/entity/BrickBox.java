@@ -193,7 +193,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
         return true;
     }
 
-    private void hitBlock(boolean nextState) {
+    private void hitBlock(boolean bumped) {
 
         // A box that was already hit only plays a sound. Neither the effects nor the brick count
         // repeat.
@@ -205,7 +205,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
         hit = true;
         // The parent is captured now; if the box has no parent, no item spawns and no pieces fly.
         container = getParent();
-        boolean isKill = boxType == BlockBoxType.Normal;
+        boolean shatters = boxType == BlockBoxType.Normal;
         // Spawn the hidden item, if any, and let it rise out of the box
         addAction(new CallAction() {
             @Override
@@ -251,7 +251,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                 } else {
                     if (m.getX() < centerX + getWidth() / 3 && m.getX() + m.getWidth() > centerX - getWidth() / 3) {
                         // Bonus boxes make monsters fall, while Normal boxes bump them.
-                        if (!isKill) {
+                        if (!shatters) {
                             m.scheduleFall();
                         } else {
                             m.scheduleBump();
@@ -261,7 +261,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
             }
         }
 
-        if (isKill) {
+        if (shatters) {
             // Break the box into four flying pieces
             addAction(new CallAction() {
                 @Override
@@ -306,14 +306,14 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                 hit = true;
 
                 // Frame 5 of the bonus sheet is the spent look.
-                Image itemImage2 = new Image(ImageLoader.getFrame(blockTexture, 6, 1, 5, 0));
-                addActor(itemImage2);
+                Image spentImage = new Image(ImageLoader.getFrame(blockTexture, 6, 1, 5, 0));
+                addActor(spentImage);
                 blockImage.remove();
-                blockImage = itemImage2;
+                blockImage = spentImage;
                 blockImage.setSize(getWidth(), getHeight());
                 blockImage.setPosition(blockImage.getX() + blockImage.getWidth() / 2, blockImage.getY() + blockImage.getHeight() / 2, Align.center);
 
-                if (nextState) {
+                if (bumped) {
                     blockImage.addAction(Actions.sequence(Actions.moveTo(0, 13, .1f, Interpolation.sineOut),
                             Actions.moveTo(0, 0, .1f, Interpolation.sineIn)));
                 }
@@ -324,7 +324,7 @@ public final class BrickBox extends PhysicsActor implements Trigger {
                 image.setPosition(blockImage.getX() + blockImage.getWidth() / 2, blockImage.getY() + blockImage.getHeight() / 2, Align.center);
                 blockImage.remove();
                 blockImage = image;
-                if (nextState) {
+                if (bumped) {
                     blockImage.addAction(Actions.sequence(Actions.moveTo(0, 13, .1f, Interpolation.sineOut),
                             Actions.moveTo(0, 0, .1f, Interpolation.sineIn)));
                 }
