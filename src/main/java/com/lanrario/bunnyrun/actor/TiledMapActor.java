@@ -145,9 +145,9 @@ public final class TiledMapActor extends Actor {
             String maskLayerName = object.getProperties().get("layer", String.class);
             // The "layer" property names the map layer that this zone masks. The layer is
             // registered in maskLayers, so the main draw skips it from now on.
-            MapLayer tmpLayer = tiledMap.getLayers().get(maskLayerName);
-            maskLayers.put(maskLayerName, tmpLayer);
-            tmpLayer.setOpacity(1f);
+            MapLayer maskLayer = tiledMap.getLayers().get(maskLayerName);
+            maskLayers.put(maskLayerName, maskLayer);
+            maskLayer.setOpacity(1f);
             // mask zones only react to the player
             MaskZone maskZone = new MaskZone(ContactType.MaskZone, ((Collider) fixture.getUserData()).getBounds()) {
                 @Override
@@ -158,11 +158,11 @@ public final class TiledMapActor extends Actor {
                     return false;
                 }
             };
-            maskZone.layer = tmpLayer;
+            maskZone.layer = maskLayer;
             // Every fixture on the body gets the MaskZone as its user data. For rectangles this
             // includes the top edge fixture, replacing the BoundsCollider that createFixture set.
-            for (Fixture fixture1 : fixture.getBody().getFixtureList()) {
-                fixture1.setUserData(maskZone);
+            for (Fixture bodyFixture : fixture.getBody().getFixtureList()) {
+                bodyFixture.setUserData(maskZone);
             }
         }
     }
@@ -258,8 +258,8 @@ public final class TiledMapActor extends Actor {
 
                     // The EventZone replaces the BoundsCollider on both of the rectangle's
                     // fixtures, so contacts find the event on either one.
-                    for (Fixture fixture1 : fixture.getBody().getFixtureList()) {
-                        fixture1.setUserData(eventZone);
+                    for (Fixture bodyFixture : fixture.getBody().getFixtureList()) {
+                        bodyFixture.setUserData(eventZone);
                     }
                 }
             }
@@ -282,10 +282,10 @@ public final class TiledMapActor extends Actor {
             bodyDef.type = BodyType.StaticBody;
             // The body sits at the object's x/y plus this actor's offset. The chain vertices stay
             // relative to that origin.
-            float nX = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("x").toString(), 0f);
-            float nY = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("y").toString(), 0f);
+            float objectX = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("x").toString(), 0f);
+            float objectY = GameUtils.PathSegment.parseFloatOrDefault(polyObject.getProperties().get("y").toString(), 0f);
             Polyline polyline = new Polyline(polyObject.getPolyline().getVertices());
-            polyline.setPosition(nX + getX(), nY + getY());
+            polyline.setPosition(objectX + getX(), objectY + getY());
             bodyDef.position.set(PixelUnits.toWorld(polyline.getX()),
                     PixelUnits.toWorld(polyline.getY()));
 

@@ -99,16 +99,16 @@ public final class Projectile extends PhysicsActor
         bodyDef.fixedRotation = fixedRotation;
         // Half extents: the body is placed by its centre but the actor by its corner. A 45 px
         // actor gives a radius of 22.5 px in world units.
-        final float width = PixelUnits.toWorld(getWidth()) / 2;
-        final float height = PixelUnits.toWorld(getHeight()) / 2;
-        bodyDef.position.set(PixelUnits.toWorld(getX()) + width, PixelUnits
+        final float halfWidth = PixelUnits.toWorld(getWidth()) / 2;
+        final float halfHeight = PixelUnits.toWorld(getHeight()) / 2;
+        bodyDef.position.set(PixelUnits.toWorld(getX()) + halfWidth, PixelUnits
             .toWorld(getY())
-                                                                + height);
+                                                                + halfHeight);
         final FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.friction = 0f;
         fixtureDef.restitution = 0f;
         final CircleShape shape = new CircleShape();
-        shape.setRadius(width);
+        shape.setRadius(halfWidth);
         fixtureDef.shape = shape;
         body = world.createBody(bodyDef);
         bodyFixture = body.createFixture(fixtureDef);

@@ -141,7 +141,7 @@ public final class TrampolineActor extends PhysicsActor
 		restY = board.getBodyY();
 		
 		// Spring attachments
-		FixtureDef fixture = new FixtureDef();
+		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape bar = new PolygonShape();
 		float extend = 50f;
 		float width = 5f;
@@ -156,8 +156,8 @@ public final class TrampolineActor extends PhysicsActor
 				PixelUnits.toWorld(extend),
 				vec, 0
 		);
-		fixture.shape = bar;
-		body.createFixture(fixture).setUserData(this);
+		fixtureDef.shape = bar;
+		body.createFixture(fixtureDef).setUserData(this);
 		
 		// Right Spring
 		vec = new Vector2(PixelUnits.toWorld(getWidth()/2), PixelUnits.toWorld(getHeight()/2));
@@ -166,8 +166,8 @@ public final class TrampolineActor extends PhysicsActor
 				PixelUnits.toWorld(extend),
 				vec, 0
 		);
-		fixture.shape = bar;
-		body.createFixture(fixture).setUserData(this);
+		fixtureDef.shape = bar;
+		body.createFixture(fixtureDef).setUserData(this);
 		// createFixture copies the shape, so one PolygonShape serves both bars and is disposed
 		// only after the second.
 		bar.dispose();
