@@ -334,8 +334,8 @@ public class Monster extends PhysicsActor {
 		destroyBody();
 		setScaleY(-1);
 
-		// Knocks the monster 15 px away from the player's side before the arc.
-		float offset = player.getX() > getX() ? -15 : 15;
+		// The fall arc carries the monster away from the player's side, at horizontal speed 15.
+		float velocityX = player.getX() > getX() ? -15 : 15;
 
 		// Drops any pending action, such as a queued fall, so only the projectile arc runs.
 		clearActions();
@@ -343,7 +343,7 @@ public class Monster extends PhysicsActor {
 		if (getParent() != null && getParent().getParent() != null) {
 			getParent().getParent().addActor(this);
 		}
-		addAction(Actions.sequence(new ProjectileAction(offset, 40, -100), Actions.removeActor()));
+		addAction(Actions.sequence(new ProjectileAction(velocityX, 40, -100), Actions.removeActor()));
 
 		SoundPlayer.getInstance().playSound(SoundPaths.killedByBulletSound);
 

@@ -663,14 +663,14 @@ public final class Player extends PhysicsActor {
         dead = true;
         destroyBody();
         setOrigin(Align.center);
-        float sc = this.getScaleX() > 0 ? -10 : 10;
+        float velocityX = this.getScaleX() > 0 ? -10 : 10;
         // After 0.3s, the spin and a 2s delay run together, so exitCallback fires about 2.3s after
         // death.
         addAction(
                 sequence(
                         Actions.delay(0.3f),
                         parallel(
-                                new RotatingProjectileAction(sc, 70, -getHeight() * 2, 3600),
+                                new RotatingProjectileAction(velocityX, 70, -getHeight() * 2, 3600),
                                 sequence(
                                         delay(2),
                                         new PlayerExitCallback(this)
