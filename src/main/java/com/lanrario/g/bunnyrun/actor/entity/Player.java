@@ -167,7 +167,7 @@ public final class Player extends PhysicsActor {
         String staticPath = "dialogX/zhanli.png";
         String runPath = MenuScreen.skinImagePaths[0];
         String jumpPath = "dialogX/shangtiao.png";
-        String landPath = "dialogX/xialuo.png";
+        String fallPath = "dialogX/xialuo.png";
         String attackPath = "dialogX/rengzidan.png";
         // With skinIndex 1, every sprite switches to its -H variant and the run sheet switches to
         // the second skin path.
@@ -175,7 +175,7 @@ public final class Player extends PhysicsActor {
             staticPath = "dialogX/zhanli-H.png";
             runPath = MenuScreen.skinImagePaths[1];
             jumpPath = "dialogX/shangtiao-H.png";
-            landPath = "dialogX/xialuo-H.png";
+            fallPath = "dialogX/xialuo-H.png";
             attackPath = "dialogX/rengzidan-H.png";
         }
         // The slots are 0 stand, 1 run, 2 jump, 3 fall, 4 attack, and 5 a single frame from the
@@ -192,7 +192,7 @@ public final class Player extends PhysicsActor {
         createFrame(2, jumpPath, 0, 1);
 
         // 创建下落动画
-        FrameAnimation fall = createFrame(3, landPath, 0, 1);
+        FrameAnimation fall = createFrame(3, fallPath, 0, 1);
 
         fall.moveBy(0, 17);
 
@@ -203,7 +203,7 @@ public final class Player extends PhysicsActor {
         attack.setListener(new PlayerLandCallback(this));
         attack.moveBy(0, 18);
 
-        createFrame(5, landPath, 1, 2);
+        createFrame(5, fallPath, 1, 2);
 
         // The run animation is scaled so its first frame matches the fall frame width. For
         // example, fall 40 px and run 80 px give a scale of 0.5.
