@@ -40,14 +40,14 @@ public final class TrampolineActor extends PhysicsActor
 		super(world);
 		
 		setSize(50f, 58f);
-		runAnimation();
+		createAnimation();
 		
 		type = ContactType.OtherPhysic;
 		
 		board = createBoard();
 	}
 	
-	private void runAnimation()
+	private void createAnimation()
 	{
 		TextureRegion texture = ImageLoader.getRegion("dialogX/trampoline.png");
 		List<TextureRegion> frames = new ArrayList<TextureRegion>();
