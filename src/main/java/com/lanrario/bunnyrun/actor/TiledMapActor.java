@@ -198,7 +198,7 @@ public final class TiledMapActor extends Actor {
                     saw.setSpeed(speed);
                 }
                 stage.addActor(saw);
-                saw.createSensors();
+                saw.initBody();
             } else if ("msg".equals(object.getName())) {
                 RectangleMapObject msgObj = (RectangleMapObject) object;
                 HintSign hintSign = new HintSign(world);

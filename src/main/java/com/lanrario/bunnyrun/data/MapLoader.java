@@ -699,7 +699,7 @@ public final class MapLoader {
                 // The enemy is added to the stage here and ret is left null. That way the shared
                 // addActor at the end does not add it a second time.
                 stage.addActor(e);
-                e.createSensors();
+                e.initBody();
 
                 if (type == EnemyType.Saw || type == EnemyType.Crab || type == EnemyType.CrabOut) {
                     // setZIndex only has an effect once the actor has a parent, so this must
@@ -942,7 +942,7 @@ public final class MapLoader {
                     e.setPlayer(player);
                     e.setPosition(e.getSpawnOffset().x + baseX, e.getSpawnOffset().y + baseY);
                     stage.addActor(e);
-                    e.createSensors();
+                    e.initBody();
 
                     if (type == EnemyType.Saw || type == EnemyType.Crab || type == EnemyType.CrabOut) {
                         e.setZIndex(0);

@@ -52,8 +52,8 @@ public final class BeeEnemy extends Monster {
 	}
 	
 	@Override
-	public void createSensors() {
-		super.createSensors();
+	public void initBody() {
+		super.initBody();
 		// Gravity scale 0 lets the dynamic body fly on set velocities alone. Being a sensor, it
 		// passes through everything.
 		body.setType(BodyDef.BodyType.DynamicBody);

@@ -96,8 +96,8 @@ public final class Bomb extends Monster {
 	}
 
 	@Override
-	public void createSensors() {
-		super.createSensors();
+	public void initBody() {
+		super.initBody();
 	}
 	
 	/**

@@ -47,13 +47,13 @@ public final class Butterfly extends Monster {
 	}
 
 	@Override
-	public final void createSensors() {
-		super.createSensors();
+	public final void initBody() {
+		super.initBody();
 		// As a kinematic sensor, it ignores gravity, pushes nothing, only reports contacts, and
 		// moves only by the velocity commands.
 		body.setType(BodyDef.BodyType.KinematicBody);
 		bodyFixture.setSensor(true);
-		// The old anchor is removed so that recreating the sensors does not stack a second bobbing
+		// The old anchor is removed so that rebuilding the body does not stack a second bobbing
 		// loop.
 		if (flutterAnchor != null) {
 			flutterAnchor.remove();

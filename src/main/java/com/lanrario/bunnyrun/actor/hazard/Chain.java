@@ -45,7 +45,7 @@ public final class Chain extends Monster {
   }
 
   @Override
-  public void createSensors() {
+  public void initBody() {
     // The offset of half the height places the box on one side of the body origin, so it swings
     // about that end.
     createRotatedBox(getX(), getY(), getWidth(), getHeight(),

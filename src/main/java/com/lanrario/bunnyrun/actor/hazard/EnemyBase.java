@@ -31,8 +31,8 @@ public class EnemyBase extends Monster {
 	/**
 	 * 创造传感器组 */
 	@Override
-	public final void createSensors() {
-		super.createSensors();
+	public final void initBody() {
+		super.initBody();
 		// 没有表面摩擦力
 		bodyFixture.setFriction(0);
 	}

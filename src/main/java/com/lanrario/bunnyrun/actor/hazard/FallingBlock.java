@@ -101,9 +101,9 @@ public final class FallingBlock extends Monster implements ContactListener2 {
           hasGroundSensor = false;
           roundedCorners = false;
 
-          // Must run before the StaticBody switch, because createSensors sets the body back to
+          // Must run before the StaticBody switch, because initBody sets the body back to
           // kinematic and adds a fresh top edge.
-          createSensors();
+          initBody();
 
           type = ContactType.StagePhysic;
           body.setType(BodyDef.BodyType.StaticBody);
@@ -152,8 +152,8 @@ public final class FallingBlock extends Monster implements ContactListener2 {
    * sit at -3 and 3.
    */
   @Override
-  public void createSensors() {
-    super.createSensors();
+  public void initBody() {
+    super.initBody();
 
     bodyFixture.setDensity(200);
     body.resetMassData();
@@ -205,7 +205,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
           getParent().addActor(shard);
           shard.setPlayer(player);
           shard.setPosition(shardX, shardY, Align.center);
-          shard.createSensors();
+          shard.initBody();
         }
       }
     }
@@ -305,7 +305,7 @@ public final class FallingBlock extends Monster implements ContactListener2 {
     }
 
     @Override
-    public void createSensors() {
+    public void initBody() {
       createCircle(getX(), getY(), 1);
       // Zero density leaves the circle nearly weightless for resetMassData.
       bodyFixture.setDensity(0);

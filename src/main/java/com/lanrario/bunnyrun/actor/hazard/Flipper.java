@@ -98,8 +98,8 @@ public final class Flipper extends Monster {
   }
 
   @Override
-  public void createSensors() {
-    super.createSensors();
+  public void initBody() {
+    super.initBody();
 
     body.setType(BodyDef.BodyType.DynamicBody);
     bodyFixture.setSensor(true);

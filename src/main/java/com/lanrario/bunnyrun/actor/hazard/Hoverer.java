@@ -86,13 +86,13 @@ public final class Hoverer extends Monster {
   }
 
   @Override
-  public void createSensors() {
+  public void initBody() {
     if (startsHigh) {
       // Shifts up before the body is created, so the body starts at the shifted position.
       moveBy(0, 27);
     }
 
-    super.createSensors();
+    super.initBody();
 
     bodyFixture.setSensor(true);
     body.setType(BodyDef.BodyType.KinematicBody);

@@ -81,8 +81,8 @@ public final class LetterEnemy extends Monster {
 		super.fallDown();
 	}
 	
-	public void createSensors() {
-		super.createSensors();
+	public void initBody() {
+		super.initBody();
 		
 		// A kinematic body moves only by the velocity it is given, with no gravity.
 		body.setType(BodyDef.BodyType.KinematicBody);
@@ -133,7 +133,7 @@ public final class LetterEnemy extends Monster {
 						bomb.setPlayer(player);
 						// The bomb appears centred on the letter's bottom edge.
 						bomb.setPosition(getX() + getWidth() / 2, getY(), Align.center);
-						bomb.createSensors();
+						bomb.initBody();
 						
 						waitingToThrow = false;
 						throwAnimation.setVisible(true);

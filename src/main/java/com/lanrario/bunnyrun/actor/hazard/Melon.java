@@ -205,8 +205,8 @@ public final class Melon extends Monster {
 	}
 
 	@Override
-	public final void createSensors() {
-		super.createSensors();
+	public final void initBody() {
+		super.initBody();
 		// 创造感应器 并且使碰撞器表面没有摩擦力
 		bodyFixture.setFriction(0f);
 	}

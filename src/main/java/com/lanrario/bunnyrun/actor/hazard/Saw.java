@@ -52,7 +52,7 @@ public final class Saw extends Monster {
 	}
 
 	@Override
-	public final void createSensors() {
+	public final void initBody() {
 		// 创造一个圆形身体 沿路径移动
 		createCircle(getX() + getWidth() / 2f, getY() + getHeight() / 2f, getWidth() / 2f);
 		// The body is kinematic, so gravity and collisions cannot push it off the path.

@@ -74,8 +74,8 @@ public final class Shapeshifter extends Monster {
   }
 
   @Override
-  public void createSensors() {
-    super.createSensors();
+  public void initBody() {
+    super.initBody();
     body.setType(BodyDef.BodyType.KinematicBody);
   }
 }

@@ -96,7 +96,7 @@ public final class Shooter extends Monster {
       snowball.setOrigin(Align.center);
       // Created after sizing so the body matches the image. The velocity can only be set once the
       // body exists.
-      snowball.createSensors();
+      snowball.initBody();
 
       if (!facingLeft) {
         snowball.getBody().setLinearVelocity(PixelUnits.toWorld(400), 0);
@@ -111,8 +111,8 @@ public final class Shooter extends Monster {
   }
 
   @Override
-  public void createSensors() {
-    super.createSensors();
+  public void initBody() {
+    super.initBody();
     body.setType(BodyDef.BodyType.StaticBody);
   }
 

@@ -25,8 +25,8 @@ public final class Snowball extends Monster {
   }
 
   @Override
-  public void createSensors() {
-    super.createSensors();
+  public void initBody() {
+    super.initBody();
     body.setType(BodyDef.BodyType.KinematicBody);
     // A kinematic sensor that passes through everything and moves only at the velocity the shooter
     // gives it.

@@ -84,9 +84,9 @@ public final class Spider extends Monster {
 	}
 
 	@Override
-	public final void createSensors() {
+	public final void initBody() {
 		// 创造传感器 添加蜘蛛新的密度 身体状况重置
-		super.createSensors();
+		super.initBody();
 		bodyFixture.setDensity(50);
 		body.resetMassData();
 		// The rope moves to the parent so it shares the spider's coordinate space. Raising the

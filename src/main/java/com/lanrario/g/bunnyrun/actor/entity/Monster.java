@@ -177,7 +177,7 @@ public class Monster extends PhysicsActor {
 	/**
 	 * The body is always created. The side sensors are added only when hasSensors is set.
 	 */
-	public void createSensors() {
+	public void initBody() {
 		createBox(getX(), getY(), getWidth(), getHeight());
 		bodyFixture.setDensity(1.0f);
 		bodyFixture.setRestitution(0.0f);

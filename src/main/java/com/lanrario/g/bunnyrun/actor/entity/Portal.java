@@ -172,7 +172,7 @@ public final class Portal extends PhysicsActor implements ContactListener2 {
                                         // Bottom-centred, 3 units above the portal's bottom edge.
                                         m.setPosition(getX() + getWidth() / 2.0f, getY() + 3, Align.bottom);
                                         getParent().addActor(m);
-                                        m.createSensors();
+                                        m.initBody();
                                         // These enemy types are moved to the back of their
                                         // siblings' draw order.
                                         if (enemyType == EnemyType.Saw || enemyType == EnemyType.Crab || enemyType == EnemyType.CrabOut)

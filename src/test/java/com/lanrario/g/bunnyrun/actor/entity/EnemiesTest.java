@@ -180,7 +180,7 @@ public class EnemiesTest {
 
     final Spider unset = start(5, Spider.class);
     unset.setChasing(false);
-    unset.createSensors();
+    unset.initBody();
     LevelPlay.put(player, unset.getX() - 200, 110);
     play.frames(5);
     assertEquals("set not to chase, it drops at once", -200, PixelUnits.toPixels(unset.getBody().getLinearVelocity().y), 1);
