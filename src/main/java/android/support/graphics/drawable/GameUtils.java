@@ -1367,16 +1367,16 @@ public class GameUtils {
          * @param assetName The name of the region.
          * @return The animation.
          */
-        public static FrameAnimation createAnimationFromFile(String assetName, int frameWidth, int frameHeight, float imagesPerSecond) {
+        public static FrameAnimation createAnimationFromFile(String assetName, int frameWidth, int frameHeight, float frameDuration) {
             return createAnimationFromRegion(ImageLoader.getRegion(assetName), 4, 3, 0.1f);
         }
 
         /**
-         * Reads one row of tileWidth columns. tileHeight is used as the inclusive end index, so
+         * Reads one row of the given number of columns, from frame 0 to endIndex inclusive, so
          * (4, 3) takes frames 0 to 3.
          */
-        public static FrameAnimation createAnimationFromRegion(TextureRegion textureRegion, int tileWidth, int tileHeight, float imagesPerSecond) {
-            return createGridAnimation(textureRegion, tileWidth, 1, 0, tileHeight, imagesPerSecond);
+        public static FrameAnimation createAnimationFromRegion(TextureRegion textureRegion, int columns, int endIndex, float frameDuration) {
+            return createGridAnimation(textureRegion, columns, 1, 0, endIndex, frameDuration);
         }
 
         /**
@@ -1385,10 +1385,10 @@ public class GameUtils {
          * @param format           The format of the region name, usually something like name_%d.
          * @param startId          The starting ID.
          * @param endId            The ending ID (inclusive).
-         * @param framesPerSeconds The frame timing passed to the animation.
+         * @param frameDuration    The seconds each frame is shown.
          * @return The animation.
          */
-        public static FrameAnimation createNumberedAnimation(String format, int startId, int endId, float framesPerSeconds) {
+        public static FrameAnimation createNumberedAnimation(String format, int startId, int endId, float frameDuration) {
             // Uses frames startId to endId inclusive, and none when startId is greater.
             List<TextureRegion> frames = new ArrayList<>();
             int counter = startId;
@@ -1397,7 +1397,7 @@ public class GameUtils {
                 counter++;
             }
             FrameAnimation animation = new FrameAnimation();
-            animation.setFrames(frames, framesPerSeconds);
+            animation.setFrames(frames, frameDuration);
             frames.clear();
             return animation;
         }
@@ -1406,21 +1406,21 @@ public class GameUtils {
          * Extracts the sprite sheet as a grid into frames.
          *
          * @param sheet           The sprite sheet with frames.
-         * @param tileWidth       The number of columns.
-         * @param tileHeight      The number of rows.
+         * @param columns         The number of columns.
+         * @param rows            The number of rows.
          * @param startIndex      index to start extraction from, 0 for first image.
          * @param endIndex        index to end the extraction (inclusive).
-         * @param imagesPerSecond The frame timing passed to the animation.
+         * @param frameDuration   The seconds each frame is shown.
          * @return The animation.
          */
-        public static FrameAnimation createGridAnimation(TextureRegion sheet, int tileWidth, int tileHeight, int startIndex, int endIndex, float imagesPerSecond) {
+        public static FrameAnimation createGridAnimation(TextureRegion sheet, int columns, int rows, int startIndex, int endIndex, float frameDuration) {
             // Cells are counted row by row, x before y. For example, a 3 by 2 grid with indexes 2
             // to 5 takes the last cell of row 0 and all of row 1. Only the inner loop breaks, but
             // each later row breaks at once, so nothing past endIndex is added.
             List<TextureRegion> frames = new ArrayList<>();
             int counter = 0;
-            for (int y = 0; y < tileHeight; ++y) {
-                for (int x = 0; x < tileWidth; ++x) {
+            for (int y = 0; y < rows; ++y) {
+                for (int x = 0; x < columns; ++x) {
                     if (counter < startIndex) {
                         counter++;
                         continue;
@@ -1428,12 +1428,12 @@ public class GameUtils {
                     if (counter > endIndex) {
                         break;
                     }
-                    frames.add(ImageLoader.getFrame(sheet, tileWidth, tileHeight, x, y));
+                    frames.add(ImageLoader.getFrame(sheet, columns, rows, x, y));
                     counter++;
                 }
             }
             FrameAnimation animation = new FrameAnimation();
-            animation.setFrames(frames, imagesPerSecond);
+            animation.setFrames(frames, frameDuration);
             return animation;
         }
     }
