@@ -256,9 +256,9 @@ public class GameUtils {
                     }
                 }
                 result = copyFloats(tmp, 0, i);
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
                 // Carries the offending text so bad path data can be located.
-                throw new RuntimeException("error in parsing \"" + s + "\"", localNumberFormatException);
+                throw new RuntimeException("error in parsing \"" + s + "\"", e);
             }
         }
 
@@ -329,18 +329,18 @@ public class GameUtils {
          * curves and close work. All three start at (0, 0).
          */
         public static void drawPathSegments(GameUtils.PathSegment[] pathSegments, Path path) {
-            float[] actions = new float[6];
+            float[] current = new float[6];
 
             char lastType = 'm';
             for (int i = 0; i < pathSegments.length; i++) {
                 char type = pathSegments[i].type;
                 float[] values = pathSegments[i].params;
-                float currentX = actions[0];
-                float currentY = actions[1];
-                float ctrlPointX = actions[2];
-                float ctrlPointY = actions[3];
-                float moveToX = actions[4];
-                float moveToY = actions[5];
+                float currentX = current[0];
+                float currentY = current[1];
+                float ctrlPointX = current[2];
+                float ctrlPointY = current[3];
+                float moveToX = current[4];
+                float moveToY = current[5];
                 // Numbers consumed per repetition. A letter may be followed by several groups, so
                 // "l1,2,3,4" draws two lines. Z and z carry no numbers, so the loop below does not
                 // run for them.
@@ -611,12 +611,12 @@ public class GameUtils {
                     lastType = type;
                 }
                 // Saved so the next segment starts where this one ended.
-                actions[0] = currentX;
-                actions[1] = currentY;
-                actions[2] = ctrlPointX;
-                actions[3] = ctrlPointY;
-                actions[4] = moveToX;
-                actions[5] = moveToY;
+                current[0] = currentX;
+                current[1] = currentY;
+                current[2] = ctrlPointX;
+                current[3] = ctrlPointY;
+                current[4] = moveToX;
+                current[5] = moveToY;
                 lastType = pathSegments[i].type;
             }
         }
