@@ -199,7 +199,7 @@ public class AdManager {
             // A throwaway actor with delay(0) runs the work on the stage's next act pass.
             // removeActor drops the actor after the CallAction has run.
             Actor actor = new Actor();
-            String ad_name = "GiftClick";
+            String placement = "GiftClick";
             actor.addAction(Actions.sequence(Actions.delay(0),
                     new CallAction() {
                         @Override
@@ -215,7 +215,7 @@ public class AdManager {
                                     boolean oldIsBanner = AdHub.instance.isBannerShowing();
                                     if (oldIsIcon) { AdHub.instance.hideIconAd(); }
                                     if (oldIsBanner) { AdHub.instance.hideBanner(); }
-                                    AdView ad = new AdView(ad_name);
+                                    AdView ad = new AdView(placement);
                                     ad.setListener(new Callback<AdView>() {
                                         @Override
                                         public void call(AdView obj) {
@@ -250,7 +250,7 @@ public class AdManager {
     /**
      * Show full screen ad unless one is already showing
      */
-    public static void showInterstitial(float delay, String ad_name, final ActionCallback callback, final Callback<AdView> listener) {
+    public static void showInterstitial(float delay, String placement, final ActionCallback callback, final Callback<AdView> listener) {
         // While a full ad is up, no second one is stacked; the caller continues at once.
         if (getBackend().isFullAdShowing()) {
             if (callback != null) callback.call();
@@ -270,7 +270,7 @@ public class AdManager {
                                 boolean oldIsBanner = AdHub.instance.isBannerShowing();
                                 if (oldIsIcon) { AdHub.instance.hideIconAd(); }
                                 if (oldIsBanner) { AdHub.instance.hideBanner(); }
-                                AdView ad = new AdView(ad_name);
+                                AdView ad = new AdView(placement);
                                 ad.setListener(new Callback<AdView>() {
                                     @Override
                                     public void call(AdView obj) {
@@ -314,13 +314,13 @@ public class AdManager {
         return "true".equals(AdLoader.getSettings().getString("showInGameFullAd", "true")) && getBackend().isAdEnabled();
     }
 
-    public static AdView createHomeFullAd(String ad_name) {
+    public static AdView createHomeFullAd(String placement) {
         AdView ad = null;
         // Returns null when disabled, so callers must check. An enabled ad is added to the stage
         // as soon as it is created.
         boolean showAd = "true".equals(AdLoader.getSettings().getString("showHomeFullAd", "true")) && getBackend().isAdEnabled();
         if (showAd) {
-            ad = new AdView(ad_name);
+            ad = new AdView(placement);
             GameStage.stage.addActor(ad);
         }
         return ad;
