@@ -417,7 +417,7 @@ public class AdManager {
 
     public boolean targetsLegacySdk() {
         // True when the app targets an API level below 14.
-        return context.getApplicationInfo().targetSdkVersion < 14;
+        return context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public int getBannerHeight() {

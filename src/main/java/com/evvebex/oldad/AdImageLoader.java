@@ -94,7 +94,7 @@ public final class AdImageLoader {
                     connection.setReadTimeout(10000);
 
                     int state = connection.getResponseCode();
-                    if (state == 200) {
+                    if (state == HttpURLConnection.HTTP_OK) {
                         InputStream stream = connection.getInputStream();
                         Preferences preferences = AdLoader.getSettings();
 

@@ -830,7 +830,7 @@ public class GameUtils {
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
                 int statusCode = con.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     in = new BufferedInputStream(con.getInputStream());
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
