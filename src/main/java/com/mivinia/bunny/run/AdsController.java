@@ -19,7 +19,6 @@ public final class AdsController {
 
 	public AdsController(final GameActivity activity) {
 		this.activity = activity;
-		AdsController controller = this;
 
 		interstitialAd = new InterstitialAd(activity);
 		interstitialAd.setAdUnitId("ca-app-pub-"+"3940256099942544/1033173712");
@@ -42,7 +41,7 @@ public final class AdsController {
 			@Override
 			public void onAdClosed() {
 				// The next load is requested before the caller is told the ad closed.
-				controller.loadAd();
+				loadAd();
 				if(closeListener != null){
 					closeListener.call();
 				}
@@ -64,17 +63,16 @@ public final class AdsController {
 	public void showAd(ActionCallback closeListener) {
 		// Kept until the next showAd call. It fires only on close, never when no ad was ready.
 		this.closeListener = closeListener;
-		final AdsController controller = this;
 		// Interstitial calls are made on the UI thread.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (controller.interstitialAd.isLoaded()) {
+				if (interstitialAd.isLoaded()) {
 					System.out.println("InterstitialAdsController~showAd");
-					controller.interstitialAd.show();
+					interstitialAd.show();
 					requestPending = false;
 				} else {
-					controller.loadAd();
+					loadAd();
 				}
 			}
 		});
