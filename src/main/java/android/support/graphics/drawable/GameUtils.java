@@ -1259,15 +1259,15 @@ public class GameUtils {
         /**
          * Returns true only when a resolution activity was started; its result arrives under
          * request code 9001. If the intent cannot be sent, the client reconnects and false is
-         * returned. An unresolvable error shows the Play services dialog, or mSignInFailureReason
+         * returned. An unresolvable error shows the Play services dialog, or signInFailureReason
          * in a plain dialog when there is none, and also returns false.
          */
-        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient apiClient, ConnectionResult mResolvableError, int requestCode, String mSignInFailureReason) {
+        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient apiClient, ConnectionResult connectionResult, int requestCode, String signInFailureReason) {
             boolean success = false;
 
-            if (mResolvableError.hasResolution()) {
+            if (connectionResult.hasResolution()) {
                 try {
-                    mResolvableError.startResolutionForResult(activity, 9001);
+                    connectionResult.startResolutionForResult(activity, 9001);
                     success = true;
 
                 } catch (IntentSender.SendIntentException e) {
@@ -1276,14 +1276,14 @@ public class GameUtils {
                 }
             } else {
                 // not resolvable... so show an error message
-                int errorCode = mResolvableError.getErrorCode();
+                int errorCode = connectionResult.getErrorCode();
                 Dialog dia = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 9001);
                 if (dia != null) {
                     dia.show();
                 } else {
                     // no built-in dialog: show the fallback error message
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(mSignInFailureReason);
+                    builder.setMessage(signInFailureReason);
                     builder.setNeutralButton(android.R.string.ok, null);
                     builder.create().show();
                 }

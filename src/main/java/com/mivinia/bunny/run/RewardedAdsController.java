@@ -106,7 +106,7 @@ public final class RewardedAdsController implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Clearing the flag lets the next loadAd call retry. adLoaded is already false from
         // loadAd.
         requestPending = false;
