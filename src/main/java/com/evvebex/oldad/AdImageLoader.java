@@ -93,8 +93,8 @@ public final class AdImageLoader {
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
 
-                    int state = connection.getResponseCode();
-                    if (state == HttpURLConnection.HTTP_OK) {
+                    int statusCode = connection.getResponseCode();
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         InputStream stream = connection.getInputStream();
                         Preferences preferences = AdLoader.getSettings();
 
@@ -102,9 +102,9 @@ public final class AdImageLoader {
                         File outFile = new File(localPath);
                         // getContentLength is -1 when the server sends no length.
                         if (! outFile.exists() || outFile.length() != sourceLen) {
-                            File parenFile = outFile.getParentFile();
-                            if (! parenFile.exists()) {
-                                parenFile.mkdirs();
+                            File parentFile = outFile.getParentFile();
+                            if (! parentFile.exists()) {
+                                parentFile.mkdirs();
                             }
                             outFile.createNewFile();
                             FileOutputStream outputStream = new FileOutputStream(localPath);
@@ -134,7 +134,7 @@ public final class AdImageLoader {
                         }
                     }
                     else {
-                        Gdx.app.log("AdImageLoader", "down fail " + remoteUrl + " " + state);
+                        Gdx.app.log("AdImageLoader", "down fail " + remoteUrl + " " + statusCode);
                     }
                 }
                 catch (Exception e) {
@@ -228,9 +228,9 @@ public final class AdImageLoader {
                 Gdx.app.log("AdImageLoader", "copyed " + adName + " " + adType);
                 return;
             }
-            File parenFile = localFile.getParentFile();
-            if (! parenFile.exists()) {
-                parenFile.mkdirs();
+            File parentFile = localFile.getParentFile();
+            if (! parentFile.exists()) {
+                parentFile.mkdirs();
             }
             localFile.createNewFile();
             bundledFile.copyTo(new FileHandle(localFile));
