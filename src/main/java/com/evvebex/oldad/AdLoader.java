@@ -229,8 +229,8 @@ public class AdLoader {
 	 */
 	public static Array<AdCandidate> getIconAdCandidates() {
 		Preferences preferences = getSettings();
-		Map<String, Boolean> running = AdHub.platform.getExcludedApps();
-		if (running == null) running = new HashMap<String, Boolean>();
+		Map<String, Boolean> excludedApps = AdHub.platform.getExcludedApps();
+		if (excludedApps == null) excludedApps = new HashMap<String, Boolean>();
 		// The static list is read once, so stored indexes still match if loadConfig replaces it
 		// during the loop.
 		String[] adNames = iconAdNames;
@@ -238,7 +238,7 @@ public class AdLoader {
 		if (adNames != null && adNames.length > 0) {
 			for (int i = 0; i < adNames.length; i++) {
 				int showTimes = preferences.getInteger(adNames[i] + "_showTimes_iconad", 0);
-				if (!running.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.iconAd)) {
+				if (!excludedApps.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.iconAd)) {
 					candidates.add(new AdCandidate(i, showTimes));
 				}
 			}
@@ -255,14 +255,14 @@ public class AdLoader {
 		// Picking an ad counts as a showing: its show count goes up by one and is flushed. Returns
 		// an empty string when no ad qualifies.
 		Preferences preferences = getSettings();
-		Map<String, Boolean> running = AdHub.platform.getExcludedApps();
-		if (running == null) running = new HashMap<String, Boolean>();
+		Map<String, Boolean> excludedApps = AdHub.platform.getExcludedApps();
+		if (excludedApps == null) excludedApps = new HashMap<String, Boolean>();
 		String[] adNames = fullAdNames;
 		Array<AdCandidate> candidates = new Array<AdCandidate>();
 		if (adNames != null && adNames.length > 0) {
 			for (int i = 0; i < adNames.length; i++) {
 				int showTimes = preferences.getInteger(adNames[i] + "_showTimes_fullad", 0);
-				if (!running.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.fullAd)) {
+				if (!excludedApps.containsKey(adNames[i]) && AdImageLoader.isCached(adNames[i], AdType.fullAd)) {
 					candidates.add(new AdCandidate(i, showTimes));
 				}
 			}
