@@ -65,9 +65,9 @@ public class AdLoader {
 					preferences = getSettings();
 					String url = "http://api.tracker.example/api/cps" + AdHub.query + "&imei=" + AdHub.imei
 							+ "&fx=" + AdHub.fx + "&is_buy=" + AdManager.getBackend().isPurchased();
-					url = GameUtils.PathSegment.getXMLContent(url, "UTF-8");
+					String response = GameUtils.PathSegment.getXMLContent(url, "UTF-8");
 					
-					resultConfig = GameUtils.PathSegment.splitString(url, "****");
+					resultConfig = GameUtils.PathSegment.splitString(response, "****");
 				} catch (Exception e) {
 					Gdx.app.error("AdLoader-loadConifg", "", e);
 					return;
