@@ -996,29 +996,29 @@ public class GameUtils {
         public static void showRewardPopup(ItemType type, int count, Group parent, float toX, float toY) {
             Group rewardPanel = new Group();
 
-            Image bg = ImageLoader.createBlankImage();
-            bg.getColor().a = 0.5f;
-            rewardPanel.addActor(bg);
+            Image outerShade = ImageLoader.createBlankImage();
+            outerShade.getColor().a = 0.5f;
+            rewardPanel.addActor(outerShade);
 
-            Image bg1 = ImageLoader.createBlankImage();
-            bg1.setColor(0, 0, 0, 0.25f);
-            rewardPanel.addActor(bg1);
+            Image innerShade = ImageLoader.createBlankImage();
+            innerShade.setColor(0, 0, 0, 0.25f);
+            rewardPanel.addActor(innerShade);
 
-            Image bg2 = ImageLoader.createBlankImage();
-            bg2.setColor(0, 0, 0, 0.5f);
-            bg2.setSize(220, 105);
-            rewardPanel.addActor(bg2);
+            Image panelBackground = ImageLoader.createBlankImage();
+            panelBackground.setColor(0, 0, 0, 0.5f);
+            panelBackground.setSize(220, 105);
+            rewardPanel.addActor(panelBackground);
 
-            // The panel size must be set before the backgrounds below, because they are sized and
+            // The panel size must be set before the shades below, because they are sized and
             // centered from it.
-            rewardPanel.setSize(bg2.getWidth(), bg2.getHeight());
+            rewardPanel.setSize(panelBackground.getWidth(), panelBackground.getHeight());
 
             // The outer shade extends 20 past each edge and the inner one 2.5.
-            bg.setSize(rewardPanel.getWidth() + 40, rewardPanel.getHeight() + 40);
-            centerInGroup(bg, rewardPanel);
+            outerShade.setSize(rewardPanel.getWidth() + 40, rewardPanel.getHeight() + 40);
+            centerInGroup(outerShade, rewardPanel);
 
-            bg1.setSize(rewardPanel.getWidth() + 5, rewardPanel.getHeight() + 5);
-            centerInGroup(bg1, rewardPanel);
+            innerShade.setSize(rewardPanel.getWidth() + 5, rewardPanel.getHeight() + 5);
+            centerInGroup(innerShade, rewardPanel);
 
             Image image = ImageLoader.loadImage(ResourcePaths.getItemImage(type));
             rewardPanel.addActor(image);
