@@ -19,8 +19,8 @@ public final class LoadingDialog {
 
 	public LoadingDialog(Context ctx, String message) {
 		View view = LayoutInflater.from(ctx).inflate(R.layout.loading_dialog_view, null);
-		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
-		spinner = (LVCircularRing) view.findViewById(R.id.lv_circularring);
+		LinearLayout layout = view.findViewById(R.id.dialog_view);
+		spinner = view.findViewById(R.id.lv_circularring);
 		((TextView) view.findViewById(R.id.loading_text)).setText(message);
 		m_dialog = new Dialog(ctx, R.style.loading_dialog);
 		// Back presses and outside taps do not close it; only hide() does.
