@@ -5,7 +5,7 @@ import android.support.graphics.drawable.GameUtils;
 import com.badlogic.gdx.Gdx;
 
 /**
- * Builds the report URL for one ad on a background thread. Any failure is only logged.
+ * Sends the report for one ad on a background thread. Any failure is only logged.
  */
 final class AdReportThread extends Thread {
 
