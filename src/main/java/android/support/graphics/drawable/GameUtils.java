@@ -256,9 +256,9 @@ public class GameUtils {
                     }
                 }
                 result = copyFloats(tmp, 0, i);
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
                 // Carries the offending text so bad path data can be located.
-                throw new RuntimeException("error in parsing \"" + s + "\"", localNumberFormatException);
+                throw new RuntimeException("error in parsing \"" + s + "\"", e);
             }
         }
 
@@ -329,18 +329,18 @@ public class GameUtils {
          * curves and close work. All three start at (0, 0).
          */
         public static void drawPathSegments(GameUtils.PathSegment[] pathSegments, Path path) {
-            float[] actions = new float[6];
+            float[] current = new float[6];
 
             char lastType = 'm';
             for (int i = 0; i < pathSegments.length; i++) {
                 char type = pathSegments[i].type;
                 float[] values = pathSegments[i].params;
-                float currentX = actions[0];
-                float currentY = actions[1];
-                float ctrlPointX = actions[2];
-                float ctrlPointY = actions[3];
-                float moveToX = actions[4];
-                float moveToY = actions[5];
+                float currentX = current[0];
+                float currentY = current[1];
+                float ctrlPointX = current[2];
+                float ctrlPointY = current[3];
+                float moveToX = current[4];
+                float moveToY = current[5];
                 // Numbers consumed per repetition. A letter may be followed by several groups, so
                 // "l1,2,3,4" draws two lines. Z and z carry no numbers, so the loop below does not
                 // run for them.
@@ -611,12 +611,12 @@ public class GameUtils {
                     lastType = type;
                 }
                 // Saved so the next segment starts where this one ended.
-                actions[0] = currentX;
-                actions[1] = currentY;
-                actions[2] = ctrlPointX;
-                actions[3] = ctrlPointY;
-                actions[4] = moveToX;
-                actions[5] = moveToY;
+                current[0] = currentX;
+                current[1] = currentY;
+                current[2] = ctrlPointX;
+                current[3] = ctrlPointY;
+                current[4] = moveToX;
+                current[5] = moveToY;
                 lastType = pathSegments[i].type;
             }
         }
@@ -830,7 +830,7 @@ public class GameUtils {
                 con.setConnectTimeout(10000);
                 con.setReadTimeout(10000);
                 int statusCode = con.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     in = new BufferedInputStream(con.getInputStream());
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -996,29 +996,29 @@ public class GameUtils {
         public static void showRewardPopup(ItemType type, int count, Group parent, float toX, float toY) {
             Group rewardPanel = new Group();
 
-            Image bg = ImageLoader.createBlankImage();
-            bg.getColor().a = 0.5f;
-            rewardPanel.addActor(bg);
+            Image outerShade = ImageLoader.createBlankImage();
+            outerShade.getColor().a = 0.5f;
+            rewardPanel.addActor(outerShade);
 
-            Image bg1 = ImageLoader.createBlankImage();
-            bg1.setColor(0, 0, 0, 0.25f);
-            rewardPanel.addActor(bg1);
+            Image innerShade = ImageLoader.createBlankImage();
+            innerShade.setColor(0, 0, 0, 0.25f);
+            rewardPanel.addActor(innerShade);
 
-            Image bg2 = ImageLoader.createBlankImage();
-            bg2.setColor(0, 0, 0, 0.5f);
-            bg2.setSize(220, 105);
-            rewardPanel.addActor(bg2);
+            Image panelBackground = ImageLoader.createBlankImage();
+            panelBackground.setColor(0, 0, 0, 0.5f);
+            panelBackground.setSize(220, 105);
+            rewardPanel.addActor(panelBackground);
 
-            // The panel size must be set before the backgrounds below, because they are sized and
+            // The panel size must be set before the shades below, because they are sized and
             // centered from it.
-            rewardPanel.setSize(bg2.getWidth(), bg2.getHeight());
+            rewardPanel.setSize(panelBackground.getWidth(), panelBackground.getHeight());
 
             // The outer shade extends 20 past each edge and the inner one 2.5.
-            bg.setSize(rewardPanel.getWidth() + 40, rewardPanel.getHeight() + 40);
-            centerInGroup(bg, rewardPanel);
+            outerShade.setSize(rewardPanel.getWidth() + 40, rewardPanel.getHeight() + 40);
+            centerInGroup(outerShade, rewardPanel);
 
-            bg1.setSize(rewardPanel.getWidth() + 5, rewardPanel.getHeight() + 5);
-            centerInGroup(bg1, rewardPanel);
+            innerShade.setSize(rewardPanel.getWidth() + 5, rewardPanel.getHeight() + 5);
+            centerInGroup(innerShade, rewardPanel);
 
             Image image = ImageLoader.loadImage(ResourcePaths.getItemImage(type));
             rewardPanel.addActor(image);
@@ -1259,15 +1259,15 @@ public class GameUtils {
         /**
          * Returns true only when a resolution activity was started; its result arrives under
          * request code 9001. If the intent cannot be sent, the client reconnects and false is
-         * returned. An unresolvable error shows the Play services dialog, or mSignInFailureReason
+         * returned. An unresolvable error shows the Play services dialog, or signInFailureReason
          * in a plain dialog when there is none, and also returns false.
          */
-        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient apiClient, ConnectionResult mResolvableError, int requestCode, String mSignInFailureReason) {
+        public static boolean resolvePlayServicesError(Activity activity, GoogleApiClient apiClient, ConnectionResult connectionResult, int requestCode, String signInFailureReason) {
             boolean success = false;
 
-            if (mResolvableError.hasResolution()) {
+            if (connectionResult.hasResolution()) {
                 try {
-                    mResolvableError.startResolutionForResult(activity, 9001);
+                    connectionResult.startResolutionForResult(activity, 9001);
                     success = true;
 
                 } catch (IntentSender.SendIntentException e) {
@@ -1276,14 +1276,14 @@ public class GameUtils {
                 }
             } else {
                 // not resolvable... so show an error message
-                int errorCode = mResolvableError.getErrorCode();
+                int errorCode = connectionResult.getErrorCode();
                 Dialog dia = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 9001);
                 if (dia != null) {
                     dia.show();
                 } else {
                     // no built-in dialog: show the fallback error message
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(mSignInFailureReason);
+                    builder.setMessage(signInFailureReason);
                     builder.setNeutralButton(android.R.string.ok, null);
                     builder.create().show();
                 }
@@ -1367,16 +1367,16 @@ public class GameUtils {
          * @param assetName The name of the region.
          * @return The animation.
          */
-        public static FrameAnimation createAnimationFromFile(String assetName, int frameWidth, int frameHeight, float imagesPerSecond) {
+        public static FrameAnimation createAnimationFromFile(String assetName, int frameWidth, int frameHeight, float frameDuration) {
             return createAnimationFromRegion(ImageLoader.getRegion(assetName), 4, 3, 0.1f);
         }
 
         /**
-         * Reads one row of tileWidth columns. tileHeight is used as the inclusive end index, so
+         * Reads one row of the given number of columns, from frame 0 to endIndex inclusive, so
          * (4, 3) takes frames 0 to 3.
          */
-        public static FrameAnimation createAnimationFromRegion(TextureRegion textureRegion, int tileWidth, int tileHeight, float imagesPerSecond) {
-            return createGridAnimation(textureRegion, tileWidth, 1, 0, tileHeight, imagesPerSecond);
+        public static FrameAnimation createAnimationFromRegion(TextureRegion textureRegion, int columns, int endIndex, float frameDuration) {
+            return createGridAnimation(textureRegion, columns, 1, 0, endIndex, frameDuration);
         }
 
         /**
@@ -1385,10 +1385,10 @@ public class GameUtils {
          * @param format           The format of the region name, usually something like name_%d.
          * @param startId          The starting ID.
          * @param endId            The ending ID (inclusive).
-         * @param framesPerSeconds The frame timing passed to the animation.
+         * @param frameDuration    The seconds each frame is shown.
          * @return The animation.
          */
-        public static FrameAnimation createNumberedAnimation(String format, int startId, int endId, float framesPerSeconds) {
+        public static FrameAnimation createNumberedAnimation(String format, int startId, int endId, float frameDuration) {
             // Uses frames startId to endId inclusive, and none when startId is greater.
             List<TextureRegion> frames = new ArrayList<>();
             int counter = startId;
@@ -1397,7 +1397,7 @@ public class GameUtils {
                 counter++;
             }
             FrameAnimation animation = new FrameAnimation();
-            animation.setFrames(frames, framesPerSeconds);
+            animation.setFrames(frames, frameDuration);
             frames.clear();
             return animation;
         }
@@ -1406,21 +1406,21 @@ public class GameUtils {
          * Extracts the sprite sheet as a grid into frames.
          *
          * @param sheet           The sprite sheet with frames.
-         * @param tileWidth       The number of columns.
-         * @param tileHeight      The number of rows.
+         * @param columns         The number of columns.
+         * @param rows            The number of rows.
          * @param startIndex      index to start extraction from, 0 for first image.
          * @param endIndex        index to end the extraction (inclusive).
-         * @param imagesPerSecond The frame timing passed to the animation.
+         * @param frameDuration   The seconds each frame is shown.
          * @return The animation.
          */
-        public static FrameAnimation createGridAnimation(TextureRegion sheet, int tileWidth, int tileHeight, int startIndex, int endIndex, float imagesPerSecond) {
+        public static FrameAnimation createGridAnimation(TextureRegion sheet, int columns, int rows, int startIndex, int endIndex, float frameDuration) {
             // Cells are counted row by row, x before y. For example, a 3 by 2 grid with indexes 2
             // to 5 takes the last cell of row 0 and all of row 1. Only the inner loop breaks, but
             // each later row breaks at once, so nothing past endIndex is added.
             List<TextureRegion> frames = new ArrayList<>();
             int counter = 0;
-            for (int y = 0; y < tileHeight; ++y) {
-                for (int x = 0; x < tileWidth; ++x) {
+            for (int y = 0; y < rows; ++y) {
+                for (int x = 0; x < columns; ++x) {
                     if (counter < startIndex) {
                         counter++;
                         continue;
@@ -1428,12 +1428,12 @@ public class GameUtils {
                     if (counter > endIndex) {
                         break;
                     }
-                    frames.add(ImageLoader.getFrame(sheet, tileWidth, tileHeight, x, y));
+                    frames.add(ImageLoader.getFrame(sheet, columns, rows, x, y));
                     counter++;
                 }
             }
             FrameAnimation animation = new FrameAnimation();
-            animation.setFrames(frames, imagesPerSecond);
+            animation.setFrames(frames, frameDuration);
             return animation;
         }
     }
