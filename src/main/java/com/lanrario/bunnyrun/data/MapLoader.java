@@ -309,8 +309,8 @@ public final class MapLoader {
                                     // nearest HorizonLeft end and stores the gap on it. Cells
                                     // holding other elements are skipped, not treated as blockers.
                                     search:
-                                    for (int i = placed.layer - 1; i >= 0; i--) {
-                                        PlacedElement neighbor = getElementAt(layer, i, placed.variant);
+                                    for (int i = placed.column - 1; i >= 0; i--) {
+                                        PlacedElement neighbor = getElementAt(layer, i, placed.row);
                                         if (neighbor == null)
                                             continue;
                                         if (neighbor.element.getType() == MapElementType.Platform &&
@@ -321,8 +321,8 @@ public final class MapLoader {
                                             // lies in an earlier cell of the row-major scan, so it
                                             // is already in elements.
                                             for (PlacedElement e : elements) {
-                                                if (e.element == neighbor.element && e.layer == neighbor.layer &&
-                                                        e.variant == neighbor.variant) {
+                                                if (e.element == neighbor.element && e.column == neighbor.column &&
+                                                        e.row == neighbor.row) {
                                                     // The distance goes on the left end, as a Float in
                                                     // world units. For example, ends in columns 3 and 7
                                                     // give 7*54 - 3*54 = 216.
@@ -336,15 +336,15 @@ public final class MapLoader {
                                 break;
                                 case BalanceRight: {
                                     search:
-                                    for (int i = placed.layer - 1; i >= 0; i--) {
-                                        PlacedElement neighbor = getElementAt(layer, i, placed.variant);
+                                    for (int i = placed.column - 1; i >= 0; i--) {
+                                        PlacedElement neighbor = getElementAt(layer, i, placed.row);
                                         if (neighbor == null)
                                             continue;
                                         if (neighbor.element.getType() == MapElementType.Platform &&
                                                 String.valueOf(MapElementPlatformType.BalanceLeft.ordinal() + 1).equals(neighbor.element.getParam())) {
                                             for (PlacedElement e : elements) {
-                                                if (e.element == neighbor.element && e.layer == neighbor.layer &&
-                                                        e.variant == neighbor.variant) {
+                                                if (e.element == neighbor.element && e.column == neighbor.column &&
+                                                        e.row == neighbor.row) {
                                                     e.attachment = placed.x - e.x;
                                                     break search;
                                                 }
@@ -355,15 +355,15 @@ public final class MapLoader {
                                 break;
                                 case VerticalUp: {
                                     search:
-                                    for (int i = placed.variant - 1; i >= 0; i--) {
-                                        PlacedElement neighbor = getElementAt(layer, placed.layer, i);
+                                    for (int i = placed.row - 1; i >= 0; i--) {
+                                        PlacedElement neighbor = getElementAt(layer, placed.column, i);
                                         if (neighbor == null)
                                             continue;
                                         if (neighbor.element.getType() == MapElementType.Platform &&
                                                 String.valueOf(MapElementPlatformType.VerticalDown.ordinal() + 1).equals(neighbor.element.getParam())) {
                                             for (PlacedElement e : elements) {
-                                                if (e.element == neighbor.element && e.layer == neighbor.layer &&
-                                                        e.variant == neighbor.variant) {
+                                                if (e.element == neighbor.element && e.column == neighbor.column &&
+                                                        e.row == neighbor.row) {
                                                     // The gap is stored on the lower end. For example,
                                                     // rows 2 and 6 give 6*54 - 2*54 = 216.
                                                     e.attachment = placed.y - e.y;
@@ -400,7 +400,7 @@ public final class MapLoader {
                 for (PlacedElement e : elements) {
                     // The param layer is read cell by cell against the elem layer, so the two
                     // layers must line up column for column and row for row.
-                    if (e.layer == x && e.variant == y &&
+                    if (e.column == x && e.row == y &&
                             (
                                     e.element.getType() == MapElementType.BlockBox ||
                                             e.element.getType() == MapElementType.ItemBox ||
@@ -472,8 +472,8 @@ public final class MapLoader {
 
             if (item != null) {
                 ret = new PlacedElement(baseX, baseY, item);
-                ret.layer = x;
-                ret.variant = y;
+                ret.column = x;
+                ret.row = y;
             }
         }
 

@@ -8,17 +8,17 @@ import com.lanrario.g.bunnyrun.data.table.MapElement;
 public final class PlacedElement { 
 	/** 坐标. */
 	public float x, y;
-	/** 变种. */
-	public int variant;
+	/** 所在行(元件层的格子行号). */
+	public int row;
 	/** 地图元件. */
 	public MapElement element;
 	/** 附加对象. */
 	public Object attachment;
-	/** 层级. */
-	public int layer;
+	/** 所在列(元件层的格子列号). */
+	public int column;
 	
 	/**
-	 * variant, layer and attachment keep their defaults (0, 0, null) until the caller sets them.
+	 * row, column and attachment keep their defaults (0, 0, null) until the caller sets them.
 	 */
 	public PlacedElement(float x, float y, MapElement element) {
 		this.x = x;
