@@ -33,18 +33,18 @@ public class ContactFilter2 {
 		return contactTypes.contains(type, true); 
 	}
 	/**
-	 * 当重叠后被调用.
-	 * @param playerCollider
+	 * 开始接触时被调用.
+	 * @param self
 	 */
-	public void onContact(Collider playerCollider, Collider mapCollider, Contact contact) {
+	public void onContact(Collider self, Collider other, Contact contact) {
 		
 	}
 	/**
-	 * 当接触后触发.
-	 * @param mapCollider
-	 * @param player
+	 * 接触结束时触发.
+	 * @param self
+	 * @param other
 	 */
-	public void onOverlap(Collider mapCollider, Collider player) {
+	public void onEndContact(Collider self, Collider other) {
 		
 	}
 	/**

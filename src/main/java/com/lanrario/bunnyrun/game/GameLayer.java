@@ -1559,7 +1559,7 @@ public final class GameLayer extends Screen {
             }
 
             @Override
-            public final void onOverlap(Collider sender, Collider other) {
+            public final void onEndContact(Collider sender, Collider other) {
                 if (other instanceof HintSign) {
                     ((HintSign) other).hideHint();
                 }
@@ -1568,14 +1568,14 @@ public final class GameLayer extends Screen {
         this.player.getContactListeners().add(new ContactFilter2(ContactType.MaskZone) {
             @Override
             public final void onContact(Collider sender, Collider other, Contact contact) {
-                // Touching a mask zone hides its layer. The matching onOverlap shows it again
+                // Touching a mask zone hides its layer. The matching onEndContact shows it again
                 // unless the player is dead, and respawnPlayer clears all hidden layers.
                 TiledMapActor.MaskZone zone = (TiledMapActor.MaskZone) other;
                 mapActor.hideLayer(zone.layer);
             }
 
             @Override
-            public final void onOverlap(Collider sender, Collider other) {
+            public final void onEndContact(Collider sender, Collider other) {
                 if (!player.isDead()) {
                     TiledMapActor.MaskZone zone = (TiledMapActor.MaskZone) other;
                     mapActor.showLayer(zone.layer);

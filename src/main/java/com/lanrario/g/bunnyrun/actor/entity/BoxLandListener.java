@@ -30,7 +30,7 @@ final class BoxLandListener extends ContactFilter2 {
 	}
 
 	@Override
-	public final void onOverlap(Collider thisCollider, Collider otherCollider) {
+	public final void onEndContact(Collider thisCollider, Collider otherCollider) {
 		((Trigger) otherCollider).onBodyEndContact(monster);
 	}
 }

@@ -36,7 +36,7 @@ final class EnemyImpactListener extends ContactFilter2 {
 	}
 
 	@Override
-	public void onOverlap(Collider a, Collider b){
+	public void onEndContact(Collider a, Collider b){
 		((ContactListener2)b).onExit(a); 
 	}
 

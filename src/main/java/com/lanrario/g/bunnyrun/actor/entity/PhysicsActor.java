@@ -433,10 +433,10 @@ public class PhysicsActor
 	public final void endContact(Collider collider, Contact contact)
 	{
 		// Only filters whose type matches the other collider are notified. End of contact maps to
-		// onOverlap, begin to onContact.
+		// onEndContact, begin to onContact.
 		for(ContactFilter2 filter : contactListeners) {
 			if(filter.hasContactType(collider.getContactType()))
-				filter.onOverlap(this, collider);
+				filter.onEndContact(this, collider);
 		}
 	}
 

@@ -42,7 +42,7 @@ final class PlatformContactListener extends ContactFilter2 {
 	@Override
 	public void onContact(Collider a, Collider b, Contact contact) {
 		// A platform touched while jumping without a control lock is recorded, and passThrough
-		// keeps it until onOverlap removes it.
+		// keeps it until onEndContact removes it.
 		if (player.moveController.jumping && !player.isControlLocked()) {
 			passThrough.add(b);
 		}
@@ -55,7 +55,7 @@ final class PlatformContactListener extends ContactFilter2 {
 	 * @param b 碰撞体B
 	 */
 	@Override
-	public void onOverlap(Collider a, Collider b) {
+	public void onEndContact(Collider a, Collider b) {
 		// Removal compares by identity, matching how the platform was added.
 		passThrough.removeValue(b, true);
 		player.body.setGravityScale(player.normalGravity);

@@ -230,7 +230,7 @@ public final class Portal extends PhysicsActor implements ContactListener2 {
             }
 
             @Override
-            public final void onOverlap(Collider me, Collider that) {
+            public final void onEndContact(Collider me, Collider that) {
                 // Removing a collider that is not in the set does nothing, so a stray end event
                 // cannot re-enable the portal early.
                 overlapping.remove(that);

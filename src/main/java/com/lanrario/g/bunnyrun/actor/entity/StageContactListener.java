@@ -33,7 +33,7 @@ final class StageContactListener extends ContactFilter2 {
 	 * @param b 碰撞体B
 	 */
 	@Override
-	public void onOverlap(Collider a, Collider b) {
+	public void onEndContact(Collider a, Collider b) {
 		// This restores normalGravity, undoing a zero gravity scale set by onPreSolve.
 		player.body.setGravityScale(player.normalGravity);
 	}
