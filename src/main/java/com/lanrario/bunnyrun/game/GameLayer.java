@@ -138,7 +138,7 @@ public final class GameLayer extends Screen {
     private InputListener keyListener;
     private ContactFilter contactFilter;
     private ContactListener contactListener;
-    private Callback<FallItem> bombListener;
+    private Callback<FallItem> fallItemListener;
     /**
      * applyLevelUpgrades reads indexes 0 to 6, so this array must keep at least seven entries.
      */
@@ -345,10 +345,10 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Set as GameState.selectionCallback in build. Wakes every dormant Collectible whose x/y
+        // Set as GameState.fallItemCallback in build. Wakes every dormant Collectible whose x/y
         // lies within twice this layer's width and height of the item's x/y. For a 1280x720 layer
         // that is 2560 px across and 1440 px up or down.
-        bombListener = new Callback() {
+        fallItemListener = new Callback() {
             @Override
             public final void call(Object item) {
                 FallItem e = (FallItem) item;
@@ -1404,7 +1404,7 @@ public final class GameLayer extends Screen {
         GameState.maxBombs.setValue(5.0F);
         GameState.lives.setValue(3.0F);
         GameState.resetRoundCounters();
-        GameState.selectionCallback = this.bombListener;
+        GameState.fallItemCallback = this.fallItemListener;
         GameState.camera = new OrthographicCamera(this.viewport.getWidth(), this.viewport.getHeight());
         // world picks the background set and must be at least 1.
         this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.world - 1]);

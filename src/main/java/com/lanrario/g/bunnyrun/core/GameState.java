@@ -48,7 +48,7 @@ public final class GameState {
   public static int roundKills;
   //当轮击碎砖块数
   public static int roundBricks;
-  public static Callback<FallItem> selectionCallback;
+  public static Callback<FallItem> fallItemCallback;
 
   public static void resetRoundCounters() {
     roundKills = 0;

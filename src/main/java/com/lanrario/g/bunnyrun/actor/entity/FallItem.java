@@ -12,7 +12,7 @@ import p.sunmes.les.util.ImageLoader;
 import p.sunmes.les.asset.SoundPlayer;
 
 /**
- * Compact pickup that reports itself to GameState.selectionCallback when collected.
+ * Compact pickup that reports itself to GameState.fallItemCallback when collected.
  */
 public final class FallItem extends Collectible {
     public FallItem(World world) {
@@ -37,7 +37,7 @@ public final class FallItem extends Collectible {
         this.addActor(LayerManager.createActor(new CallAction() {
             @Override
             public void run() {
-                GameState.selectionCallback.call(self);
+                GameState.fallItemCallback.call(self);
             }
         }));
     }
