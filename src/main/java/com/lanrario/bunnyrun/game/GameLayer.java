@@ -105,7 +105,7 @@ public final class GameLayer extends Screen {
     private String bgmId;
     ResultDialog resultPanel;
     ReviveDialog reviveDialog;
-    PropsDialog startPanel;
+    PropsDialog propsDialog;
     TiledMapActor mapActor;
     Label lifeLabel;
     Label bombLabel;
@@ -134,7 +134,7 @@ public final class GameLayer extends Screen {
     private Callback<Group> onReviveClosed;
     private Callback<Boolean> onConfirmResult;
     private ActionCallback onPlayerDeath;
-    ActionCallback onLevelExit;
+    ActionCallback onResume;
     private InputListener keyListener;
     private ContactFilter contactFilter;
     private ContactListener contactListener;
@@ -228,7 +228,7 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        onLevelExit = new ActionCallback() {
+        onResume = new ActionCallback() {
             @Override
             public final void call() {
                 paused = false;
@@ -972,7 +972,7 @@ public final class GameLayer extends Screen {
             @Override
             public void call(Object actor) {
                 if (SaveManager.getItemDataByType(type).getIntValue() > 0) useItem(type);
-                else startPanel.show();
+                else propsDialog.show();
             }
         }));
 
@@ -1331,7 +1331,7 @@ public final class GameLayer extends Screen {
 
     /**
      * Held directions reach the player only while input is unlocked, so they are ignored during
-     * the finish walk and before play starts. Unless this layer is on top, only startPanel
+     * the finish walk and before play starts. Unless this layer is on top, only propsDialog
      * advances.
      */
     @Override
@@ -1342,7 +1342,7 @@ public final class GameLayer extends Screen {
             player.getMoveController().setMovingRight(this.moveRightHeld);
         }
 
-        this.startPanel.act(delta);
+        this.propsDialog.act(delta);
         if (LayerManager.getTopLayer() == this) {
             if (this.paused) {
                 this.resultPanel.act(delta);
@@ -1627,33 +1627,33 @@ public final class GameLayer extends Screen {
         // Keyboard controls listen on the shared stage, not on this layer.
         GameStage.stage.addListener(this.keyListener);
         AdManager.getBackend().onGameStart();
-        // Input stays locked and the game paused until checkUserGuide or startPanel.openListener
+        // Input stays locked and the game paused until checkUserGuide or propsDialog.openListener
         // releases them.
         this.resetInputState();
         this.resultPanel = new ResultDialog();
         this.addActor(this.resultPanel);
         this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
-        this.resultPanel.resumeListener = this.onLevelExit;
+        this.resultPanel.resumeListener = this.onResume;
         this.reviveDialog = new ReviveDialog();
         this.addActor(this.reviveDialog);
         this.reviveDialog.reviveListener = this.onReviveClosed;
         this.reviveDialog.adResultListener = this.onConfirmResult;
         this.reviveDialog.setVisible(false);
-        this.startPanel = new PropsDialog();
-        this.addActor(this.startPanel);
-        this.startPanel.setVisible(false);
-        this.startPanel.openListener = new ActionCallback() {
+        this.propsDialog = new PropsDialog();
+        this.addActor(this.propsDialog);
+        this.propsDialog.setVisible(false);
+        this.propsDialog.openListener = new ActionCallback() {
             @Override
             public final void call() {
                 resetInputState();
                 inputLocked = false;
             }
         };
-        this.startPanel.closeListener = new ActionCallback() {
+        this.propsDialog.closeListener = new ActionCallback() {
             @Override
             public final void call() {
-                onLevelExit.call();
+                onResume.call();
             }
         };
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits

@@ -384,12 +384,12 @@ public class PlayTest {
     // an empty item slot opens the props dialog over paused play; closing it resumes
     SaveManager.getItemDataByType(ItemType.ShieldItemCount).setValue(0);
     tap(itemSlots(layer).get(0));
-    assertTrue(layer.paused && layer.startPanel.isVisible());
+    assertTrue(layer.paused && layer.propsDialog.isVisible());
     clock = GameState.timeLeft;
     frames(10);
     assertTrue(GameState.timeLeft == clock);
     key(Input.Keys.ESCAPE);
-    assertFalse(layer.paused || layer.startPanel.isVisible());
+    assertFalse(layer.paused || layer.propsDialog.isVisible());
     frames(10);
     assertTrue(GameState.timeLeft < clock);
   }
