@@ -48,8 +48,8 @@ public final class MenuScreen extends Screen{
 		addActor(bg);
 
 		// Shadow under the selected skin
-		Image moguShadow = ImageLoader.loadImage("dialogX/touying.png");
-		addActor(moguShadow);
+		Image skinShadow = ImageLoader.loadImage("dialogX/touying.png");
+		addActor(skinShadow);
 
 		// Skin (character selection) — 2 skins
 		String savedIndex = SaveManager.getData().getString("playerSKINIndex");
@@ -81,15 +81,15 @@ public final class MenuScreen extends Screen{
 		skinActors[skinIndex].setVisible(true);
 		// This uses skin 0, which is valid for both skins since they share a position. The shadow
 		// is centred at (396-35, 229-142) = (361, 87).
-		moguShadow.setPosition(
+		skinShadow.setPosition(
 				skinActors[0].getX() - 43 + 8,
 				skinActors[0].getY() - 150 + 8,
 				Align.center);
-		moguShadow.setOrigin(Align.center);
-		moguShadow.getColor().a = 0.8f;
+		skinShadow.setOrigin(Align.center);
+		skinShadow.getColor().a = 0.8f;
 		// repeat(-1) loops forever. One 0.3 s cycle pulses alpha 0.8 to 1 and scale 1 to 0.9, then
 		// back.
-		moguShadow.addAction(Actions.repeat(-1, Actions.sequence(
+		skinShadow.addAction(Actions.repeat(-1, Actions.sequence(
 				Actions.parallel(Actions.alpha(1f, 0.15f), Actions.scaleTo(0.9f, 0.9f, 0.15f)),
 				Actions.parallel(Actions.alpha(0.8f, 0.15f), Actions.scaleTo(1f, 1f, 0.15f))
 		)));
@@ -139,15 +139,15 @@ public final class MenuScreen extends Screen{
 		yezhuShadow.setPosition(1171, 276, Align.center);
 		yezhuShadow.setOrigin(Align.center);
 		// yezhu character — with animation
-		FrameAnimation sparkle = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
-		sparkle.setLoop(true);
-		sparkle.setRemoveOnFinish(false);
-		sparkle.pause(false);
-		addActor(sparkle);
-		sparkle.setPosition(1147, 339);
-		sparkle.setRotation(17);
-		Actor yezhuFaceActor=new Actor();yezhuFaceActor.setSize(220, 160);addActor(yezhuFaceActor);yezhuFaceActor.setPosition(sparkle.getX(),sparkle.getY(),Align.center);
-		yezhuFaceActor.addListener(new YezhuTapListener(this, sparkle, yezhuShadow));
+		FrameAnimation tYezhu = GameUtils.PathSegment.createNumberedAnimation("dialogX/t_yezhu%d.png", 1, 3, 0.08f);
+		tYezhu.setLoop(true);
+		tYezhu.setRemoveOnFinish(false);
+		tYezhu.pause(false);
+		addActor(tYezhu);
+		tYezhu.setPosition(1147, 339);
+		tYezhu.setRotation(17);
+		Actor yezhuFaceActor=new Actor();yezhuFaceActor.setSize(220, 160);addActor(yezhuFaceActor);yezhuFaceActor.setPosition(tYezhu.getX(),tYezhu.getY(),Align.center);
+		yezhuFaceActor.addListener(new YezhuTapListener(this, tYezhu, yezhuShadow));
 
 		// Xunlei character
 		FrameAnimation tXunlei = GameUtils.PathSegment.createNumberedAnimation("dialogX/xunlei%d.png", 1, 4, 0.08f);
