@@ -128,15 +128,15 @@ public final class ResultDialog extends Popup {
 		homeButton.addListener(new ClickListener2(homeAction));
 		retryButton.addListener(new ClickListener2(restartAction));
 
-		leftDecor = AudioToggleButtons.createMusicToggle();
-		rightDecor = AudioToggleButtons.createSoundToggle();
+		musicToggle = AudioToggleButtons.createMusicToggle();
+		soundToggle = AudioToggleButtons.createSoundToggle();
 
 		// A full-screen black image at 70% alpha dims whatever is behind. It is added before
 		// contentGroup so it draws underneath.
-		Image r = ImageLoader.createBlankImage();
-		addActor(r);
-		r.setColor(Color.BLACK);
-		r.getColor().a = 0.7f;
+		Image dimmer = ImageLoader.createBlankImage();
+		addActor(dimmer);
+		dimmer.setColor(Color.BLACK);
+		dimmer.getColor().a = 0.7f;
 		ImageLoader.fillStage(contentGroup);
 		addActor(contentGroup);
 	}
@@ -513,8 +513,8 @@ public final class ResultDialog extends Popup {
 	 * These fields have no initializer on purpose. The instance initializer above assigns them,
 	 * and an initializer here would run after it and overwrite those values.
 	 */
-	private Image leftDecor;
-	private Image rightDecor;
+	private Image musicToggle;
+	private Image soundToggle;
 
 	public void showPause() {
 		showRate = false;
@@ -536,8 +536,8 @@ public final class ResultDialog extends Popup {
 		panel.moveBy(0, diff);
 		// The pause dialog swaps the banner drawable after the shared builder runs.
 		titleBanner.setDrawable(GameUtils.PathSegment.createBlueDialogBackground().getDrawable());
-		contentGroup.addActor(leftDecor);
-		contentGroup.addActor(rightDecor);
+		contentGroup.addActor(musicToggle);
+		contentGroup.addActor(soundToggle);
 		contentGroup.addActor(continueButton);
 		contentGroup.addActor(retryButton);
 		contentGroup.addActor(homeButton);
@@ -570,10 +570,10 @@ public final class ResultDialog extends Popup {
 				Align.bottom);
 		homeButton.setPosition(panel.getX() + panel.getWidth() / 2f + 120, retryButton.getY(),
 				Align.bottom);
-		leftDecor.setPosition(panel.getX() + panel.getWidth() / 2f - 70, panel.getY() + 180,
+		musicToggle.setPosition(panel.getX() + panel.getWidth() / 2f - 70, panel.getY() + 180,
 				Align.bottom);
 
-		rightDecor.setPosition(panel.getX() + panel.getWidth() / 2f + 70, leftDecor.getY(),
+		soundToggle.setPosition(panel.getX() + panel.getWidth() / 2f + 70, musicToggle.getY(),
 				Align.bottom);
 		freeCoinButton.addListener(new ClickListener2(new CallAction() {
 
