@@ -87,7 +87,6 @@ public final class ConfigLoader {
 		public InputStream open(final FileHandle file) throws IOException
 		{
 			InputStream in = file.read();
-			final byte[] head = bom;
 			final byte[] buf = new byte[3];
 			in.read(buf, 0, 3);
 			boolean bomMatch = true;

@@ -476,8 +476,7 @@ public final class ResultDialog extends Popup {
 						AdManager.showRewardedVideo("WinDialog", new Callback<Boolean>() {
 
 							@Override
-							public void call(Boolean t) {
-								Boolean result = (Boolean)t;
+							public void call(Boolean result) {
 
 								// Only a non-null true result counts as a success. The button is
 								// hidden either way, so the offer is used once per dialog build.
@@ -584,8 +583,7 @@ public final class ResultDialog extends Popup {
 					AdManager.showRewardedVideo("Pause", new Callback<Boolean>() {
 
 						@Override
-						public void call(Boolean t) {
-							Boolean result = (Boolean)t;
+						public void call(Boolean result) {
 
 							if (result != null && result) {
 								{ GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
@@ -714,8 +712,7 @@ public final class ResultDialog extends Popup {
 					AdManager.showRewardedVideo("Lose", new Callback<Boolean>() {
 
 						@Override
-						public void call(Boolean t) {
-							Boolean result = (Boolean)t;
+						public void call(Boolean result) {
 
 							if (result != null && result) {
 								{ GameUtils.PathSegment.showRewardPopup(ItemType.Diamond, 100, freeCoinButton.getParent(), freeCoinButton.getX() + freeCoinButton.getWidth() / 2f,
