@@ -145,7 +145,7 @@ public final class GiftBoxDialog extends Popup {
 							@Override
 							public void run() {
 								int amount;
-								boolean isPlayer;
+								boolean inSeconds;
 								// Box-local centre, because the reward visuals are added as
 								// children of boxGroup.
 								float cx = boxGroup.getWidth() / 2;
@@ -154,46 +154,46 @@ public final class GiftBoxDialog extends Popup {
 								ItemType item = possibleItems[RandomUtil.nextInt(possibleItems.length)];
 								switch (item) {
 								case BombLevel: {
-									isPlayer = false;
+									inSeconds = false;
 									amount = RandomUtil.randomRange(2, 4);
 									GameState.maxBombs.increaseValue(amount);
 									// bombs ends equal to maxBombs after the increase.
 									GameState.bombs.setValue(GameState.maxBombs.getValue());
 								} break;
 								case JumpShoesLevel: {
-									isPlayer = true;
+									inSeconds = true;
 									amount = RandomUtil.randomRange(2, 5);
 									player.setJumpBoostDuration(player.getJumpBoostDuration() + amount);
 								} break;
 								case ShieldLevel: {
-									isPlayer = true;
+									inSeconds = true;
 									amount = RandomUtil.randomRange(2, 4);
 									player.setStarDuration(player.getStarDuration() + amount);
 								} break;
 								case LifeLevel: {
-									isPlayer = false;
+									inSeconds = false;
 									amount = RandomUtil.randomRange(1, 3);
 									GameState.lives.increaseValue(amount);
 								} break;
 								case MagnetLevel: {
-									isPlayer = true;
+									inSeconds = true;
 									amount = RandomUtil.randomRange(2, 5);
 									player.setMagnetDuration(player.getMagnetDuration() + amount);
 								} break;
 								case SpeedShoesLevel: {
-									isPlayer = true;
+									inSeconds = true;
 									amount = RandomUtil.randomRange(2, 5);
 									player.setSpeedDuration(player.getSpeedDuration() + amount);
 								} break;
 								case TimeLevel: {
-									isPlayer = true;
+									inSeconds = true;
 									amount = RandomUtil.randomRange(5, 20);
 									TimeItem.timeBonus += amount;
 								} break;
 								default: {
 									// Only reached for a type outside possibleItems. It grants
 									// nothing and shows +0s.
-									isPlayer = true;
+									inSeconds = true;
 									amount = 0;
 								}
 									
@@ -222,9 +222,9 @@ public final class GiftBoxDialog extends Popup {
 										Actions.scaleTo(2f, 2f, 0.15f),
 										Actions.scaleTo(1.5f, 1.5f, 0.3f)));
 								
-								// Player-side rewards get an "s" after the amount, others show the
+								// Timed rewards get an "s" after the amount, others show the
 								// bare number.
-								Label desc = GameUtils.PathSegment.createLabel(GameUtils.PathSegment.format("+%d%s", new Object[] { amount, isPlayer ? "s" : "" }));
+								Label desc = GameUtils.PathSegment.createLabel(GameUtils.PathSegment.format("+%d%s", new Object[] { amount, inSeconds ? "s" : "" }));
 								boxGroup.addActor(desc);
 								desc.setAlignment(Align.center);
 								desc.setPosition(backItem.getX() + backItem.getWidth() / 2, backItem.getY(), Align.center);
