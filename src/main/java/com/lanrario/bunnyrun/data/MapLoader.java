@@ -1126,7 +1126,7 @@ public final class MapLoader {
                 MapElementPlatformType type = MapElementPlatformType.values()[id - 1];
 
                 PlatformMoveLand e = new PlatformMoveLand(world);
-                // Alignment 1 (Align.center in scene2d) with +27 centres the platform in its
+                // Align.center with +27 centres the platform in its
                 // 54-unit cell. For example, column 2, row 1 gives (135, 81).
                 e.setPosition(baseX + 27f, baseY + 27f, Align.center);
                 e.setTarget(player);

@@ -168,7 +168,7 @@ public final class ShopScreen extends Screen {
 		disp.reposition();
 		disp.getBuyButton().setVisible(false);
 
-		// Ad readiness is captured before ads are paused. onBack hides ads only if they were ready
+		// Ad readiness is captured before ads are paused. onBack resumes ads only if they were ready
 		// at build time.
 		adsReady = AdHub.isAdReady();
 		AdManager.pauseAds();

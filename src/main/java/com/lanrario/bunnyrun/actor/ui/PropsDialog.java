@@ -274,7 +274,7 @@ public final class PropsDialog extends Popup {
     public final void dismiss() {
         setVisible(false);
         if (closeListener != null) closeListener.call();
-        // Hides ads only if an ad was ready when the dialog was shown; readiness at dismiss time
+        // Resumes ads only if an ad was ready when the dialog was shown; readiness at dismiss time
         // is not checked.
         if (adReady) {
             AdManager.resumeAds();
