@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -862,7 +863,7 @@ public final class GameLayer extends Screen {
                             this.warned = true;
                             timeLabel.setVisible(true);
                             timeLabel.getParent().setOrigin(Align.center);
-                            timeLabel.getParent().addAction(Actions.repeat(-1,
+                            timeLabel.getParent().addAction(Actions.repeat(RepeatAction.FOREVER,
                                     Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.25F),
                                             Actions.scaleTo(0.9F, 0.9F, 0.25F))));
                             SoundPlayer.getInstance().playSound(SoundPaths.birdStoneSound);
@@ -1429,11 +1430,11 @@ public final class GameLayer extends Screen {
         cloud1.setX(0.0F);
         // The first cloud drifts left by its width over 50 s, the second by twice its width over
         // 100 s; each jumps back and repeats forever.
-        cloud1.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud1.getWidth(), 0.0F, 50.0F), Actions.moveTo(cloud1.getWidth(), cloud1.getY()))));
+        cloud1.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveBy(-cloud1.getWidth(), 0.0F, 50.0F), Actions.moveTo(cloud1.getWidth(), cloud1.getY()))));
         Image cloud2 = ImageLoader.loadImage("xpic/cloud_2.png");
         this.skyLayer.addActor(cloud2);
         cloud2.setPosition(cloud1.getX() + cloud1.getWidth(), cloud1.getY());
-        cloud2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
+        cloud2.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
         CustomTmxMapLoader loader = new CustomTmxMapLoader();
         this.tiledMap = loader.load(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
         this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.GRAVITY), true);

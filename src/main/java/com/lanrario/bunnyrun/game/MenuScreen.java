@@ -4,6 +4,7 @@ import android.support.graphics.drawable.GameUtils;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.evvebex.ads.AdManager;
@@ -87,9 +88,9 @@ public final class MenuScreen extends Screen{
 				Align.center);
 		skinShadow.setOrigin(Align.center);
 		skinShadow.getColor().a = 0.8f;
-		// repeat(-1) loops forever. One 0.3 s cycle pulses alpha 0.8 to 1 and scale 1 to 0.9, then
+		// repeat(FOREVER) loops forever. One 0.3 s cycle pulses alpha 0.8 to 1 and scale 1 to 0.9, then
 		// back.
-		skinShadow.addAction(Actions.repeat(-1, Actions.sequence(
+		skinShadow.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
 				Actions.parallel(Actions.alpha(1f, 0.15f), Actions.scaleTo(0.9f, 0.9f, 0.15f)),
 				Actions.parallel(Actions.alpha(0.8f, 0.15f), Actions.scaleTo(1f, 1f, 0.15f))
 		)));

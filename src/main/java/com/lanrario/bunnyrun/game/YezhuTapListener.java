@@ -3,6 +3,7 @@ package com.lanrario.bunnyrun.game;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import p.sunmes.les.action.CallAction;
 import p.sunmes.les.actor.anim.FrameAnimation;
@@ -28,7 +29,7 @@ final class YezhuTapListener extends InputListener {
 					// Pulses the shadow the same way as the skin shadow (0.3 s cycle), but only
 					// while the character plays.
 					self.shadow.clearActions();
-					self.shadow.addAction(Actions.repeat(-1, Actions.sequence(
+					self.shadow.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
 							Actions.parallel(Actions.alpha(1f, 0.15f), Actions.scaleTo(0.9f, 0.9f, 0.15f)),
 							Actions.parallel(Actions.alpha(0.8f, 0.15f), Actions.scaleTo(1f, 1f, 0.15f))
 					)));
@@ -37,7 +38,7 @@ final class YezhuTapListener extends InputListener {
 				new CallAction() { @Override public void run() {
 					self.animation.setFrame(0);
 					self.animation.pause(false);
-					// repeat(-1) never ends on its own, so it must be cleared. Then scale and
+					// repeat(FOREVER) never ends on its own, so it must be cleared. Then scale and
 					// alpha go back to 1, the shadow's state before any tap.
 					self.shadow.clearActions();
 					self.shadow.setScale(1f);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
@@ -81,7 +82,7 @@ public final class GiftBoxDialog extends Popup {
 		// (0.2+0.15+0.1+0.06+0.06), ending back at scale 1.
 		boxGroup.addAction(
 				Actions.repeat(
-						-1,
+						RepeatAction.FOREVER,
 						Actions.sequence(
 								Actions.delay(0.8f),
 								Actions.scaleTo(1.1f, 0.9f, 0.2f),
