@@ -264,29 +264,29 @@ public final class ResourceManager {
 			// -------------- 描边字体 -----------------------------------
 			initFontGenerator();
 			if (borderFont == null) {
-				final FreeTypeFontParameter params1 = new FreeTypeFontParameter();
-				params1.color = Color.WHITE;
-				params1.borderWidth = 1;
-				params1.size = borderFontSize;
-				params1.borderColor = Color.BLACK;
-				params1.minFilter = Linear;
-				params1.magFilter = Linear;
+				final FreeTypeFontParameter params = new FreeTypeFontParameter();
+				params.color = Color.WHITE;
+				params.borderWidth = 1;
+				params.size = borderFontSize;
+				params.borderColor = Color.BLACK;
+				params.minFilter = Linear;
+				params.magFilter = Linear;
 				// Incremental glyphs are generated on demand, so the generator stays alive until
 				// disposeAll.
-				params1.incremental = true;
-				borderFont = fontGenerator.generateFont(params1);
+				params.incremental = true;
+				borderFont = fontGenerator.generateFont(params);
 			}
 
 			// -------------- 普通字号字体 -----------------------------------
 			initFontGenerator();
 			if (font == null) {
-				final FreeTypeFontParameter params1 = new FreeTypeFontParameter();
-				params1.color = Color.WHITE;
-				params1.size = fontSize;
-				params1.minFilter = Linear;
-				params1.magFilter = Linear;
-				params1.incremental = true;
-				font = fontGenerator.generateFont(params1);
+				final FreeTypeFontParameter params = new FreeTypeFontParameter();
+				params.color = Color.WHITE;
+				params.size = fontSize;
+				params.minFilter = Linear;
+				params.magFilter = Linear;
+				params.incremental = true;
+				font = fontGenerator.generateFont(params);
 			}
 		} else if (useFallbackFont) {
 			// A single default BitmapFont serves as both the normal and the border font.
@@ -339,8 +339,8 @@ public final class ResourceManager {
 			resourceManager.font.dispose();
 		}
 
-		for (final Disposable key : resourceManager.disposables) {
-			key.dispose();
+		for (final Disposable disposable : resourceManager.disposables) {
+			disposable.dispose();
 		}
 		resourceManager.disposables.clear();
 		resourceManager.namedDisposables.clear();
