@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -105,7 +106,7 @@ public final class GameLayer extends Screen {
     private String bgmId;
     ResultDialog resultPanel;
     ReviveDialog reviveDialog;
-    PropsDialog startPanel;
+    PropsDialog propsDialog;
     TiledMapActor mapActor;
     Label lifeLabel;
     Label bombLabel;
@@ -134,11 +135,11 @@ public final class GameLayer extends Screen {
     private Callback<Group> onReviveClosed;
     private Callback<Boolean> onConfirmResult;
     private ActionCallback onPlayerDeath;
-    ActionCallback onLevelExit;
+    ActionCallback onResume;
     private InputListener keyListener;
     private ContactFilter contactFilter;
     private ContactListener contactListener;
-    private Callback<FallItem> bombListener;
+    private Callback<FallItem> fallItemListener;
     /**
      * applyLevelUpgrades reads indexes 0 to 6, so this array must keep at least seven entries.
      */
@@ -228,7 +229,7 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        onLevelExit = new ActionCallback() {
+        onResume = new ActionCallback() {
             @Override
             public final void call() {
                 paused = false;
@@ -345,10 +346,10 @@ public final class GameLayer extends Screen {
                 }
             }
         };
-        // Set as GameState.selectionCallback in build. Wakes every dormant Collectible whose x/y
+        // Set as GameState.fallItemCallback in build. Wakes every dormant Collectible whose x/y
         // lies within twice this layer's width and height of the item's x/y. For a 1280x720 layer
         // that is 2560 px across and 1440 px up or down.
-        bombListener = new Callback() {
+        fallItemListener = new Callback() {
             @Override
             public final void call(Object item) {
                 FallItem e = (FallItem) item;
@@ -862,7 +863,7 @@ public final class GameLayer extends Screen {
                             this.warned = true;
                             timeLabel.setVisible(true);
                             timeLabel.getParent().setOrigin(Align.center);
-                            timeLabel.getParent().addAction(Actions.repeat(-1,
+                            timeLabel.getParent().addAction(Actions.repeat(RepeatAction.FOREVER,
                                     Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.25F),
                                             Actions.scaleTo(0.9F, 0.9F, 0.25F))));
                             SoundPlayer.getInstance().playSound(SoundPaths.birdStoneSound);
@@ -972,7 +973,7 @@ public final class GameLayer extends Screen {
             @Override
             public void call(Object actor) {
                 if (SaveManager.getItemDataByType(type).getIntValue() > 0) useItem(type);
-                else startPanel.show();
+                else propsDialog.show();
             }
         }));
 
@@ -1331,7 +1332,7 @@ public final class GameLayer extends Screen {
 
     /**
      * Held directions reach the player only while input is unlocked, so they are ignored during
-     * the finish walk and before play starts. Unless this layer is on top, only startPanel
+     * the finish walk and before play starts. Unless this layer is on top, only propsDialog
      * advances.
      */
     @Override
@@ -1342,7 +1343,7 @@ public final class GameLayer extends Screen {
             player.getMoveController().setMovingRight(this.moveRightHeld);
         }
 
-        this.startPanel.act(delta);
+        this.propsDialog.act(delta);
         if (LayerManager.getTopLayer() == this) {
             if (this.paused) {
                 this.resultPanel.act(delta);
@@ -1404,7 +1405,7 @@ public final class GameLayer extends Screen {
         GameState.maxBombs.setValue(5.0F);
         GameState.lives.setValue(3.0F);
         GameState.resetRoundCounters();
-        GameState.selectionCallback = this.bombListener;
+        GameState.fallItemCallback = this.fallItemListener;
         GameState.camera = new OrthographicCamera(this.viewport.getWidth(), this.viewport.getHeight());
         // world picks the background set and must be at least 1.
         this.skyTile1 = ImageLoader.loadImage(ResourcePaths.BACKGROUND_IMAGES[GameState.world - 1]);
@@ -1429,11 +1430,11 @@ public final class GameLayer extends Screen {
         cloud1.setX(0.0F);
         // The first cloud drifts left by its width over 50 s, the second by twice its width over
         // 100 s; each jumps back and repeats forever.
-        cloud1.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud1.getWidth(), 0.0F, 50.0F), Actions.moveTo(cloud1.getWidth(), cloud1.getY()))));
+        cloud1.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveBy(-cloud1.getWidth(), 0.0F, 50.0F), Actions.moveTo(cloud1.getWidth(), cloud1.getY()))));
         Image cloud2 = ImageLoader.loadImage("xpic/cloud_2.png");
         this.skyLayer.addActor(cloud2);
         cloud2.setPosition(cloud1.getX() + cloud1.getWidth(), cloud1.getY());
-        cloud2.addAction(Actions.repeat(-1, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
+        cloud2.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(Actions.moveBy(-cloud2.getWidth() * 2.0F, 0.0F, 100.0F), Actions.moveTo(cloud2.getX(), cloud1.getY()))));
         CustomTmxMapLoader loader = new CustomTmxMapLoader();
         this.tiledMap = loader.load(GameUtils.PathSegment.format("tmx/Level_%d.tmx", new Object[]{Integer.valueOf(this.levelNumber)}));
         this.physicsWorld = new World(new Vector2(0.0F, PixelUnits.GRAVITY), true);
@@ -1559,7 +1560,7 @@ public final class GameLayer extends Screen {
             }
 
             @Override
-            public final void onOverlap(Collider sender, Collider other) {
+            public final void onEndContact(Collider sender, Collider other) {
                 if (other instanceof HintSign) {
                     ((HintSign) other).hideHint();
                 }
@@ -1568,14 +1569,14 @@ public final class GameLayer extends Screen {
         this.player.getContactListeners().add(new ContactFilter2(ContactType.MaskZone) {
             @Override
             public final void onContact(Collider sender, Collider other, Contact contact) {
-                // Touching a mask zone hides its layer. The matching onOverlap shows it again
+                // Touching a mask zone hides its layer. The matching onEndContact shows it again
                 // unless the player is dead, and respawnPlayer clears all hidden layers.
                 TiledMapActor.MaskZone zone = (TiledMapActor.MaskZone) other;
                 mapActor.hideLayer(zone.layer);
             }
 
             @Override
-            public final void onOverlap(Collider sender, Collider other) {
+            public final void onEndContact(Collider sender, Collider other) {
                 if (!player.isDead()) {
                     TiledMapActor.MaskZone zone = (TiledMapActor.MaskZone) other;
                     mapActor.showLayer(zone.layer);
@@ -1627,33 +1628,33 @@ public final class GameLayer extends Screen {
         // Keyboard controls listen on the shared stage, not on this layer.
         GameStage.stage.addListener(this.keyListener);
         AdManager.getBackend().onGameStart();
-        // Input stays locked and the game paused until checkUserGuide or startPanel.openListener
+        // Input stays locked and the game paused until checkUserGuide or propsDialog.openListener
         // releases them.
         this.resetInputState();
         this.resultPanel = new ResultDialog();
         this.addActor(this.resultPanel);
         this.resultPanel.setPosition(this.getWidth() / 2.0F, this.getHeight() / 2.0F, Align.center);
         this.resultPanel.setVisible(false);
-        this.resultPanel.resumeListener = this.onLevelExit;
+        this.resultPanel.resumeListener = this.onResume;
         this.reviveDialog = new ReviveDialog();
         this.addActor(this.reviveDialog);
         this.reviveDialog.reviveListener = this.onReviveClosed;
         this.reviveDialog.adResultListener = this.onConfirmResult;
         this.reviveDialog.setVisible(false);
-        this.startPanel = new PropsDialog();
-        this.addActor(this.startPanel);
-        this.startPanel.setVisible(false);
-        this.startPanel.openListener = new ActionCallback() {
+        this.propsDialog = new PropsDialog();
+        this.addActor(this.propsDialog);
+        this.propsDialog.setVisible(false);
+        this.propsDialog.openListener = new ActionCallback() {
             @Override
             public final void call() {
                 resetInputState();
                 inputLocked = false;
             }
         };
-        this.startPanel.closeListener = new ActionCallback() {
+        this.propsDialog.closeListener = new ActionCallback() {
             @Override
             public final void call() {
-                onLevelExit.call();
+                onResume.call();
             }
         };
         // From level 6 with ads enabled the gift box dialog comes first, and the guide check waits
