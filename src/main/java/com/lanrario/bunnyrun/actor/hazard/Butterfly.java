@@ -9,6 +9,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.bunnyrun.actor.entity.Monster;
@@ -61,7 +62,7 @@ public final class Butterfly extends Monster {
 		flutterAnchor = new Actor();
 		addActor(flutterAnchor);
 		// 设置无限循环动作
-		flutterAnchor.addAction(repeat(-1, sequence(createVelocityCommand(0, 100), delay(2.2f), createVelocityCommand(0, -100), delay(2.2f))));
+		flutterAnchor.addAction(repeat(RepeatAction.FOREVER, sequence(createVelocityCommand(0, 100), delay(2.2f), createVelocityCommand(0, -100), delay(2.2f))));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -34,7 +35,7 @@ public final class Saw extends Monster {
 		fixedRotation = false;
 		sawImage.setOrigin(Align.center);
 		// The sprite spins once every 2 s, separately from the path motion.
-		sawImage.addAction(repeat(-1, Actions.rotateBy(-360, 2)));
+		sawImage.addAction(repeat(RepeatAction.FOREVER, Actions.rotateBy(-360, 2)));
 		syncToBody = false;
 		type = ContactType.Trap;
 	}
@@ -89,10 +90,10 @@ public final class Saw extends Monster {
 					oldY = newY;
 				}
 				// 将前向路径和后向路径合并为一个循环动作
-				addAction(Actions.repeat(-1, Actions.sequence(forwardPath, backwardPath)));
+				addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(forwardPath, backwardPath)));
 			} else {
 				// Without pingPong, each repeat starts again with the move to the first vertex.
-				addAction(Actions.repeat(-1, forwardPath));
+				addAction(Actions.repeat(RepeatAction.FOREVER, forwardPath));
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.bunnyrun.actor.entity.Monster;
@@ -114,7 +115,7 @@ public final class Spider extends Monster {
 			// Wait until the player is below and within 108 px horizontally, then drop at 300
 			// px/s. On landing, stop and wait 2 s, climb back, stop, and repeat. Gravity is off,
 			// so the spider hovers until it is triggered.
-			ropeActor.addAction(repeat(-1, sequence(new Action() {
+			ropeActor.addAction(repeat(RepeatAction.FOREVER, sequence(new Action() {
 				@Override
 				public final boolean act(float delta) {
 					if (spider.isOnGround()) {
@@ -159,7 +160,7 @@ public final class Spider extends Monster {
 		} else {
 			// Without chasing, it drops at 200 px/s until grounded, climbs back, stops, and pauses
 			// 2 s before repeating.
-			ropeActor.addAction(repeat(-1, sequence(new Action() {
+			ropeActor.addAction(repeat(RepeatAction.FOREVER, sequence(new Action() {
 				@Override
 				public final boolean act(float delta) {
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.bunnyrun.data.Collider;
@@ -89,7 +90,7 @@ public class Collectible extends PhysicsActor {
             collecting = true;
             collectable = false;
 
-            // The follow action below updates this target every frame. repeat(-1) restarts the
+            // The follow action below updates this target every frame. A FOREVER repeat restarts the
             // 0.25 s move endlessly until the actor is removed.
             MoveToAction moveAction = Actions.moveToAligned(player.getWidth() / 2.0f, player.getHeight() / 2.0f, Align.center, 0.25f, Interpolation.pow3In);
             this.setSyncToBody(false);
@@ -97,7 +98,7 @@ public class Collectible extends PhysicsActor {
 
             this.addAction(Actions.sequence(
                     Actions.delay(activeCount * 0.02f),
-                    Actions.repeat(-1, moveAction)
+                    Actions.repeat(RepeatAction.FOREVER, moveAction)
             ));
             activeCount++;
             // follows the player until close enough to collect

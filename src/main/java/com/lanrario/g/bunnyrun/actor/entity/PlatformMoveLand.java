@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.bunnyrun.data.Collider;
@@ -140,7 +141,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
                 public boolean act(float delta) {
                     return triggered;
                 }
-            }, Actions.delay(1),Actions.repeat(-1,
+            }, Actions.delay(1),Actions.repeat(RepeatAction.FOREVER,
                     Actions.sequence(
                             createVelocityCommand(moveSpeed, 0),
                             Actions.delay(duration),
@@ -157,7 +158,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
                     return triggered;
                 }
             }, Actions.delay(1),
-                    Actions.repeat(-1, Actions.sequence(
+                    Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                     createVelocityCommand(0, moveSpeed),
                     Actions.delay(duration),
                     createVelocityCommand(0, 0),
@@ -176,7 +177,7 @@ public final class PlatformMoveLand extends PhysicsActor implements  ContactList
                     return triggered;
                 }
             }, Actions.delay(1),
-                    Actions.repeat(-1, Actions.sequence(
+                    Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
                     createVelocityCommand(moveSpeed, moveSpeed),
                     Actions.delay(duration/3),
                     createVelocityCommand(-moveSpeed, moveSpeed),

@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.lanrario.g.bunnyrun.assets.PixelUnits;
@@ -485,10 +486,10 @@ public final class Player extends PhysicsActor {
         // The blink always lasts 3 seconds. Each cycle is 0.1s hidden and 0.1s shown, so about 15
         // cycles run before act stops it.
         hurtTimer = 3;
-        // The previous loop is removed first, because repeat(-1) never ends on its own and two
+        // The previous loop is removed first, because a FOREVER repeat never ends on its own and two
         // loops would overlap.
         removeAction(blinkAction);
-        blinkAction = Actions.repeat(-1,
+        blinkAction = Actions.repeat(RepeatAction.FOREVER,
                 sequence(
                         visible(false),
                         delay(0.1f),

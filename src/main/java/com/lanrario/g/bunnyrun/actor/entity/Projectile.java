@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -91,7 +92,7 @@ public final class Projectile extends PhysicsActor
 
         if (body != null) world.destroyBody(body);
         // Spins the icon forever, one full turn every 0.4 s, turning the way it travels.
-        icon.addAction(Actions.repeat(-1, Actions.rotateBy(
+        icon.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(
             left == true ? 360 : -360, 0.4f)));
         bounds.set(getX(), getY(), getWidth(), getHeight());
         final BodyDef bodyDef = new BodyDef();
