@@ -27,7 +27,7 @@ final class StageContactListener extends ContactFilter2 {
 	}
 
 	/**
-	 * 接触时恢复正常重力
+	 * 接触结束时恢复正常重力
 	 * 
 	 * @param a 碰撞体A
 	 * @param b 碰撞体B
