@@ -134,6 +134,14 @@ public class PlayTest {
         && expected.getRegionY() == shown.getRegionY());
   }
 
+  /** The OFF badge that the pause dialog's music toggle puts just above itself. */
+  private static Actor musicBadge(final GameLayer layer) {
+    final Actor toggle = tintTapped(layer.resultPanel).get(0);
+    final Actor badge = toggle.getParent().getChildren().get(toggle.getZIndex() + 1);
+    assertShows("the music toggle's OFF badge", "dialogX/guanbi.png", badge);
+    return badge;
+  }
+
   @Test
   public void fromTheMenuALevelLoadsShowsTheTutorialAndTheControlsActOnTheWorld() {
     LayerManager.fadeToLayer(new MenuScreen());
@@ -360,17 +368,18 @@ public class PlayTest {
     final GameLayer layer = play(2);
     assertFalse(layer.paused);
     // Esc pauses: the clock stops; continue resumes
+    SaveManager.getData().musicOn = true;
     key(Input.Keys.ESCAPE);
     float clock = GameState.timeLeft;
     frames(60);
     assertTrue(layer.paused && layer.resultPanel.isVisible() && GameState.timeLeft == clock);
+    assertFalse("music on: no OFF badge", musicBadge(layer).isVisible());
     // its music and sound toggles flip the saved flags
-    final boolean music = SaveManager.getData().musicOn;
     final boolean sound = SaveManager.getData().soundOn;
     final List<Actor> toggles = tintTapped(layer.resultPanel);
     tap(toggles.get(0));
     tap(toggles.get(1));
-    assertTrue(SaveManager.getData().musicOn != music && SaveManager.getData().soundOn != sound);
+    assertTrue(!SaveManager.getData().musicOn && SaveManager.getData().soundOn != sound);
     tap(layer.resultPanel.continueButton);
     assertFalse(layer.paused || layer.resultPanel.isVisible());
     frames(10);
@@ -379,6 +388,7 @@ public class PlayTest {
     tap(1280 - 60, 720 - 55);
     assertTrue(layer.paused && layer.resultPanel.isVisible());
     frames(70);
+    assertTrue("music off: the second pause shows the OFF badge too", musicBadge(layer).isVisible());
     key(Input.Keys.ESCAPE);
     assertFalse(layer.paused || layer.resultPanel.isVisible());
     // an empty item slot opens the props dialog over paused play; closing it resumes

@@ -128,9 +128,6 @@ public final class ResultDialog extends Popup {
 		homeButton.addListener(new ClickListener2(homeAction));
 		retryButton.addListener(new ClickListener2(restartAction));
 
-		musicToggle = AudioToggleButtons.createMusicToggle();
-		soundToggle = AudioToggleButtons.createSoundToggle();
-
 		// A full-screen black image at 70% alpha dims whatever is behind. It is added before
 		// contentGroup so it draws underneath.
 		Image dimmer = ImageLoader.createBlankImage();
@@ -535,6 +532,10 @@ public final class ResultDialog extends Popup {
 		panel.moveBy(0, diff);
 		// The pause dialog swaps the banner drawable after the shared builder runs.
 		titleBanner.setDrawable(GameUtils.PathSegment.createBlueDialogBackground().getDrawable());
+		// Built anew each pause: clearChildren drops the old toggles' OFF badges, and each new toggle
+		// takes its badge from the saved setting.
+		musicToggle = AudioToggleButtons.createMusicToggle();
+		soundToggle = AudioToggleButtons.createSoundToggle();
 		contentGroup.addActor(musicToggle);
 		contentGroup.addActor(soundToggle);
 		contentGroup.addActor(continueButton);
